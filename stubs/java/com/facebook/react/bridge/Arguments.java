@@ -1,0 +1,11 @@
+/*
+ * React Native stand-in (stubs/): React Native's bridge is native code that cannot load on this
+ * JVM, so this plain replacement holds only the members the app calls.
+ */
+package com.facebook.react.bridge;
+
+public class Arguments {
+    public static WritableMap createMap() {
+        return new WritableMap();
+    }
+}
