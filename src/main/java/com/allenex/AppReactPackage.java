@@ -1,5 +1,6 @@
 package com.allenex;
 
+import com.allenex.location.LocationModule;
 import com.allenex.push.PushModule;
 import com.allenex.update.FileDownloadModule;
 import com.facebook.react.ReactPackage;
@@ -16,6 +17,7 @@ public class AppReactPackage implements ReactPackage {
         List<NativeModule> modules = new ArrayList<>();
         modules.add(new FileDownloadModule(reactContext));
         modules.add(new PushModule(reactContext));
+        modules.add(new LocationModule(reactContext));
         return modules;
     }
 }

@@ -1,5 +1,6 @@
 package com.allenex;
 
+import com.allenex.base.Constant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -449,7 +450,7 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
                         selectSize++;
                         PhotoSelectDownLoadModel photoSelectDownLoadModel = new PhotoSelectDownLoadModel();
                         photoSelectDownLoadModel.setTeamPhotoModel(isSeach ? seachList.get(position).getList().get(chilPosition) : baseTeamPhotoModelList.get(position).getList().get(chilPosition));
-                        photoSelectDownLoadModel.setCompleteUrl("https://cos.example/" + (isSeach ? seachList.get(position).getList().get(chilPosition).getAttachPath() : baseTeamPhotoModelList.get(position).getList().get(chilPosition).getAttachPath()));
+                        photoSelectDownLoadModel.setCompleteUrl(Constant.SERVER_URL + (isSeach ? seachList.get(position).getList().get(chilPosition).getAttachPath() : baseTeamPhotoModelList.get(position).getList().get(chilPosition).getAttachPath()));
                         photo_selectList.add(photoSelectDownLoadModel);
                     }
                 } else {
@@ -498,7 +499,7 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
                     selectSize++;
                     PhotoSelectDownLoadModel photoSelectDownLoadModel = new PhotoSelectDownLoadModel();
                     photoSelectDownLoadModel.setTeamPhotoModel(isSeach ? seachList.get(position).getList().get(chilPosition) : baseTeamPhotoModelList.get(position).getList().get(chilPosition));
-                    photoSelectDownLoadModel.setCompleteUrl("https://cos.example/" + (isSeach ? seachList.get(position).getList().get(chilPosition).getAttachPath() : baseTeamPhotoModelList.get(position).getList().get(chilPosition).getAttachPath()));
+                    photoSelectDownLoadModel.setCompleteUrl(Constant.SERVER_URL + (isSeach ? seachList.get(position).getList().get(chilPosition).getAttachPath() : baseTeamPhotoModelList.get(position).getList().get(chilPosition).getAttachPath()));
                     photo_selectList.add(photoSelectDownLoadModel);
                 }
                 teamPhotoAdapter.setSelectSize(selectSize);
@@ -550,7 +551,7 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
         intent.putExtra("id", id);
         intent.putExtra("token", token);
         intent.putExtra("isFromProjectPhotoActivity", true);
-        intent.putExtra("IMAGE_URI", "https://cos.example/" + path);
+        intent.putExtra("IMAGE_URI", Constant.SERVER_URL + path);
         intent.putExtra("downloadPath", path);
         intent.putExtra("tenantName", StringUtil.isEmpty(tenantName));
         // The flat list travels through WeakDataHolder under "team_photo" as JSON, not as an

@@ -1,5 +1,6 @@
 package com.allenex;
 
+import com.allenex.base.Constant;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -402,7 +403,7 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                         selectSize = selectSize + 1;
                         PhotoSelectDownLoadModel photoSelectDownLoadModel = new PhotoSelectDownLoadModel();
                         photoSelectDownLoadModel.setTeamPhotoModel(baseTeamPhotoModelList.get(position).getList().get(chilPosition));
-                        photoSelectDownLoadModel.setCompleteUrl("https://files.example/"+baseTeamPhotoModelList.get(position).getList().get(chilPosition).getAttachPath());
+                        photoSelectDownLoadModel.setCompleteUrl(Constant.SERVER_URL+baseTeamPhotoModelList.get(position).getList().get(chilPosition).getAttachPath());
                         photo_selectList.add(photoSelectDownLoadModel);
                     }
                 }else { // -1
@@ -457,7 +458,7 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                     selectSize = selectSize + 1;
                     PhotoSelectDownLoadModel photoSelectDownLoadModel = new PhotoSelectDownLoadModel();
                     photoSelectDownLoadModel.setTeamPhotoModel(baseTeamPhotoModelList.get(position).getList().get(chilPosition));
-                    photoSelectDownLoadModel.setCompleteUrl("https://files.example/"+baseTeamPhotoModelList.get(position).getList().get(chilPosition).getAttachPath());
+                    photoSelectDownLoadModel.setCompleteUrl(Constant.SERVER_URL+baseTeamPhotoModelList.get(position).getList().get(chilPosition).getAttachPath());
                     photo_selectList.add(photoSelectDownLoadModel);
                 }
                 teamPhotoAdapter.setSelectSize(selectSize);
@@ -503,7 +504,7 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
         intent.putExtra("id",id);
         intent.putExtra("token",token);
         intent.putExtra("isFromProjectPhotoActivity",true);
-        intent.putExtra("IMAGE_URI","https://files.example/"+path);
+        intent.putExtra("IMAGE_URI",Constant.SERVER_URL+path);
         intent.putExtra("downloadPath",path);
         intent.putExtra("tenantName", StringUtil.isEmpty(name));
         String jsonStr = new Gson().toJson(projectPhotoList);

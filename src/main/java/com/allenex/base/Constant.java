@@ -13,6 +13,12 @@ public class Constant {
     /**
      * Base endpoint ending in a slash.
      */
+    /**
+     * The backend's base address, ending in a slash. Its file host and Baidu's web APIs are served
+     * from here too. Set with the allenex.server system property; else this machine.
+     */
+    public static final String SERVER_URL = System.getProperty("allenex.server", "http://127.0.0.1:8080/");
+
     public static final String BAIDU_API_REVERSE_GEOCODING = "https://api.map.baidu.com/reverse_geocoding/v3/";
     /**
      * 阿里相关

@@ -112,19 +112,19 @@ public class LocationHelper {
                 option.setScanSpan(0); // 单次定位
                 locationClient.setLocOption(option);
                 
-                // The caller's listener is never registered directly. This wrapper forwards the
-                // first result, then stops the client and unregisters itself, so each call adds
-                // one listener that lives for a single callback.
+                // The caller's listener is never registered directly. This wrapper stops the
+                // client and unregisters itself, then forwards the first result, so each call adds
+                // one listener that lives for a single callback, and the caller may ask again.
                 BDAbstractLocationListener internalListener = new BDAbstractLocationListener() {
                     @Override
                     public void onReceiveLocation(BDLocation location) {
-                        if (listener != null) {
-                            listener.onReceiveLocation(location);
-                        }
                         // 定位完成后自动停止
                         stop();
                         // 移除内部监听器
                         locationClient.unRegisterLocationListener(this);
+                        if (listener != null) {
+                            listener.onReceiveLocation(location);
+                        }
                     }
                 };
                 

@@ -160,14 +160,14 @@ public class LocationModule extends ReactContextBaseJavaModule {
             int virtualLocation = mockGps ? 1 : 0;
 
             if (mPromise != null) {
-                // A real result with an empty address calls reLocate() up to MAX_RETRY (3) times.
-                // Each such return leaves the promise unsettled. After the third retry, further
-                // address-less results return without calling reLocate(). Mock results skip this
-                // check.
+                // A real result with an empty address asks for a new single location up to
+                // MAX_RETRY (3) times. Each such return leaves the promise unsettled. After the
+                // third retry, further address-less results return without asking again. Mock
+                // results skip this check.
                 if (!mockGps && TextUtils.isEmpty(location.getAddrStr())) {
                     if (retryCount < MAX_RETRY) {
                         retryCount++;
-                        LocationHelper.getInstance().reLocate();
+                        LocationHelper.getInstance().requestSingleLocation(mListener);
                     }
                     return;
                 }

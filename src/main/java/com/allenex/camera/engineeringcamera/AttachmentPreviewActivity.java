@@ -1,5 +1,6 @@
 package com.allenex.camera.engineeringcamera;
 
+import com.allenex.base.Constant;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -225,7 +226,7 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
                 photoModel.setSyncModel(null);
                 photoModel.setSelect(false);
                 photoModel.setUpload(false);
-                photoModel.setPath("https://cos.example/" + getIntent().getStringExtra("attachPath"));
+                photoModel.setPath(Constant.SERVER_URL + getIntent().getStringExtra("attachPath"));
                 photoModelList.add(photoModel);
             } else {
                 for (int i = 0; i < syncModelList.size(); i++) {
@@ -233,7 +234,7 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
                     photoModel.setSyncModel(syncModelList.get(i));
                     photoModel.setSelect(false);
                     photoModel.setUpload(false);
-                    photoModel.setPath("https://cos.example/" + syncModelList.get(i).getAttachPath());
+                    photoModel.setPath(Constant.SERVER_URL + syncModelList.get(i).getAttachPath());
                     long shootTime = 0;
                     try {
                         // The shooting time comes from the third path segment with its
@@ -326,7 +327,7 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
                             // type lands in the catch, which opens nothing and shows no message.
                             if ((int) resultJson.get("code") == 200) {
                                 String data = (String) resultJson.get("data");
-                                String loginUrl = "https://wxwork.example/" + data;
+                                String loginUrl = Constant.SERVER_URL + data;
                                 Intent intent = new Intent(AttachmentPreviewActivity.this, WebNativeActivity.class);
                                 intent.putExtra("url", loginUrl);
                                 startActivity(intent);

@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.baidu.location.BDLocation;
 import com.google.gson.Gson;
 import com.allenex.R;
+import com.allenex.base.Constant;
 import com.allenex.callback.NetWorkCallBack;
 import com.allenex.camera.engineeringcamera.adapter.CreateWaterMarkAdapter;
 import com.allenex.camera.engineeringcamera.adapter.EdItTimeAdapter;
@@ -1161,7 +1162,7 @@ public class CreateWaterMarkActivity extends BaseAppCompatActivity {
                 String district_id = StringUtil.isEmpty(msg_info.getAdCode());
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
-                        .url("https://api.map.baidu.com/weather/v1/?district_id=" + district_id + "&data_type=all&ak=YOUR_BAIDU_AK&mcode=YOUR_MCODE")
+                        .url(Constant.SERVER_URL + "weather/v1/?district_id=" + district_id + "&data_type=all&ak=YOUR_BAIDU_AK&mcode=YOUR_MCODE")
                         .method("GET", null)
                         .build();
                 client.newCall(request).enqueue(new Callback() {
@@ -1349,7 +1350,7 @@ public class CreateWaterMarkActivity extends BaseAppCompatActivity {
                 // The icon field now holds a URL containing "http", so a repeated saveData goes
                 // straight to SubmitData without uploading again. The progress view stays visible
                 // until SubmitData hides it.
-                structureModel.getHeader().getIcon().setBase64("https://cdn.files.example/" + logoModel.getData().getFilePathO());
+                structureModel.getHeader().getIcon().setBase64(Constant.SERVER_URL + logoModel.getData().getFilePathO());
                 SubmitData(getIntent().getStringExtra("token"),SaveDataSetting(),new OkHttpClient());
 
             }

@@ -1,5 +1,6 @@
 package com.allenex.camera.engineeringcamera;
 
+import com.allenex.base.Constant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -426,7 +427,7 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                         // The download URL is the fixed storage prefix plus the item's attach
                         // path. Deselection below finds the entry again by looking for the attach
                         // path inside this URL.
-                        photoSelectDownLoadModel.setCompleteUrl("https://cos.photo-store.example/" + (isSeach ? seachList : baseTeamPhotoModelList).get(position).getList().get(chilPosition).getAttachPath());
+                        photoSelectDownLoadModel.setCompleteUrl(Constant.SERVER_URL + (isSeach ? seachList : baseTeamPhotoModelList).get(position).getList().get(chilPosition).getAttachPath());
                         photo_selectList.add(photoSelectDownLoadModel);
                     }
                 } else {
@@ -483,7 +484,7 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                     selectSize++;
                     PhotoSelectDownLoadModel photoSelectDownLoadModel = new PhotoSelectDownLoadModel();
                     photoSelectDownLoadModel.setTeamPhotoModel((isSeach ? seachList : baseTeamPhotoModelList).get(position).getList().get(chilPosition));
-                    photoSelectDownLoadModel.setCompleteUrl("https://cos.photo-store.example/" + (isSeach ? seachList : baseTeamPhotoModelList).get(position).getList().get(chilPosition).getAttachPath());
+                    photoSelectDownLoadModel.setCompleteUrl(Constant.SERVER_URL + (isSeach ? seachList : baseTeamPhotoModelList).get(position).getList().get(chilPosition).getAttachPath());
                     photo_selectList.add(photoSelectDownLoadModel);
                 }
                 teamPhotoAdapter.setSelectSize(selectSize);
@@ -545,7 +546,7 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
         intent.putExtra("id", id);
         intent.putExtra("token", token);
         intent.putExtra("isFromProjectPhotoActivity", true);
-        intent.putExtra("IMAGE_URI", "https://cos.photo-store.example/" + path);
+        intent.putExtra("IMAGE_URI", Constant.SERVER_URL + path);
         intent.putExtra("downloadPath", path);
         intent.putExtra("tenantName", StringUtil.isEmpty(tenantName));
         Gson gson = new Gson();

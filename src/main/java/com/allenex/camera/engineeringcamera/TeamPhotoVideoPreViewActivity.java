@@ -1,5 +1,6 @@
 package com.allenex.camera.engineeringcamera;
 
+import com.allenex.base.Constant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -142,7 +143,7 @@ public class TeamPhotoVideoPreViewActivity extends BaseAppCompatActivity {
         currentPostition = getIntent().getIntExtra("currentPostition", 0);
         // path always points at the item on screen. share, download, delete and detail all read
         // it, so onPageSelected must refresh it on every page change.
-        path = "https://cos.storage.example/" + teamPhotoModelList.get(currentPostition).getAttachPath();
+        path = Constant.SERVER_URL + teamPhotoModelList.get(currentPostition).getAttachPath();
         teamPreViewPagerAdapter = new TeamPreViewPagerAdapter(this, teamPhotoModelList, viewPager);
         viewPager.setAdapter(teamPreViewPagerAdapter);
         viewPager.setCurrentItem(currentPostition, false);//每次进入原始显示的位置
@@ -162,7 +163,7 @@ public class TeamPhotoVideoPreViewActivity extends BaseAppCompatActivity {
                 currentPostition = position;
                 // The adapter is told the new index so it can follow the visible page.
                 teamPreViewPagerAdapter.setIndex(currentPostition);
-                path = "https://cos.storage.example/" + teamPhotoModelList.get(currentPostition).getAttachPath();
+                path = Constant.SERVER_URL + teamPhotoModelList.get(currentPostition).getAttachPath();
             }
         });
         back_lin.setOnClickListener(new View.OnClickListener() {

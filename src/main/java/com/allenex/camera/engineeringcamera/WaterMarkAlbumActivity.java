@@ -1,5 +1,6 @@
 package com.allenex.camera.engineeringcamera;
 
+import com.allenex.base.Constant;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -138,7 +139,7 @@ public class WaterMarkAlbumActivity extends BaseAppCompatActivity {
                         LogoModel logoModel = gson.fromJson(json, LogoModel.class);
                         // The returned file path is relative, so the host prefix is added to form
                         // the URL handed back to the caller.
-                        String coverPath = "https://files.example/" + logoModel.getData().getFilePathO();
+                        String coverPath = Constant.SERVER_URL + logoModel.getData().getFilePathO();
 
                         Intent intent = new Intent();
                         intent.putExtra("coverPath", coverPath);

@@ -1,5 +1,6 @@
 package com.allenex.camera.engineeringcamera;
 
+import com.allenex.base.Constant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1371,7 +1372,7 @@ public class WaterMarkManagerActivity extends BaseAppCompatActivity {
                 // The upload result replaces the icon value with a remote address. SubmitData's
                 // SaveDataSetting call then sends that address, and a later save takes the "http"
                 // branch without uploading again.
-                structureModel.getHeader().getIcon().setBase64("https://cos.storage.example/" + model.getData().getFilePathO());
+                structureModel.getHeader().getIcon().setBase64(Constant.SERVER_URL + model.getData().getFilePathO());
                 SubmitData(getIntent().getStringExtra("token"), SaveDataSetting(), new OkHttpClient());
 
             }

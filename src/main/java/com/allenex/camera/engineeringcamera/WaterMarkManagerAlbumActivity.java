@@ -1,5 +1,6 @@
 package com.allenex.camera.engineeringcamera;
 
+import com.allenex.base.Constant;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -156,7 +157,7 @@ public class WaterMarkManagerAlbumActivity extends BaseAppCompatActivity {
                         LogoModel logoModel = new Gson().fromJson(res,LogoModel.class);
                         // The server returns a relative file path, so the storage host is prefixed
                         // to make the cover URL handed back to the caller.
-                        String coverPath = "https://storage.example/" + logoModel.getData().getFilePathO();
+                        String coverPath = Constant.SERVER_URL + logoModel.getData().getFilePathO();
                         Intent intent=new Intent();//创建意图对象
                         intent.putExtra("coverPath",coverPath);
 

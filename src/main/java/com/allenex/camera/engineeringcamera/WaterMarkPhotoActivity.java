@@ -1,5 +1,6 @@
 package com.allenex.camera.engineeringcamera;
 
+import com.allenex.base.Constant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -507,7 +508,7 @@ public class WaterMarkPhotoActivity extends BaseAppCompatActivity {
         if(basePhotoModelList.get(position).getPhotoModelList().get(chilPosition).getSyncModel()==null){
             intent.putExtra("syncWebPath", basePhotoModelList.get(position).getPhotoModelList().get(chilPosition).getPath());
         }else{
-            intent.putExtra("syncWebPath", "https://cos.files.example/"+basePhotoModelList.get(position).getPhotoModelList().get(chilPosition).getSyncModel().getAttachPath());
+            intent.putExtra("syncWebPath", Constant.SERVER_URL+basePhotoModelList.get(position).getPhotoModelList().get(chilPosition).getSyncModel().getAttachPath());
         }
         intent.putExtra("IMAGE_URI", basePhotoModelList.get(position).getPhotoModelList().get(chilPosition).getPath());
         // The result comes back in onActivityResult under PHOTO_PREVIEW_RESULT and may trigger a

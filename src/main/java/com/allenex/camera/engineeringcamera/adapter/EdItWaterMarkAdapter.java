@@ -1,5 +1,6 @@
 package com.allenex.camera.engineeringcamera.adapter;
 
+import com.allenex.base.Constant;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -111,7 +112,7 @@ public class EdItWaterMarkAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // A "docFile/" value is a relative path, joined to a fixed host before
                         // loading.
                         Glide.with(context)
-                                .load("https://files.example/" + structureModel.getHeader().getIcon().getBase64())
+                                .load(Constant.SERVER_URL + structureModel.getHeader().getIcon().getBase64())
                                 .into(((ViewHolderLogo) holder).logo_img_item);
                     } else if (structureModel.getHeader().getIcon().getBase64().contains("storage")) {
                         // A local path is only loaded if the file exists; otherwise the image view

@@ -1,5 +1,6 @@
 package com.allenex.camera.engineeringcamera.adapter;
 
+import com.allenex.base.Constant;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
@@ -63,7 +64,7 @@ public class TeamPhotoItemAdapter extends RecyclerView.Adapter<TeamPhotoItemAdap
         holder.user_name_text.setText(teamPhotoModelList.get(position).getCreateUserName());
         // The attach path is appended to a fixed host, so it must be a relative path.
         Glide.with(context)
-                .load("https://media.example/"+teamPhotoModelList.get(position).getAttachPath())
+                .load(Constant.SERVER_URL+teamPhotoModelList.get(position).getAttachPath())
                 .apply(options)
                 .into(holder.grid_view_child_img);
         // In portal multi-select with a count of zero, this item's flag is cleared. Selections
@@ -194,7 +195,7 @@ public class TeamPhotoItemAdapter extends RecyclerView.Adapter<TeamPhotoItemAdap
                     // A null or empty file size shows "00:00" without reading the video. Otherwise
                     // the remote file's metadata is read, which needs network access.
                     String videoSize = teamPhotoModelList.get(position).getFileSize() != null && !teamPhotoModelList.get(position).getFileSize().equals("")
-                            ? FormatTimeUtil.formatLongToTimeStr_hm(calculateVideoDuration("https://media.example/"+teamPhotoModelList.get(position).getAttachPath()))
+                            ? FormatTimeUtil.formatLongToTimeStr_hm(calculateVideoDuration(Constant.SERVER_URL+teamPhotoModelList.get(position).getAttachPath()))
                             : "00:00";
                     return videoSize;
                 }

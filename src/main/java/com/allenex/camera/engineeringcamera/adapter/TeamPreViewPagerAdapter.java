@@ -1,5 +1,6 @@
 package com.allenex.camera.engineeringcamera.adapter;
 
+import com.allenex.base.Constant;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -90,7 +91,7 @@ public class TeamPreViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof PhotoHolder) {
             // The image is loaded from a fixed prefix plus the attach path.
-            Glide.with(context).load("https://files.example/"+teamPhotoModelList.get(position).getAttachPath()).into(((PhotoHolder) holder).img);
+            Glide.with(context).load(Constant.SERVER_URL+teamPhotoModelList.get(position).getAttachPath()).into(((PhotoHolder) holder).img);
             ((PhotoHolder) holder).img.setViewPager2(viewPager2);
         } else if (holder instanceof VideoHolder) {
             ((VideoHolder) holder).position = position;
@@ -226,7 +227,7 @@ public class TeamPreViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.V
             preview_frame.setVisibility(View.VISIBLE);
             playOrPauseIv.setVisibility(View.VISIBLE);
             progress_rela.setVisibility(View.GONE);
-            Glide.with(context).load("https://files.example/"+teamPhotoModelList.get(position).getAttachPath()).into(preview_frame);
+            Glide.with(context).load(Constant.SERVER_URL+teamPhotoModelList.get(position).getAttachPath()).into(preview_frame);
             startTime.setText(FormatTimeUtil.formatLongToTimeStr(mp.getCurrentPosition()));
             endTime.setText(FormatTimeUtil.formatLongToTimeStr(mp.getDuration()));
             mSeekBar.setMax(mp.getDuration());
@@ -262,7 +263,7 @@ public class TeamPreViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     mPlayer.setOnSeekCompleteListener(this);
                     mPlayer.setOnVideoSizeChangedListener(this);
                 }
-                String path = "https://files.example/"+teamPhotoModelList.get(position).getAttachPath();
+                String path = Constant.SERVER_URL+teamPhotoModelList.get(position).getAttachPath();
                 // setDataSource is only legal on a fresh player, and it must come before
                 // setDisplay and prepareAsync. prepareAsync returns at once and onPrepared follows
                 // later.

@@ -22,6 +22,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.location.Poi;
 import com.google.gson.Gson;
 import com.allenex.bean.BdReverseGeocodingBean;
+import com.allenex.base.Constant;
 import com.allenex.location.LocationHelper;
 import com.allenex.util.OkHttpUtils;
 
@@ -125,7 +126,8 @@ public class LocationController {
     };
     /**
      * Looks up the address for the fix through the Baidu reverse geocoding web API. It writes the
-     * formatted address and the first POI back into the same BDLocation.
+     * formatted address and the first POI back into the same BDLocation, then hands it to the
+     * callback.
      */
     private void reverseGeocoding(BDLocation location) {
         Map<String, String> params = new HashMap<>();
@@ -137,7 +139,7 @@ public class LocationController {
         params.put("coordtype", "bd09ll");
         // Latitude comes first, then longitude, matching coordtype bd09ll.
         params.put("location", location.getLatitude()+","+location.getLongitude());
-        String url = OkHttpUtils.buildUrlWithParams("https://api.map.baidu.com/reverse_geocoding/v3/", params);
+        String url = OkHttpUtils.buildUrlWithParams(Constant.SERVER_URL + "reverse_geocoding/v3/", params);
         OkHttpUtils.get(url,null, new OkHttpUtils.OkHttpCallback() {
             @Override
             public void onSuccess(String response) {
@@ -149,6 +151,7 @@ public class LocationController {
                 List<Poi> baiduPois = new ArrayList<>();
                 baiduPois.add(baiduPoi);
                 location.setPoiList(baiduPois);
+                locationCallBack.BaiduLocationCallBack(location);
             }
 
             @Override

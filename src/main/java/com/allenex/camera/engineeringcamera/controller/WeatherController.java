@@ -11,6 +11,7 @@ import com.baidu.mapapi.search.weather.WeatherResult;
 import com.baidu.mapapi.search.weather.WeatherSearch;
 import com.baidu.mapapi.search.weather.WeatherSearchOption;
 import com.allenex.R;
+import com.allenex.base.Constant;
 import com.allenex.callback.NetWorkCallBack;
 
 import java.io.IOException;
@@ -87,7 +88,7 @@ public class WeatherController {
         // OkHttp rejects a non-null body for GET, so the body must stay null.
         okhttp3.RequestBody body = null;
         okhttp3.Request request = new okhttp3.Request.Builder()
-                .url("https://api.map.baidu.com/weather/v1/?district_id="+districtID+
+                .url(Constant.SERVER_URL + "weather/v1/?district_id="+districtID+
                         "&data_type=all&ak="+R.string.baidu_map_key)
                 .method("GET", body)
                 .build();

@@ -1,5 +1,6 @@
 package com.allenex.camera.engineeringcamera.fragment;
 
+import com.allenex.base.Constant;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -564,7 +565,7 @@ public class AllPhotoFragment extends Fragment {
         if (basePhotoModelList.get(position).getPhotoModelList().get(childPosition).getSyncModel() == null) {
             intent.putExtra("syncWebPath", basePhotoModelList.get(position).getPhotoModelList().get(childPosition).getPath());
         } else {
-            intent.putExtra("syncWebPath", "https://media.storage.example/" + basePhotoModelList.get(position).getPhotoModelList().get(childPosition).getSyncModel().getAttachPath());
+            intent.putExtra("syncWebPath", Constant.SERVER_URL + basePhotoModelList.get(position).getPhotoModelList().get(childPosition).getSyncModel().getAttachPath());
         }
 
         intent.putExtra("IMAGE_URI", basePhotoModelList.get(position).getPhotoModelList().get(childPosition).getPath());

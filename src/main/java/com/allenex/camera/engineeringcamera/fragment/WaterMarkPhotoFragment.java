@@ -1,5 +1,6 @@
 package com.allenex.camera.engineeringcamera.fragment;
 
+import com.allenex.base.Constant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -544,7 +545,7 @@ public class WaterMarkPhotoFragment extends Fragment {
         if (basePhotoModelList.get(position).getPhotoModelList().get(chilPosition).getSyncModel()==null)
             intent.putExtra("syncWebPath",basePhotoModelList.get(position).getPhotoModelList().get(chilPosition).getPath());
         else
-            intent.putExtra("syncWebPath", "https://cos.files.example/"+basePhotoModelList.get(position).getPhotoModelList().get(chilPosition).getSyncModel().getAttachPath());
+            intent.putExtra("syncWebPath", Constant.SERVER_URL+basePhotoModelList.get(position).getPhotoModelList().get(chilPosition).getSyncModel().getAttachPath());
         intent.putExtra("IMAGE_URI", basePhotoModelList.get(position).getPhotoModelList().get(chilPosition).getPath());
         ((MyPhotoActivity)getContext()).startActivityForResult(intent, PHOTO_PREVIEW_RESULT);
     }

@@ -1,5 +1,6 @@
 package com.allenex.camera.engineeringcamera.watermark.engineer;
 
+import com.allenex.base.Constant;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -220,7 +221,7 @@ public class CustomWaterMarksView extends WaterMarkLinearLayout {
                     Glide.with(this).load(structureModel.getHeader().getIcon().getBase64()).into(logo_img);
                 } else {
                     if (structureModel.getHeader().getIcon().getBase64().startsWith("docFile/")) {
-                        Glide.with(this).load("https://files.example/" + structureModel.getHeader().getIcon().getBase64()).into(logo_img);
+                        Glide.with(this).load(Constant.SERVER_URL + structureModel.getHeader().getIcon().getBase64()).into(logo_img);
                     } else {
                         if (structureModel.getHeader().getIcon().getBase64().contains("storage")) {
                             File file = new File(structureModel.getHeader().getIcon().getBase64());
@@ -319,7 +320,7 @@ public class CustomWaterMarksView extends WaterMarkLinearLayout {
                                 Glide.with(this).load(logo_Str).into(logo_img);
                             } else {
                                 if (logo_Str.startsWith("docFile/")) {
-                                    Glide.with(this).load("https://files.example/" + logo_Str).into(logo_img);
+                                    Glide.with(this).load(Constant.SERVER_URL + logo_Str).into(logo_img);
                                 } else {
                                     logo_img.setVisibility(View.VISIBLE);
                                     spot_img.setVisibility(View.GONE);

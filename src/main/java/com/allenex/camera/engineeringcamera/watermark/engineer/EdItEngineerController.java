@@ -45,6 +45,7 @@ import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.allenex.R;
+import com.allenex.base.Constant;
 import com.allenex.callback.NetWorkCallBack;
 import com.allenex.camera.engineeringcamera.CustomCamera;
 import com.allenex.camera.engineeringcamera.WaterMarkAlbumActivity;
@@ -1823,7 +1824,7 @@ public class EdItEngineerController {
                 @Override
                 public void run() {
                     Request request = new Request.Builder()
-                            .url("https://api.map.baidu.com/place/v2/search?query=" + Uri.encode(s) + "&radius=500&location=" + bdLocation.getLatitude() + "," + bdLocation.getLongitude() + "&radius=500&page_size=20&scope=2&radius_limit=true&output=json&ak=YOUR_BAIDU_AK")
+                            .url(Constant.SERVER_URL + "place/v2/search?query=" + Uri.encode(s) + "&radius=500&location=" + bdLocation.getLatitude() + "," + bdLocation.getLongitude() + "&radius=500&page_size=20&scope=2&radius_limit=true&output=json&ak=YOUR_BAIDU_AK")
                             .method("GET", null)
                             .build();
                     okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {

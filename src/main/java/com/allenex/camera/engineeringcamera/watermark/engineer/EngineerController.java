@@ -34,6 +34,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.allenex.R;
+import com.allenex.base.Constant;
 import com.allenex.callback.NetWorkCallBack;
 import com.allenex.callback.UpdateCallBack;
 import com.allenex.camera.engineeringcamera.CustomCamera;
@@ -1778,7 +1779,7 @@ public class EngineerController {
                 new Thread(new Runnable() {
                     public void run() {
                         Request request = new Request.Builder()
-                                .url("https://api.map.baidu.com/weather/v1/?district_id=" +
+                                .url(Constant.SERVER_URL + "weather/v1/?district_id=" +
                                         StringUtil.isEmpty(location.getAdCode())
                                         + "&data_type=all&ak=YOUR_BAIDU_AK&mcode=YOUR_MCODE")
                                 .method("GET", null)
@@ -1877,7 +1878,7 @@ public class EngineerController {
         new Thread(new Runnable() {
             public void run() {
                 Request request = new Request.Builder()
-                        .url("https://api.map.baidu.com/weather/v1/?district_id=" +
+                        .url(Constant.SERVER_URL + "weather/v1/?district_id=" +
                                 StringUtil.isEmpty(bdLocation.getAdCode())
                                 + "&data_type=all&ak=YOUR_BAIDU_AK&mcode=YOUR_MCODE")
                         .method("GET", null)
@@ -1998,7 +1999,7 @@ public class EngineerController {
                         if (structureModel.getHeader().getIcon().getBase64().contains("http")) {
                             Glide.with(context).load(structureModel.getHeader().getIcon().getBase64()).into(customWaterMarksView.getLogo_img());
                         } else if (structureModel.getHeader().getIcon().getBase64().startsWith("docFile/")) {
-                            Glide.with(context).load("https://files.example/" + structureModel.getHeader().getIcon().getBase64()).into(customWaterMarksView.getLogo_img());
+                            Glide.with(context).load(Constant.SERVER_URL + structureModel.getHeader().getIcon().getBase64()).into(customWaterMarksView.getLogo_img());
                         } else if (structureModel.getHeader().getIcon().getBase64().contains("storage")) {
                             try {
                                 File file = new File(structureModel.getHeader().getIcon().getBase64());

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Baidu location SDK (com.baidu.location, not served by any registry): the
+ * address parts of a fix, null where the geocoder gave none.
+ */
+package com.baidu.location;
+
+public class Address {
+    public final String province;
+    public final String city;
+    public final String street;
+    public final String streetNumber;
+
+    Address(String province, String city, String street, String streetNumber) {
+        this.province = province;
+        this.city = city;
+        this.street = street;
+        this.streetNumber = streetNumber;
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Tencent COS Android SDK (not served by any registry): objects go to and come from the app's replacement backend, see README. */
+package com.tencent.cos.xml.model;
+
+public class CosXmlResult {
+    /** The object's address. */
+    public String accessUrl;
+}
