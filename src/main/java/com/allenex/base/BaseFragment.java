@@ -42,9 +42,9 @@ public abstract class BaseFragment extends Fragment {
 
 
     protected void toast(String msg) {
-        // Nothing is shown while getLifecycleActivity() returns null.
-        if (getLifecycleActivity() != null) {
-            Toast.makeText(getLifecycleActivity(), msg, Toast.LENGTH_SHORT).show();
+        // Nothing is shown while getActivity() returns null.
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -271,7 +271,7 @@ public class VideoDialogFragment extends DialogFragment implements
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         //设置无标题
-        final Dialog dialog = new Dialog(this.getLifecycleActivity());
+        final Dialog dialog = new Dialog(this.getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The view passed to the constructor becomes the dialog's content, so the widgets found
         // there are the ones shown.

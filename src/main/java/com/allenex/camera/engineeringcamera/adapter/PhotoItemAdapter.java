@@ -22,6 +22,7 @@ import com.allenex.camera.engineeringcamera.WaterMarkPhotoActivity;
 import com.allenex.camera.engineeringcamera.model.PhotoModel;
 import com.allenex.camera.engineeringcamera.util.FormatTimeUtil;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -228,7 +229,11 @@ public class PhotoItemAdapter extends RecyclerView.Adapter<PhotoItemAdapter.View
             e.printStackTrace();
         } finally {
 
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return duration;

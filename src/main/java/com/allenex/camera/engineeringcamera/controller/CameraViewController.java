@@ -342,14 +342,11 @@ public class CameraViewController{
                 }
             }
 
-            @Override
+            // CameraView 2.7.2 can't pause a recording, so these two are never called.
             public void onVideoRecordingPause() {
-                super.onVideoRecordingPause();
             }
 
-            @Override
             public void onVideoRecordingResume() {
-                super.onVideoRecordingResume();
             }
 
             @Override
@@ -826,7 +823,7 @@ public class CameraViewController{
     /**
      * save Video
      */
-    public void saveVideoData(int resultCode, final Intent data, final String address) {
+    public void saveVideoData(int resultCode, final Intent data, final String address) throws IOException {
         CustomCamera customCamera = ((CustomCamera) context);
         if (resultCode != 0) {
             //获取到视频的base64格式

@@ -641,7 +641,7 @@ public class AllPhotoFragment extends Fragment {
                             // clears every selection.
                             reSetDataList(true);
                             selectSize = 0;
-                            ((MyPhotoActivity) getLifecycleActivity()).reSetSelectSize();
+                            ((MyPhotoActivity) getActivity()).reSetSelectSize();
                             Toast.makeText(getContext(), "上传成功", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -1124,7 +1124,7 @@ public class AllPhotoFragment extends Fragment {
                 public void onSuccessResult(String resultStr, String localPath) {
                     // Success results are moved to the UI thread before the counters and lists are
                     // touched.
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The counter is raised here on the UI thread. The message below is

@@ -807,7 +807,7 @@ public class WaterMarkPhotoFragment extends Fragment {
 
                 @Override
                 public void onSuccessResult(String url, String localPath) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             uploadSize++;
@@ -988,7 +988,7 @@ public class WaterMarkPhotoFragment extends Fragment {
                         progress_upload.setVisibility(View.GONE);
                         reSetDataList(false);
                         selectSize = 0;
-                        ((MyPhotoActivity)getLifecycleActivity()).reSetSelectSize();
+                        ((MyPhotoActivity)getActivity()).reSetSelectSize();
                         Toast.makeText(getContext(),"上传成功",Toast.LENGTH_SHORT).show();
                     }
                 });
