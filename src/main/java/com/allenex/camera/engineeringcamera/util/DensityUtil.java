@@ -3,6 +3,8 @@ package com.allenex.camera.engineeringcamera.util;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.allenex.util.DisplayUtils;
+
 public class DensityUtil {
     /** Length of the camera's zoom track (point_rela) in dp: a pointer this far up is full zoom. */
     private static final float ZOOM_TRACK_DP = 200f;
@@ -11,8 +13,7 @@ public class DensityUtil {
 
     /** dp 转 px */
     public static int dip2px(Context context, int dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return DisplayUtils.dp2px(context, dpValue);
     }
 
     /**
