@@ -216,8 +216,11 @@ class Handler(BaseHTTPRequestHandler):
             if path == 'app/system/time':
                 return ok(now())
             if path == 'app/photo/team':
+                # A project without photos comes back as one group holding only its name.
                 return ok({'records': s.by_day([p for p in db['photos']
-                                                if p.get('associatedItem') == q.get('projectId')])})
+                                                if p.get('associatedItem') == q.get('projectId')])
+                           or [{'projectIdName': p['projectName']} for p in db['projects']
+                               if p['id'] == q.get('projectId')]})
             if path == 'app/photo/my':
                 return ok({'records': s.by_day([p for p in db['photos'] if p['createUser'] == user['id']])})
             if path == 'app/photo/web':

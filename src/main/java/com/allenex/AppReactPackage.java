@@ -1,5 +1,6 @@
 package com.allenex;
 
+import com.allenex.camera.CameraModule;
 import com.allenex.location.LocationModule;
 import com.allenex.push.PushModule;
 import com.allenex.update.FileDownloadModule;
@@ -18,6 +19,7 @@ public class AppReactPackage implements ReactPackage {
         modules.add(new FileDownloadModule(reactContext));
         modules.add(new PushModule(reactContext));
         modules.add(new LocationModule(reactContext));
+        modules.add(new CameraModule());
         return modules;
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.allenex.camera.CameraModule;
 import com.facebook.react.ReactActivity;
 
 /** The React Native screen that hosts the JS side. */
@@ -24,5 +25,6 @@ public class MainActivity extends ReactActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+        CameraModule.initEngineerCamera(this);
     }
 }

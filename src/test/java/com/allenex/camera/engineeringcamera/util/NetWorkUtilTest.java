@@ -2,6 +2,7 @@ package com.allenex.camera.engineeringcamera.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.allenex.BackendServer;
@@ -118,8 +119,9 @@ public class NetWorkUtilTest {
         DeleteModel delete = new DeleteModel();
         delete.setIds(item.getString("id"));
         assertEquals(200, call(cb -> NetWorkUtil.postDeleteProjectPhoto(TOKEN, delete, client, cb)).getInt("code"));
-        assertEquals(0, call(cb -> NetWorkUtil.getTeamPhotograph(TOKEN, "p2", client, cb))
-                .getJSONObject("data").getJSONArray("records").length());
+        // An empty project is one group with its name and no list.
+        assertFalse(call(cb -> NetWorkUtil.getTeamPhotograph(TOKEN, "p2", client, cb))
+                .getJSONObject("data").getJSONArray("records").getJSONObject(0).has("list"));
         assertEquals(404, call(cb -> NetWorkUtil.postDeleteProjectPhoto(TOKEN, delete, client, cb)).getInt("code"));
     }
 
