@@ -50,7 +50,7 @@ public class ActivitiesTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ReactInstanceManager js = MainApplication.getInstance().mReactNativeHost.getReactInstanceManager();
 
-        js.callNativeMethod("EngineerCamera", "OpenCameraView");
+        js.callNativeMethod("EngineerCamera", "OpenCameraView", "{}", "t1", 0);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomCamera.class.getName(), started.getComponent().getClassName());

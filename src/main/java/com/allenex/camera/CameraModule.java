@@ -18,9 +18,16 @@ public class CameraModule extends ReactContextBaseJavaModule {
         ma = activity;
     }
 
+    /**
+     * data is the login JSON (access_token, user_id, tenant_name, user_name, loginType); with
+     * isEntranceFromMain 1 the shot goes back to JavaScript instead of being synced.
+     */
     @ReactMethod
-    public void OpenCameraView() {
+    public void OpenCameraView(String data, String SelectedTenantId, int isEntranceFromMain) {
         Intent i = new Intent(ma, CustomCamera.class);
+        i.putExtra("data", data);
+        i.putExtra("SelectedTenantId", SelectedTenantId);
+        i.putExtra("isEntranceFromMain", isEntranceFromMain);
 
         ma.startActivity(i);
     }

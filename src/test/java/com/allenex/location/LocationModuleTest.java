@@ -47,7 +47,7 @@ public class LocationModuleTest {
     /** The device's geocoder: answers the first emptyAnswers lookups with nothing, then ADDRESSES. */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
-        static final List<Address> ADDRESSES = new ArrayList<>();
+        public static final List<Address> ADDRESSES = new ArrayList<>();
         static int emptyAnswers;
         static int lookups;
 

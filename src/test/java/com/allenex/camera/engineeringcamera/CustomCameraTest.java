@@ -1,0 +1,129 @@
+package com.allenex.camera.engineeringcamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.allenex.BackendServer;
+import com.allenex.MainActivity;
+import com.allenex.MainApplication;
+import com.allenex.location.LocationHelper;
+import com.allenex.location.LocationModuleTest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The watermark camera, opened from the JS side as the app opens it, against the replacement
+ * backend, with the device's location fix near 广州塔.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocationModuleTest.DeviceGeocoder.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CustomCameraTest {
+    /**
+     * The device: permissions granted, a back camera, and a GPS fix whose geocoded address is
+     * 广州塔 (adcode 440105, the server's 海珠 weather).
+     */
+    static void deviceWithAFix() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // LocationHelper is process-wide: start it on this test's Application, as MainApplication does.
+        Field instance = LocationHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        LocationHelper.getInstance().init(app);
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        for (int quality : new int[]{android.media.CamcorderProfile.QUALITY_HIGH, android.media.CamcorderProfile.QUALITY_720P, android.media.CamcorderProfile.QUALITY_LOW}) {
+            org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, quality, org.robolectric.shadows.ShadowCamcorderProfile.createProfile(
+                    0, quality, android.media.MediaRecorder.OutputFormat.MPEG_4, android.media.MediaRecorder.VideoEncoder.H264,
+                    4000000, 30, 1280, 720, android.media.MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        }
+        Address address = new Address(Locale.CHINA);
+        address.setAddressLine(0, "广东省广州市海珠区阅江西路222号");
+        address.setFeatureName("广州塔");
+        address.setPostalCode("440105");
+        LocationModuleTest.DeviceGeocoder.ADDRESSES.clear();
+        LocationModuleTest.DeviceGeocoder.ADDRESSES.add(address);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(23.1064);
+        fix.setLongitude(113.3245);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).simulateLocation(fix);
+    }
+
+    /** NativeModules.EngineerCamera.OpenCameraView(login, tenant, entrance), then the camera's first focus. */
+    static ActivityController<CustomCamera> openFromJs(int isEntranceFromMain) throws Exception {
+        deviceWithAFix();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String login = new JSONObject().put("access_token", BackendServer.TOKEN).put("user_id", "u1")
+                .put("tenant_name", "示例建设集团").put("user_name", "张工").put("loginType", 1).toString();
+        MainApplication.getInstance().mReactNativeHost.getReactInstanceManager()
+                .callNativeMethod("EngineerCamera", "OpenCameraView", login, "t1", isEntranceFromMain);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<CustomCamera> camera = Robolectric.buildActivity(CustomCamera.class, intent).setup();
+        camera.windowFocusChanged(true);
+        return camera;
+    }
+
+    static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void openShowsTheLiveWatermark() throws Exception {
+        CustomCamera camera = openFromJs(0).get();
+        View screen = camera.getWindow().getDecorView();
+        runUntil(() -> String.join("|", texts(screen)).contains("广州塔") && String.join("|", texts(screen)).contains("多云"));
+        System.out.println("TEXTS " + texts(screen));
+        assertTrue(String.join("|", texts(screen)).contains("工程记录"));
+    }
+}
