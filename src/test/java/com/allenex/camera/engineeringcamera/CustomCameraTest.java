@@ -1,6 +1,5 @@
 package com.allenex.camera.engineeringcamera;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +7,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,12 +34,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,7 +56,7 @@ import java.util.function.BooleanSupplier;
  * backend, with the device's location fix near 广州塔.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LocationModuleTest.DeviceGeocoder.class)
+@Config(shadows = LocationModuleTest.DeviceGeocoder.class, qualifiers = "w360dp-h780dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomCameraTest {
     /**
@@ -59,17 +72,23 @@ public class CustomCameraTest {
         instance.setAccessible(true);
         instance.set(null, null);
         LocationHelper.getInstance().init(app);
-        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
-        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
-        for (int quality : new int[]{android.media.CamcorderProfile.QUALITY_HIGH, android.media.CamcorderProfile.QUALITY_720P, android.media.CamcorderProfile.QUALITY_LOW}) {
-            org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, quality, org.robolectric.shadows.ShadowCamcorderProfile.createProfile(
-                    0, quality, android.media.MediaRecorder.OutputFormat.MPEG_4, android.media.MediaRecorder.VideoEncoder.H264,
-                    4000000, 30, 1280, 720, android.media.MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        // CameraView's Camera1 engine reads the camcorder profiles when it starts.
+        for (int quality : new int[]{CamcorderProfile.QUALITY_HIGH, CamcorderProfile.QUALITY_720P, CamcorderProfile.QUALITY_LOW}) {
+            ShadowCamcorderProfile.addProfile(0, quality, ShadowCamcorderProfile.createProfile(
+                    0, quality, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                    4000000, 30, 1280, 720, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
         }
         Address address = new Address(Locale.CHINA);
         address.setAddressLine(0, "广东省广州市海珠区阅江西路222号");
         address.setFeatureName("广州塔");
+        address.setAdminArea("广东省");
+        address.setLocality("广州市");
+        address.setSubLocality("海珠区");
+        address.setThoroughfare("阅江西路");
+        address.setSubThoroughfare("222号");
         address.setPostalCode("440105");
         LocationModuleTest.DeviceGeocoder.ADDRESSES.clear();
         LocationModuleTest.DeviceGeocoder.ADDRESSES.add(address);
@@ -99,15 +118,15 @@ public class CustomCameraTest {
 
     static void runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
 
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
+        if (view instanceof TextView && view.isShown()) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
@@ -122,8 +141,17 @@ public class CustomCameraTest {
     public void openShowsTheLiveWatermark() throws Exception {
         CustomCamera camera = openFromJs(0).get();
         View screen = camera.getWindow().getDecorView();
-        runUntil(() -> String.join("|", texts(screen)).contains("广州塔") && String.join("|", texts(screen)).contains("多云"));
-        System.out.println("TEXTS " + texts(screen));
-        assertTrue(String.join("|", texts(screen)).contains("工程记录"));
+        runUntil(() -> texts(screen).contains("多云24°C") && texts(screen).contains("广州市 · 广州塔"));
+
+        // The first template from the server, with the time, the fix's place and its weather.
+        List<String> shown = texts(screen);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("工程记录", "拍摄时间：", "拍摄地点：", "广州市 · 广州塔", "天气：", "多云24°C")));
+        assertTrue(shown.get(shown.indexOf("拍摄时间：") + 1).startsWith(new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA).format(new Date())));
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (OutputStream out = new FileOutputStream("target/screens/camera.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
