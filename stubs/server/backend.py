@@ -305,7 +305,9 @@ class Handler(BaseHTTPRequestHandler):
              'area': p['district'], 'location': {'lat': p['lat'], 'lng': p['lng']}} for p in res[:20]]}
 
     def suggestion(self, q):
-        res = [p for p in self.store.db['places'] if q.get('query', '') in p['name']
+        # A keyword names a place, or is a written-out address holding the place's street address.
+        query = q.get('query', '')
+        res = [p for p in self.store.db['places'] if (query in p['name'] or p['address'] in query)
                and q.get('region', '') in p['city'] + p['district']]
         return {'status': 0, 'message': 'ok', 'result': [
             {'name': p['name'], 'city': p['city'], 'district': p['district'], 'address': p['address'],

@@ -3805,15 +3805,15 @@ public class CustomCamera extends BaseAppCompatActivity {
 					waterMarkView.getAdapter().setStructureModel(waterMarkViewController.getStructureModelList().get(position));
 					waterMarkViewController.UpdateEditWaterMarkController(waterMarkViewController.getStructureModelList().get(position));
 
-					// An enterprise selection is stored as type 1 with childPosition 0. A platform
-					// selection is stored as type 1 with childPosition 1.
+					// An enterprise selection is stored as type 1 with childPosition 1. A platform
+					// selection is stored as type 1 with childPosition 0, the library's sub-tab order.
 					type=1;
 					waterMarkType = type;
 					index = position;
 					waterMarkViewPagerAdapter.UpdateWaterMarkType(type);
 					mEditor.putInt("type",type);
 					mEditor.putInt("index",position);
-					mEditor.putInt("childPosition",0);
+					mEditor.putInt("childPosition",1);
 					mEditor.putInt("projectIndex",-1);
 					mEditor.putString("waterMarkData",json);
 					mEditor.putBoolean("isDeleteWaterMark", false);
@@ -3900,7 +3900,7 @@ public class CustomCamera extends BaseAppCompatActivity {
 				mEditor.putInt("type",type);
 				mEditor.putInt("index",position);
 				mEditor.putString("waterMarkData",json);
-				mEditor.putInt("childPosition",1);
+				mEditor.putInt("childPosition",0);
 				mEditor.putInt("projectIndex",-1);
 				mEditor.putBoolean("isDeleteWaterMark", false);
 				mEditor.commit();

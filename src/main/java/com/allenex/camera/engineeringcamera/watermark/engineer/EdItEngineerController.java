@@ -1881,6 +1881,8 @@ public class EdItEngineerController {
             @Override
             public void onGetSuggestionResult(SuggestionResult res) {
                 listener.SeachCallBack_BAIDU(res);
+                // 释放搜索对象, once its answer is in: a search released earlier answers nothing.
+                mSuggestionSearch.destroy();
             }
         });
 
@@ -1888,9 +1890,6 @@ public class EdItEngineerController {
         mSuggestionSearch.requestSuggestion((new SuggestionSearchOption())
                 .city(city == null ? "" : city)
                 .keyword(keyword == null ? "" : keyword));
-
-        // 释放搜索对象
-        mSuggestionSearch.destroy();
     }
 
 
