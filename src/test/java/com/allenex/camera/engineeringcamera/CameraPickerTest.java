@@ -39,7 +39,7 @@ import java.util.function.Predicate;
  * picker (B6), the sync project (B8) and the location (B9).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LocationModuleTest.DeviceGeocoder.class)
+@Config(shadows = LocationModuleTest.DeviceGeocoder.class, qualifiers = "w360dp-h780dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraPickerTest {
 
@@ -173,11 +173,6 @@ public class CameraPickerTest {
         CustomCamera camera = open().get();
         // The device's geocoder names the fix by its street number, as Android's often does.
         Address address = LocationModuleTest.DeviceGeocoder.ADDRESSES.get(0);
-        address.setAdminArea("广东省");
-        address.setLocality("广州市");
-        address.setSubLocality("海珠区");
-        address.setThoroughfare("阅江西路");
-        address.setSubThoroughfare("222号");
         address.setFeatureName("222号");
         idle(3500);
         runUntil(() -> camera(camera).contains("拍摄地点：|广州市 · 222号"));
