@@ -933,7 +933,7 @@ public class CustomCamera extends BaseAppCompatActivity {
         childPosition = mPreferences.getInt("childPosition", -1);
         projectIndex = mPreferences.getInt("projectIndex", 0);
         isDeleteWaterMark = mPreferences.getBoolean("isDeleteWaterMark", false);
-        isPhotoConfirm = mPreferences.getBoolean("isPhotoConfirm", true);
+        isPhotoConfirm = getSharedPreferences("CameraSetting", MODE_PRIVATE).getBoolean("isPhotoConfirm", true);
         firstPhotoPath = mPreferences.getString("firstPhotoPath", "");
         isEntranceFromMain = getIntent().getIntExtra("isEntranceFromMain", 0);
         isFromAiFun = getIntent().getIntExtra("isFromAiFun", 0);
@@ -1152,7 +1152,7 @@ public class CustomCamera extends BaseAppCompatActivity {
         bottom_switch_recy.postDelayed(new Runnable() {
             @Override
             public void run() {
-                scrollToCenter(2);
+                scrollToCenter(childViewHalfCount + 1);
             }
         }, 100);
     }
@@ -1183,9 +1183,10 @@ public class CustomCamera extends BaseAppCompatActivity {
             public void itemClick(int position) {
                 scrollToCenter(position);
                 gaussian_img.setVisibility(View.VISIBLE);
-                // Position 1 switches to video and position 2 to photo. The gaussian_img overlay
-                // covers the preview for one second during the switch.
-                if (position == 1) {
+                // The "视频" label (position childViewHalfCount) switches to video and "照片" (the
+                // next position) to photo. The gaussian_img overlay covers the preview for one
+                // second during the switch.
+                if (position == childViewHalfCount) {
                     mCamera.setMode(Mode.VIDEO);
                     if (function_lin.getVisibility() == View.VISIBLE) {
                         function_lin.setVisibility(View.GONE);
@@ -1195,7 +1196,7 @@ public class CustomCamera extends BaseAppCompatActivity {
                     function_img.setVisibility(View.GONE);
                     flash_img.setVisibility(View.GONE);
                     setVideoFrame();
-                } else if (position == 2) {
+                } else if (position == childViewHalfCount + 1) {
                     mCamera.setMode(Mode.PICTURE);
                     picture_take_rela.setVisibility(View.VISIBLE);
                     video_start_rela.setVisibility(View.GONE);
@@ -1217,7 +1218,7 @@ public class CustomCamera extends BaseAppCompatActivity {
             @Override
             public void switchType(int type) {
                 gaussian_img.setVisibility(View.VISIBLE);
-                if (type == 1) {
+                if (type == childViewHalfCount) {
                     mCamera.setMode(Mode.VIDEO);
                     if (function_lin.getVisibility() == View.VISIBLE) {
                         function_lin.setVisibility(View.GONE);
@@ -1227,7 +1228,7 @@ public class CustomCamera extends BaseAppCompatActivity {
                     function_img.setVisibility(View.GONE);
                     flash_img.setVisibility(View.GONE);
                     setVideoFrame();
-                } else if (type == 2) {
+                } else if (type == childViewHalfCount + 1) {
                     mCamera.setMode(Mode.PICTURE);
                     picture_take_rela.setVisibility(View.VISIBLE);
                     video_start_rela.setVisibility(View.GONE);
@@ -4977,7 +4978,7 @@ public class CustomCamera extends BaseAppCompatActivity {
                 cameraViewController.CheckCameraSetting();
                 // Re-read after returning from settings, defaulting to true when the preference is
                 // absent.
-                isPhotoConfirm = mPreferences.getBoolean("isPhotoConfirm", true);
+                isPhotoConfirm = getSharedPreferences("CameraSetting", MODE_PRIVATE).getBoolean("isPhotoConfirm", true);
                 break;
             case 108://申请所有文件
                 try {
