@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
  * opened from JS.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LocationModuleTest.DeviceGeocoder.class, CameraControlsTest.DeviceCamera.class})
+@Config(shadows = {LocationModuleTest.DeviceGeocoder.class, CameraControlsTest.DeviceCamera.class}, qualifiers = "w360dp-h780dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraControlsTest {
     /** The device's camera: besides Robolectric's defaults it can zoom and has a torch. */
