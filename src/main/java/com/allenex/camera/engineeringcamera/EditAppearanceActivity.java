@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.allenex.base.Constant;
 import com.allenex.R;
 import com.allenex.camera.engineeringcamera.adapter.ThemeColorAdapter;
 import com.allenex.camera.engineeringcamera.adapter.WaterMarkAdapter;
@@ -884,11 +885,11 @@ public class EditAppearanceActivity extends BaseAppCompatActivity implements Vie
         }
         structureModel.setContent(contentModelList);
         structureModel.setFooter(footerModelList);
-        // A non-empty icon value is kept only if it contains the given host substring, and is
-        // cleared otherwise. hasBase64 is set whenever a non-empty value was present, even one
-        // that was cleared.
+        // A non-empty icon value is kept only if it is on the file host (Constant.SERVER_URL, where
+        // uploads are written), and is cleared otherwise. hasBase64 is set whenever a non-empty
+        // value was present, even one that was cleared.
         if(structureModel.getHeader().getIcon().getBase64() != null && structureModel.getHeader().getIcon().getBase64().length() > 0){
-            if(!structureModel.getHeader().getIcon().getBase64().contains("files.example")){
+            if(!structureModel.getHeader().getIcon().getBase64().contains(Constant.SERVER_URL)){
                 structureModel.getHeader().getIcon().setBase64("");
             }
             hasBase64 = true;

@@ -1254,7 +1254,9 @@ public class WaterMarkManagerActivity extends BaseAppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("model", structureModel);
         intent.putExtra("bundle", bundle);
-        startActivity(intent);
+        // The preview's save returns the model with EDIT_COLOR_SIZE_RESULT, as the appearance
+        // screen does.
+        startActivityForResult(intent, EDIT_COLOR_SIZE_RESULT);
     }
 
     /**
