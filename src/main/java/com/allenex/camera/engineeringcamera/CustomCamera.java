@@ -2888,7 +2888,11 @@ public class CustomCamera extends BaseAppCompatActivity {
                                 syncModel.setShootingAddress(waterMarkViewController.getLocation_content());
                             }
                             // Second pass: uploads the no-watermark copy with isNoWaterMark true,
-                            // which clears the path and ends the chain.
+                            // which clears the path and ends the chain. Its record names that copy.
+                            File noWaterMarkFile = new File(cameraViewController.getNoWaterMarkPath());
+                            syncModel.setLocalPath(noWaterMarkFile.getPath());
+                            syncModel.setFileName(noWaterMarkFile.getName());
+                            syncModel.setFileSize("" + noWaterMarkFile.length());
                             UpLoadImg(new File(cameraViewController.getNoWaterMarkPath()), 0l, false, syncModels, true);
                         } else {
                             sync_progress_rela.setVisibility(View.GONE);
@@ -4537,6 +4541,7 @@ public class CustomCamera extends BaseAppCompatActivity {
             video_start_rela.setBackground(getDrawable(R.drawable.video_btn_pause));
             // The file is named after the current millisecond time. If createNewFile fails, the
             // error is only logged and recording still starts on that path.
+            FileUtils.createCameraFolder();
             File file = new File(FileUtils.DCIMCamera_PATH, System.currentTimeMillis() + ".mp4");
             try {
                 if (!file.exists()) {
@@ -4631,9 +4636,8 @@ public class CustomCamera extends BaseAppCompatActivity {
      */
     public void setPhotoData(final int resultCode, String path) {
         // The overlays are cleared before the null check, so they also disappear when no
-        // controller exists.
+        // controller exists. The bottom bar is hidden only for a photo that goes on to sync.
         catptrue_photo_progress_rela.setVisibility(View.GONE);
-        bottom_switch_rela.setVisibility(View.GONE);
         sync_progress_rela.setVisibility(View.GONE);
         if (cameraViewController == null) {
             return;
@@ -5102,6 +5106,13 @@ public class CustomCamera extends BaseAppCompatActivity {
                             /**上面这部分用于读取视频大小*/
                             saveSyncModelData(videoFile_, time_, bufferSize_, true);
                         }
+                    }
+                } else {
+                    // 重拍: the controller deletes the recorded video.
+                    try {
+                        cameraViewController.saveVideoData(resultCode, data, null);
+                    } catch (IOException e) {
+                        throw sneakyThrow(e);
                     }
                 }
                 break;

@@ -297,11 +297,13 @@ public class CameraViewController{
                     if(result.isSnapshot()){
                         // A snapshot that arrives while twiceTakePhone is set is the extra shot
                         // started by savePhoto. It is stored as the no-watermark copy, except when
-                        // the watermark is hidden. A non-snapshot result in watermark mode is
-                        // saved only when the watermark is hidden.
+                        // the watermark is hidden: then it only ends the pair. A non-snapshot
+                        // result in watermark mode is saved only when the watermark is hidden.
                         if(twiceTakePhone){
                             if(!isHideWaterMark){
                                 savePhotoNoWaterMark(result);
+                            }else{
+                                twiceTakePhone = false;
                             }
                         }else{
                             savePhoto(result);
@@ -510,8 +512,8 @@ public class CameraViewController{
     /**
      * In double-photo mode the watermark view is hidden and one extra snapshot is taken.
      * twiceTakePhone makes that snapshot reach savePhotoNoWaterMark instead of this method, which
-     * keeps it from firing snapshot after snapshot. The flag is cleared only after the
-     * no-watermark copy has been written.
+     * keeps it from firing snapshot after snapshot. The flag is cleared after the no-watermark
+     * copy has been written, or, with the watermark hidden, when the extra snapshot arrives.
      */
     private void savePhoto(@NonNull final PictureResult result) {
         if (isDoublePhoto) {
@@ -540,8 +542,9 @@ public class CameraViewController{
                         intent.putExtra("isFromCamera", true);
                         intent.putExtra("isEntranceFromMain", isEntranceFromMain);
                         // In double mode the editor is not opened here. savePhotoNoWaterMark opens
-                        // it once the second shot exists.
-                        if (!isDoublePhoto) {
+                        // it once the second shot exists; with the watermark hidden there is no
+                        // second copy, so this shot is the photo.
+                        if (!isDoublePhoto || isHideWaterMark) {
                             viewListener.HideCatptrueLoading();
                             intent.putExtra("IMAGE_URI", file.getPath());
                             ((CustomCamera) context).startActivityForResult(intent, PHOTO_CAMERA_DATA);
@@ -637,10 +640,14 @@ public class CameraViewController{
         viewListener.HideCatptrueLoading();
         boolean isPhotoConfirm = sp.getBoolean("isPhotoConfirm", true);
         if (isPhotoConfirm) {
+            // The clean copy's path is chosen before the editor starts, so the editor gets this
+            // shot's copy (the worker below writes it).
+            String noWaterMarkFileName = Environment.getExternalStorageDirectory()
+                    .getAbsolutePath() + "/DCIM/水印相机/" + System.currentTimeMillis() + ".png";
             Intent intent = new Intent(context, IMGEditActivity.class);
             intent.putExtra("isFromCamera", true);
             intent.putExtra("isEntranceFromMain", isEntranceFromMain);
-            intent.putExtra("noWaterMarkPath",noWaterMarkPath);
+            intent.putExtra("noWaterMarkPath",noWaterMarkFileName);
             // photoPath is the file written by savePhoto for the watermarked shot.
             intent.putExtra("IMAGE_URI", photoPath);
             ((CustomCamera) context).startActivityForResult(intent, PHOTO_CAMERA_DATA);
@@ -684,8 +691,6 @@ public class CameraViewController{
                     }
                     //获取输出路径
                     try {
-                        String noWaterMarkFileName = Environment.getExternalStorageDirectory()
-                                .getAbsolutePath() + "/DCIM/水印相机/" + System.currentTimeMillis() + ".png";
                         FileOutputStream fileOutputStream = new FileOutputStream(noWaterMarkFileName);
                         dstbmp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.close();//关闭输出流
