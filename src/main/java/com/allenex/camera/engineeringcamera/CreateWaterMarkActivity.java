@@ -1387,9 +1387,11 @@ public class CreateWaterMarkActivity extends BaseAppCompatActivity {
                         // On success, data holds the new template id. It is written into the
                         // broadcast model together with the project id.
                         String templateId = jsonObject.get("data").toString();
-                        // NewAddWaterMarkActivity.newAddWaterMarkActivity must be set when this
-                        // runs. It is finished here along with this activity.
-                        NewAddWaterMarkActivity.newAddWaterMarkActivity.finish();
+                        // NewAddWaterMarkActivity, when it was opened before this screen, is
+                        // finished here along with this activity.
+                        if (NewAddWaterMarkActivity.newAddWaterMarkActivity != null) {
+                            NewAddWaterMarkActivity.newAddWaterMarkActivity.finish();
+                        }
                         Intent intent = new Intent();
                         intent.setAction("com.android.example.createWaterMark");
                         Bundle bundle = new Bundle();

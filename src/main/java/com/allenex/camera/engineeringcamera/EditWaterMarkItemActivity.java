@@ -77,7 +77,7 @@ public class EditWaterMarkItemActivity extends BaseAppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("value", content.getText().toString());
+                intent.putExtra("value", edit_name.getText().toString());
                 // Result code 2 carries the text under "value". Callers must check for 2, not
                 // RESULT_OK (-1).
                 setResult(2, intent);
