@@ -749,6 +749,7 @@ public class EditAppearanceActivity extends BaseAppCompatActivity implements Vie
             wmDataModel.setHightlight(contentModel.isHightlight());
             wmDataModel.setType(contentModel.getType());
             wmDataModel.setConfigCode(contentModel.getConfigCode());
+            wmDataModel.setSelectedType(contentModel.getSelectType());
             wmDataModelList.add(wmDataModel);
         }
 
@@ -870,6 +871,7 @@ public class EditAppearanceActivity extends BaseAppCompatActivity implements Vie
                 contentModel.setHightlight(wmDataModelList.get(i).isHightlight());
                 contentModel.setEdiable(wmDataModelList.get(i).isEdiable());
                 contentModel.setConfigCode(wmDataModelList.get(i).getConfigCode());
+                contentModel.setSelectType(wmDataModelList.get(i).getSelectedType());
                 contentModelList.add(contentModel);
             }else if(wmDataModelList.get(i).getDataType() == 1){
                 FooterModel footerModel = new FooterModel();

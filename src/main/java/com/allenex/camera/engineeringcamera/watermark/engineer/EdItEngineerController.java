@@ -307,8 +307,8 @@ public class EdItEngineerController {
 
         gson = new Gson();
         // mPreferences and mEditor are reassigned to the "wmContentHistory" file whenever the item
-        // editor opens. After that, the "index" read by delete_rela and the "waterMarkData"
-        // written on dismiss go to whichever file was opened last.
+        // editor opens. After that, the "index" read by delete_rela comes from whichever file was
+        // opened last; the "waterMarkData" written on dismiss always goes to "my_watermark".
         mPreferences = context.getSharedPreferences("my_watermark", Context.MODE_PRIVATE);
         mEditor = mPreferences.edit();
 
@@ -517,8 +517,8 @@ public class EdItEngineerController {
         mItemTouchHelper.attachToRecyclerView(edit_recy);
 
         // Clearing top_lin detaches waterMarkView so that addView can place it again later. The
-        // structure is stored as JSON under "waterMarkData" with commit, which writes
-        // synchronously.
+        // structure is stored as JSON under "waterMarkData" in "my_watermark", where the camera
+        // reads it back on start, with commit, which writes synchronously.
         parentWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -528,8 +528,9 @@ public class EdItEngineerController {
 
                 if (structureModel != null) {
                     String waterMarkData = gson.toJson(structureModel);
-                    mEditor.putString("waterMarkData", waterMarkData);
-                    mEditor.commit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("my_watermark", Context.MODE_PRIVATE).edit();
+                    editor.putString("waterMarkData", waterMarkData);
+                    editor.commit();
                 }
             }
         });
