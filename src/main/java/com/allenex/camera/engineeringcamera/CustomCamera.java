@@ -5026,14 +5026,12 @@ public class CustomCamera extends BaseAppCompatActivity {
                     // RESULT_CANCELED.
                     String coverPath = data.getStringExtra("coverPath");
                     waterMarkViewController.syncCoverPath(coverPath);//同步waterMarkViewController模型中的路径
-                    int structureId = mPreferences.getInt("index", 0);
                     for (int i = 0; i < waterMarkViewController.getAppProjectTemplateList().size(); i++) {
-                        // The loop only checks that the selected structure's id is in the project
-                        // list. The cover is written at the stored "index", not at the matching
-                        // position i.
+                        // The cover is written to the project template whose id matches the
+                        // selected structure, at the matching position i.
                         if (waterMarkViewController.getAppProjectTemplateList().get(i).getOption().getId() == waterMarkViewController.getStructureModel().getOption().getId()) {
                             //在模板列表中找到选中的结构
-                            waterMarkViewController.getAppProjectTemplateList().get(structureId).getHeader().getCover().setCover(coverPath);
+                            waterMarkViewController.getAppProjectTemplateList().get(i).getHeader().getCover().setCover(coverPath);
                             //只是更新实体水印的cover路径
                             break;
                         }
