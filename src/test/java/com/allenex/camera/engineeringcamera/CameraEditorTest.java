@@ -290,6 +290,9 @@ public class CameraEditorTest {
         camera.findViewById(R.id.camera_watermark_rela).performClick();
         idle(300);
         View picker = shadowOf(camera.getApplication()).getLatestPopupWindow().getContentView();
+        // Other tests may have saved project templates on the shared server.
+        String before = String.join("|", shown(picker));
+        int count = Integer.parseInt(before.substring(0, before.indexOf("个项目水印")).replaceAll(".*\\D", ""));
         picker.findViewById(R.id.close_img).performClick();
         idle(300);
 
@@ -315,7 +318,7 @@ public class CameraEditorTest {
         camera.findViewById(R.id.camera_watermark_rela).performClick();
         idle(300);
         String listed = String.join("|", shown(picker));
-        assertTrue(listed, listed.contains("2个项目水印|新建水印|滨江大桥二期|二期日志"));
+        assertTrue(listed, listed.contains((count + 1) + "个项目水印|新建水印|滨江大桥二期|二期日志"));
         picker.findViewById(R.id.close_img).performClick();
         idle(300);
 
@@ -349,7 +352,7 @@ public class CameraEditorTest {
         camera.findViewById(R.id.camera_watermark_rela).performClick();
         idle(300);
         listed = String.join("|", shown(picker));
-        assertTrue(listed, listed.contains("1个项目水印") && !listed.contains("二期日志"));
+        assertTrue(listed, listed.contains(count + "个项目水印") && !listed.contains("二期日志"));
         picker.findViewById(R.id.close_img).performClick();
         idle(300);
 
