@@ -45,6 +45,10 @@ public class VideoListFragment extends BaseFragment implements VideoAdapter.Vide
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        // The host activity hears the clicks when it implements OnVideoListBackListener.
+        if (context instanceof OnVideoListBackListener) {
+            callBack = (OnVideoListBackListener) context;
+        }
     }
 
     @Override
