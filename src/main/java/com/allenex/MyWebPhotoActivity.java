@@ -457,8 +457,14 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
                     // selectSize never drops below zero here.
                     if (selectSize > 0) {
                         if (photo_selectList.size() > 0) {
-                            photo_selectList.get(0).getCompleteUrl().contains((isSeach ? seachList.get(position).getList().get(chilPosition).getAttachPath() : baseTeamPhotoModelList.get(position).getList().get(chilPosition).getAttachPath()));
-                            photo_selectList.remove(0);
+                            // 移除取消选择的那一项
+                            String attachPath = isSeach ? seachList.get(position).getList().get(chilPosition).getAttachPath() : baseTeamPhotoModelList.get(position).getList().get(chilPosition).getAttachPath();
+                            for (int i = 0; i < photo_selectList.size(); i++) {
+                                if (photo_selectList.get(i).getCompleteUrl().contains(attachPath)) {
+                                    photo_selectList.remove(i);
+                                    break;
+                                }
+                            }
                         }
                         selectSize--;
                     } else {

@@ -635,6 +635,21 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                             // as in time. Below API 24 the server order is kept.
                             Collections.sort(teamPhotoModelList, (teamPhotoModel, t1) -> t1.getShootTime().compareTo(teamPhotoModel.getShootTime()));
                         }
+                        // The records come flat: each run of one shoot day becomes a group titled
+                        // yyyy年MM月dd日, as the other albums show them. A new list, since the
+                        // adapter refills its own list from this one.
+                        baseTeamPhotoModelList = new ArrayList<>();
+                        for (TeamPhotoModel teamPhotoModel : teamPhotoModelList) {
+                            String day = DateUtil.getTimestampYMD_Str(teamPhotoModel.getShootTime());
+                            int last = baseTeamPhotoModelList.size() - 1;
+                            if (last < 0 || !day.equals(baseTeamPhotoModelList.get(last).getSubmitTime())) {
+                                BaseTeamPhotoModel baseTeamPhotoModel = new BaseTeamPhotoModel();
+                                baseTeamPhotoModel.setSubmitTime(day);
+                                baseTeamPhotoModel.setList(new ArrayList<>());
+                                baseTeamPhotoModelList.add(baseTeamPhotoModel);
+                            }
+                            baseTeamPhotoModelList.get(baseTeamPhotoModelList.size() - 1).getList().add(teamPhotoModel);
+                        }
 
                         runOnUiThread(new Runnable() {
                             @Override

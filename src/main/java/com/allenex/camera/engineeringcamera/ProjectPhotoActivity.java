@@ -1309,6 +1309,8 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                                 mediaStorageDir.mkdirs();
                             }
                         }
+                        // DCIM/水印相机 exists only once the camera has saved a shot.
+                        file.getParentFile().mkdirs();
                         file.createNewFile();
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
                         byte[] buffer = new byte[1024];
@@ -1335,6 +1337,8 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                             model.setFileName(photo_selectList.get(index).getTeamPhotoModel().getFileName());
                             model.setAttachPath(photo_selectList.get(index).getTeamPhotoModel().getAttachPath());
                             model.setFileSize(photo_selectList.get(index).getTeamPhotoModel().getFileSize());
+                            // The local albums link a record to its file by localPath.
+                            model.setLocalPath(file.getPath());
                             syncModels.add(model);
                             Gson gson = new Gson();
                             String jsonString = gson.toJson(syncModels);

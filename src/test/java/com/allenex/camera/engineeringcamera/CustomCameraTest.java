@@ -116,7 +116,7 @@ public class CustomCameraTest {
         return camera;
     }
 
-    static void runUntil(BooleanSupplier done) throws InterruptedException {
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
@@ -124,7 +124,7 @@ public class CustomCameraTest {
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView && view.isShown()) {
             texts.add(((TextView) view).getText().toString());

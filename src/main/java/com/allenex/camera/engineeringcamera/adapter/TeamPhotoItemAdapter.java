@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.allenex.MyWebPhotoActivity;
 import com.allenex.R;
+import com.allenex.WebPhotoActivity;
 import com.allenex.camera.engineeringcamera.ProjectPhotoActivity;
 import com.allenex.camera.engineeringcamera.model.TeamPhotoModel;
 import com.allenex.camera.engineeringcamera.util.FormatTimeUtil;
@@ -98,7 +99,7 @@ public class TeamPhotoItemAdapter extends RecyclerView.Adapter<TeamPhotoItemAdap
                             return;
                         }
                     }else {
-                        if (((MyWebPhotoActivity)context).selectSize < 15){
+                        if ((context instanceof WebPhotoActivity ? ((WebPhotoActivity) context).selectSize : ((MyWebPhotoActivity) context).selectSize) < 15){
                             //改为选中
                             teamPhotoModelList.get(position).setSelect(true);
                             holder.select_img.setImageResource(R.drawable.select_icon);
@@ -145,7 +146,7 @@ public class TeamPhotoItemAdapter extends RecyclerView.Adapter<TeamPhotoItemAdap
                             Toast.makeText(context,"一次最多只能选择15张", Toast.LENGTH_SHORT).show();
                         }
                     }else {
-                        if (((MyWebPhotoActivity)context).selectSize < 15){
+                        if ((context instanceof WebPhotoActivity ? ((WebPhotoActivity) context).selectSize : ((MyWebPhotoActivity) context).selectSize) < 15){
                             //改为选中
                             teamPhotoModelList.get(position).setSelect(true);
                             holder.select_img.setImageResource(R.drawable.select_icon);
