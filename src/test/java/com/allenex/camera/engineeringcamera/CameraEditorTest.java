@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -22,7 +18,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,8 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Editing the live watermark in place (the camera's edit panel and its sub-editors) and the
@@ -66,22 +59,6 @@ import java.util.List;
 @Config(shadows = LocationModuleTest.DeviceGeocoder.class, qualifiers = "w360dp-h780dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraEditorTest {
-
-    /** The device's gallery: the picked image's file path in MediaStore's DATA column. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -103,17 +80,6 @@ public class CameraEditorTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** Texts of the views the user can see. */
-    static List<String> shown(View view) {
-        List<String> texts = new ArrayList<>();
-        if (!view.isShown()) return texts;
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(shown(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 
     /** A finger tap on the live watermark's header opens the edit panel. */
@@ -219,10 +185,10 @@ public class CameraEditorTest {
         item(found, 0).findViewById(R.id.location_rela).performClick();
         idle(50);
 
-        String edited = String.join("|", shown(rows));
+        String edited = String.join("|", CustomCameraTest.texts(rows));
         assertTrue(edited, edited.matches(".*水印名称\\|滨江大桥三标段\\|拍摄时间:\\|\\d{4}\\.\\d{2}\\.\\d{2}\\|拍摄地点:\\|[^|]*广州塔\\|"
                 + "天气:\\|多云 24°C  东南风2级\\|施工单位:\\|中建三局一公司\\|添加条目.*"));
-        String live = String.join("|", shown(watermark(panel)));
+        String live = String.join("|", CustomCameraTest.texts(watermark(panel)));
         assertTrue(live, live.contains("施工单位：|中建三局一公司") && !live.contains("监理单位"));
 
         panel.findViewById(R.id.done_rela).performClick();
@@ -252,8 +218,8 @@ public class CameraEditorTest {
         try (FileOutputStream out = new FileOutputStream(logo)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Gallery.path = logo.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        WaterMarkManagerActivityTest.Gallery.path = logo.getPath();
+        Robolectric.setupContentProvider(WaterMarkManagerActivityTest.Gallery.class, "media");
         item(rows, 0).findViewById(R.id.logo_rela).performClick();
         Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -291,7 +257,7 @@ public class CameraEditorTest {
         idle(300);
         View picker = shadowOf(camera.getApplication()).getLatestPopupWindow().getContentView();
         // Other tests may have saved project templates on the shared server.
-        String before = String.join("|", shown(picker));
+        String before = String.join("|", CustomCameraTest.texts(picker));
         int count = Integer.parseInt(before.substring(0, before.indexOf("个项目水印")).replaceAll(".*\\D", ""));
         picker.findViewById(R.id.close_img).performClick();
         idle(300);
@@ -317,7 +283,7 @@ public class CameraEditorTest {
         idle(600);
         camera.findViewById(R.id.camera_watermark_rela).performClick();
         idle(300);
-        String listed = String.join("|", shown(picker));
+        String listed = String.join("|", CustomCameraTest.texts(picker));
         assertTrue(listed, listed.contains((count + 1) + "个项目水印|新建水印|滨江大桥二期|二期日志"));
         picker.findViewById(R.id.close_img).performClick();
         idle(300);
@@ -330,7 +296,7 @@ public class CameraEditorTest {
         intent.putExtra("bundle", bundle);
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         idle(300);
-        assertTrue(String.join("|", shown(screen)).contains("滨江大桥二期（改）|拍摄时间："));
+        assertTrue(String.join("|", CustomCameraTest.texts(screen)).contains("滨江大桥二期（改）|拍摄时间："));
 
         // The appearance screen's result, as a broadcast.
         model.getOption().setOpacity(2);
@@ -351,7 +317,7 @@ public class CameraEditorTest {
         idle(100);
         camera.findViewById(R.id.camera_watermark_rela).performClick();
         idle(300);
-        listed = String.join("|", shown(picker));
+        listed = String.join("|", CustomCameraTest.texts(picker));
         assertTrue(listed, listed.contains(count + "个项目水印") && !listed.contains("二期日志"));
         picker.findViewById(R.id.close_img).performClick();
         idle(300);
