@@ -238,6 +238,8 @@ class Handler(BaseHTTPRequestHandler):
                     return {'code': 404, 'msg': '页面不存在'}
                 s.tickets[ticket] = page
                 return ok(page.lstrip('/') + ('&' if '?' in page else '?') + 'ticket=' + ticket)
+            if path == 'app/photo/downloadHistory':  # read back what the user has downloaded
+                return ok([d for d in db['downloads'] if d['user'] == user['id']])
             if path == 'app/user/name':
                 u = next((u for u in db['users'] if u['id'] == q.get('userId')), None)
                 return ok(u['name']) if u else {'code': 404, 'msg': '用户不存在'}

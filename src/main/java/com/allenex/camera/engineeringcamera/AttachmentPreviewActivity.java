@@ -402,7 +402,9 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The download record is submitted whether or not the copy below succeeds. Its
-                // response is only drained, and failures are ignored.
+                // response is only drained, and failures are ignored. A single attachPath has no
+                // record to submit.
+                if (currentPostition < syncModelList.size())
                 NetWorkUtil.submitDownloadHistory(token, syncModelList.get(currentPostition).getId(), syncModelList.get(currentPostition).getDocInfoId(), syncModelList.get(currentPostition).getIndex(), new OkHttpClient(), new NetWorkCallBack() {
                     @Override
                     public void Success(Call call, Response response) throws IOException {
@@ -1180,7 +1182,7 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
             } else {
                 picName = System.currentTimeMillis() + ".jpg";
             }
-        } else {
+        } else if (currentPostition < syncModelList.size()) { // a single attachPath has no record: the time name below
             if (syncModelList.get(currentPostition).getFileName().contains(".")) {
                 picName = syncModelList.get(currentPostition).getFileName();
             } else {

@@ -553,6 +553,8 @@ public class PhotoPreViewActivity extends BaseAppCompatActivity {
                 return BitmapFactory.decodeFile(path);
             }
         }
+        // A file Uri's path is the photo's path, which download and delete use.
+        setPath(u.getPath());
         return getBitmapFromUri(u);
     }
 

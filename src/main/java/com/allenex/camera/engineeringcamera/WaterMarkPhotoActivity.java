@@ -205,6 +205,8 @@ public class WaterMarkPhotoActivity extends BaseAppCompatActivity {
         token = getIntent().getStringExtra("token");
         user_name = getIntent().getStringExtra("user_name");
         SelectedTenantId=getIntent().getStringExtra("SelectedTenantId");
+        // The COS key is docFile/<tenant>/<name>; this screen is opened from JS, not after the camera.
+        CosServiceUtils.getInstance().setSelectedTenantId(SelectedTenantId);
         okHttpClient = new OkHttpClient();
         reSetDataList(true);
         getAppProjectList();
@@ -863,8 +865,9 @@ public class WaterMarkPhotoActivity extends BaseAppCompatActivity {
             CosServiceUtils.getInstance().callCosNetWork(this, token, filepaths, 0, new OkHttpClient(), new UpLoadCallBack() {
                 @Override
                 public void onSuccessResult(String url, String filepath) {
-                    uploadSize++;
-                    // Model building and the Glide load are switched to the UI thread.
+                    // Model building and the Glide load are switched to the UI thread. The file
+                    // counts toward uploadSize only once its model is in the list, so the event
+                    // is not sent before every upload's model has been built.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -944,7 +947,8 @@ public class WaterMarkPhotoActivity extends BaseAppCompatActivity {
                                                     }
                                                 }
                                                 uploadFileForRnModelList.add(model);
-                                                // Completion is checked only here and in the catch
+                                                uploadSize++;
+                                                // Completion is checked here and in the catch
                                                 // branch below, after a model has been added. A
                                                 // failure still increments uploadSize through
                                                 // onFail, and so still counts toward reaching
@@ -986,6 +990,7 @@ public class WaterMarkPhotoActivity extends BaseAppCompatActivity {
                                         }
                                     }
                                     uploadFileForRnModelList.add(model);
+                                    uploadSize++;
                                     if(uploadSize==selectSize){
                                         progress_upload.setVisibility(View.GONE);
                                         PushModule.sendAnnexEvent(new Gson().toJson(uploadFileForRnModelList)); // 通知react-native 新增文件
