@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -72,11 +73,16 @@ public class AppStartTest {
             server.stop(0);
         }
 
+        saveScreen(activity, "start");
+    }
+
+    /** Saves what the activity's window shows to target/screens/NAME.png, for a person to look at. */
+    public static void saveScreen(Activity activity, String name) throws Exception {
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         new File("target/screens").mkdirs();
-        try (OutputStream out = new FileOutputStream("target/screens/start.png")) {
+        try (OutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }

@@ -1,3 +1,4 @@
+/* Test stand-in for a camera device (Robolectric has none): the frames CameraView would be given. */
 package com.otaliastudios.cameraview;
 
 import android.graphics.Bitmap;

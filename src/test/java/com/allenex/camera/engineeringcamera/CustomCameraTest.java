@@ -7,8 +7,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.location.Address;
 import android.location.Location;
@@ -19,9 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.allenex.AppStartTest;
 import com.allenex.BackendServer;
 import com.allenex.MainActivity;
 import com.allenex.MainApplication;
+import com.allenex.R;
 import com.allenex.location.LocationHelper;
 import com.allenex.location.LocationModuleTest;
 
@@ -38,9 +38,6 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -147,11 +144,14 @@ public class CustomCameraTest {
         List<String> shown = texts(screen);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("工程记录", "拍摄时间：", "拍摄地点：", "广州市 · 广州塔", "天气：", "多云24°C")));
         assertTrue(shown.get(shown.indexOf("拍摄时间：") + 1).startsWith(new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA).format(new Date())));
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (OutputStream out = new FileOutputStream("target/screens/camera.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        AppStartTest.saveScreen(camera, "camera");
+
+        // The album button opens the local album.
+        camera.findViewById(R.id.local_picture_rela).performClick();
+        MyPhotoActivity album = Robolectric.buildActivity(MyPhotoActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(texts(album.getWindow().getDecorView()).contains(album.getString(R.string.album_tab_watermark)));
+        AppStartTest.saveScreen(album, "album");
     }
 }

@@ -1,3 +1,4 @@
+/* Test stand-in for a camera device (Robolectric has none): the recorder behind takeVideoSnapshot. */
 package com.otaliastudios.cameraview.video;
 
 import java.io.FileOutputStream;
