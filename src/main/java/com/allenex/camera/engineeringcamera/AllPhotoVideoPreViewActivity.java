@@ -617,8 +617,8 @@ public class AllPhotoVideoPreViewActivity extends BaseAppCompatActivity {
                                 }
                             }
                             // If no cached entry matched, the SyncModel attached to the PhotoModel
-                            // is used instead. It gets resolution, source, upload time and tenant,
-                            // but keeps its own associatedItem, attachPath and file fields. Any
+                            // is used instead. Like a cached entry it gets the project, the COS
+                            // path and file name, resolution, source, upload time and tenant. Any
                             // exception thrown during this search is swallowed.
                             if (!flag) {
                                 //如果还是没找到，就把它的时间加上
@@ -626,6 +626,9 @@ public class AllPhotoVideoPreViewActivity extends BaseAppCompatActivity {
                                     for (int i = 0; i < photoModelList.size(); i++) {
                                         if (photoModelList.get(i).getSyncModel() != null && photoModelList.get(i).getSyncModel().getLocalPath().contains(path)) {
                                             SyncModel syncModel = photoModelList.get(i).getSyncModel();
+                                            syncModel.setAssociatedItem(projectId);
+                                            syncModel.setAttachPath(getCosPath.substring(getCosPath.indexOf("docFile"), getCosPath.length()));
+                                            syncModel.setFileName(getCosPath.substring(getCosPath.lastIndexOf("/") + 1));
                                             Glide.with(AllPhotoVideoPreViewActivity.this).load(path).into(new SimpleTarget<Drawable>() {
                                                 @Override
                                                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {

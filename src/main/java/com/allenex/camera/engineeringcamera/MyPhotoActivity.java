@@ -658,9 +658,10 @@ public class MyPhotoActivity extends BaseAppCompatActivity {
                             photoModelList.add(models.get(index).getPhotoModelList().get(n));
                         } else if (seachType == 1) {//图片搜索
                             // Type tests are substring checks anywhere in the path, not only on
-                            // the extension. In this keyword-free branch the image search accepts
-                            // only "png"; the keyword branch below also accepts "jpg" and "jpeg".
-                            if (models.get(index).getPhotoModelList().get(n).getPath() != null && models.get(index).getPhotoModelList().get(n).getPath().contains("png")) {
+                            // the extension. Images are "png", "jpg" or "jpeg", as in the keyword
+                            // branch below (the editor saves its photos as jpg).
+                            if (models.get(index).getPhotoModelList().get(n).getPath() != null && (models.get(index).getPhotoModelList().get(n).getPath().contains("png") ||
+                                    models.get(index).getPhotoModelList().get(n).getPath().contains("jpg") || models.get(index).getPhotoModelList().get(n).getPath().contains("jpeg"))) {
                                 basePhotoModel.setTime_title(DateUtil.longToYMDC(models.get(index).getPhotoModelList().get(n).getTime()));
                                 photoModelList.add(models.get(index).getPhotoModelList().get(n));
                             }

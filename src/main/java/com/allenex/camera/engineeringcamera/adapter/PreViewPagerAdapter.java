@@ -489,10 +489,11 @@ public class PreViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * The holder field is the last holder bound, so this works only when that holder is a
-     * VideoHolder.
+     * The holder field is the last holder bound. Only a video is resized; a photo has nothing to
+     * resize.
      */
     public void reSetVideoSize(int orientation) {
+        if (holder instanceof VideoHolder)
         changeVideoSize(((VideoHolder) holder).videoSuf, ((VideoHolder) holder).mPlayer, ((VideoHolder) holder).surfaceWidth, ((VideoHolder) holder).surfaceHeight,orientation);
     }
 

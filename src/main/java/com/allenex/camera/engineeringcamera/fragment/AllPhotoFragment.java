@@ -1127,11 +1127,8 @@ public class AllPhotoFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The counter is raised here on the UI thread. The message below is
-                            // sent only after Glide has decoded the image, so it carries the count
-                            // at decode time, not at upload time.
-                            uploadSize++;
-
+                            // The counter is raised below once a record is queued, after Glide has
+                            // decoded the image, so only the last file's message carries selectSize.
                                     boolean isNoExist = true;
                                     for (int i = 0; i < finalSyncModels.size(); i++) {
                                          // Matching uses contains, and only the first match is
@@ -1187,6 +1184,7 @@ public class AllPhotoFragment extends Fragment {
                                                       // uploadModelList. If the load fails, nothing is
                                                       // added and no message is sent for that file.
                                                       uploadModelList.add(syncModel);
+                                                      uploadSize++;
                                                       Message message = new Message();
                                                       message.obj = uploadSize;
                                                       upload_handler.sendMessage(message);
@@ -1226,6 +1224,7 @@ public class AllPhotoFragment extends Fragment {
                                                                 syncModel.setUploadTime(DateUtil.longToYMDHMS_(System.currentTimeMillis()));
                                                                 syncModel.setTenantId(SelectedTenantId);
                                                                 uploadModelList.add(syncModel);
+                                                                uploadSize++;
                                                                 Message message = new Message();
                                                                 message.obj = uploadSize;
                                                                 upload_handler.sendMessage(message);

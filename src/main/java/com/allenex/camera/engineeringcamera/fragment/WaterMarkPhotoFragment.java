@@ -810,7 +810,6 @@ public class WaterMarkPhotoFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            uploadSize++;
                             boolean exist = false;
                             for (int i = 0; i < finalSyncModels.size(); i++) {
                                 // A file that already has a record is updated in place; otherwise
@@ -838,6 +837,8 @@ public class WaterMarkPhotoFragment extends Fragment {
                                                                                           syncModel.setResolution(width + "x" + height + "像素");
                                                                                           syncModel.setCreateTime(null);
                                                                                           uploadModelList.add(syncModel);
+                                                                                          // Counted once the record is queued, so only the last file's message carries selectSize.
+                                                                                          uploadSize++;
                                                                                           Message message = new Message();
                                                                                           message.obj = uploadSize;
                                                                                           upload_handler.sendMessage(message);
@@ -882,6 +883,7 @@ public class WaterMarkPhotoFragment extends Fragment {
 
                                                                                           syncModel.setResolution(width + "x" + height);
                                                                                           uploadModelList.add(syncModel);
+                                                                                          uploadSize++;
                                                                                           Message message = new Message();
                                                                                           message.obj = uploadSize;
                                                                                           upload_handler.sendMessage(message);
