@@ -22,6 +22,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.allenex.BackendServer;
 import com.allenex.R;
@@ -50,11 +51,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -162,6 +165,10 @@ public class MyPhotoActivityTest {
 
     /** The camera opened from JS, then its album button: the album built from the started Intent. */
     static MyPhotoActivity openAlbum() throws Exception {
+        // FileProvider keeps the folders of the first test that shared; this test's storage is new.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         CustomCamera camera = CustomCameraTest.openFromJs(0).get();
         camera.findViewById(R.id.local_picture_rela).performClick();
         Intent intent = shadowOf(camera).getNextStartedActivity();
