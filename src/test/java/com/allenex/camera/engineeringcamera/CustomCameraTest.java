@@ -1,5 +1,7 @@
 package com.allenex.camera.engineeringcamera;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -101,9 +104,13 @@ public class CustomCameraTest {
 
     /** NativeModules.EngineerCamera.OpenCameraView(login, tenant, entrance), then the camera's first focus. */
     static ActivityController<CustomCamera> openFromJs(int isEntranceFromMain) throws Exception {
+        return openFromJs(isEntranceFromMain, BackendServer.TOKEN);
+    }
+
+    static ActivityController<CustomCamera> openFromJs(int isEntranceFromMain, String token) throws Exception {
         deviceWithAFix();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String login = new JSONObject().put("access_token", BackendServer.TOKEN).put("user_id", "u1")
+        String login = new JSONObject().put("access_token", token).put("user_id", "u1")
                 .put("tenant_name", "示例建设集团").put("user_name", "张工").put("loginType", 1).toString();
         MainApplication.getInstance().mReactNativeHost.getReactInstanceManager()
                 .callNativeMethod("EngineerCamera", "OpenCameraView", login, "t1", isEntranceFromMain);
@@ -153,5 +160,17 @@ public class CustomCameraTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(texts(album.getWindow().getDecorView()).contains(album.getString(R.string.album_tab_watermark)));
         AppStartTest.saveScreen(album, "album");
+    }
+
+    @Test
+    public void anExpiredLoginShowsTheNetErrorDialogAndNoWatermark() throws Exception {
+        CustomCamera camera = openFromJs(0, "expired-token").get();
+        runUntil(() -> ShadowDialog.getLatestDialog() != null);
+
+        // The server answers 600 to every list, so the watermark is never set up.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络异常，请检查网络后重试",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(texts(camera.getWindow().getDecorView()).contains("拍摄时间："));
     }
 }
