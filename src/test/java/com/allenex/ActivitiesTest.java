@@ -2,7 +2,6 @@ package com.allenex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,12 +10,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.allenex.camera.engineeringcamera.CustomCamera;
 import com.allenex.camera.engineeringcamera.model.ProjectModel;
 import com.allenex.camera.engineeringcamera.model.SizeModel;
 import com.allenex.camera.engineeringcamera.model.WaterMark.StructureModel;
 import com.allenex.util.FileUtil;
-import com.facebook.react.ReactInstanceManager;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
@@ -39,22 +36,11 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The JS side opens the camera through EngineerCamera, and every activity of the manifest can be
- * created with the extras its code reads, as its callers in the app build them.
+ * Every activity of the manifest can be created with the extras its code reads, as its callers in
+ * the app build them. (The JS side's EngineerCamera.OpenCameraView is CustomCameraTest's.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
-
-    @Test
-    public void openCameraViewFromJsStartsTheCamera() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ReactInstanceManager js = MainApplication.getInstance().mReactNativeHost.getReactInstanceManager();
-
-        js.callNativeMethod("EngineerCamera", "OpenCameraView", "{}", "t1", 0);
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CustomCamera.class.getName(), started.getComponent().getClassName());
-    }
 
     @Test
     public void everyManifestActivityIsCreatedWithTheExtrasItReads() throws Exception {
