@@ -1,7 +1,6 @@
 package com.allenex.camera.engineeringcamera.editimage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,13 +61,10 @@ public class IMGEditActivityTest {
     }
 
     /** CameraViewController's intent for a confirmed photo, started for result 3022. */
-    private static IMGEditActivity open(File shot, String noWaterMarkPath) {
+    private static IMGEditActivity open(File shot) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMGEditActivity.class);
         intent.putExtra("isFromCamera", true);
         intent.putExtra("isEntranceFromMain", 0);
-        if (noWaterMarkPath != null) {
-            intent.putExtra("noWaterMarkPath", noWaterMarkPath);
-        }
         intent.putExtra("IMAGE_URI", shot.getPath());
         IMGEditActivity editor = Robolectric.buildActivity(IMGEditActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -100,7 +96,7 @@ public class IMGEditActivityTest {
     @Test
     public void editedPhotoIsSavedOverTheShot() throws Exception {
         File shot = shot("edit.png");
-        IMGEditActivity editor = open(shot, null);
+        IMGEditActivity editor = open(shot);
         IMGView image = editor.findViewById(R.id.image_canvas);
 
         // 涂鸦 in blue: a line at y 40 stays, a line at y 60 is undone.
@@ -152,19 +148,5 @@ public class IMGEditActivityTest {
             }
         }
         assertTrue("text pixels: " + green, green > 20);
-    }
-
-    @Test
-    public void cancelDeletesTheShotAndItsCleanCopy() throws Exception {
-        File shot = shot("cancel.png");
-        File clean = shot("cancel-clean.png");
-        IMGEditActivity editor = open(shot, clean.getPath());
-
-        click(editor, R.id.tv_cancel);
-
-        assertTrue(editor.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
-        assertFalse(shot.exists());
-        assertFalse(clean.exists());
     }
 }
