@@ -20,9 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allenex.bean.BaseDataBean;
-import com.allenex.bean.CosUploadModel;
-import com.allenex.callback.UpLoadCallBack;
-import com.allenex.camera.engineeringcamera.util.NetWorkUtil;
+import com.allenex.camera.engineeringcamera.util.NetWorkUtilTest;
 import com.allenex.widget.VideoDialogFragment;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -42,10 +40,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
 
 /** E2: the three video players/lists. No app screen starts or hosts them, so the test is their caller. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,15 +106,7 @@ public class VideoTest {
     public void videoDialogPlaysTheUrl() throws Exception {
         File clip = new File(app.getCacheDir(), "inspection.mp4");
         Files.write(clip.toPath(), new byte[2048]);
-        CompletableFuture<String> served = new CompletableFuture<>();
-        NetWorkUtil.uploadCos(app, BackendServer.TOKEN, new String[]{clip.getPath()}, 0, "t1", new OkHttpClient(), new UpLoadCallBack() {
-            public void onFail() { served.completeExceptionally(new AssertionError("upload failed")); }
-            public void onProgress(long progress, long max) { }
-            public void onSuccessResult(String url, String path) { served.complete(url); }
-            public void onSuccessResults(List<CosUploadModel> list) { }
-            public void onSuccess(String path) { }
-        });
-        String url = served.get(10, TimeUnit.SECONDS);
+        String url = NetWorkUtilTest.uploaded(BackendServer.TOKEN, clip);
         assertTrue(url, url.startsWith("http://127.0.0.1:"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(83000, 100));
 

@@ -2,10 +2,10 @@ package com.allenex;
 
 import static com.allenex.camera.engineeringcamera.CustomCameraTest.runUntil;
 import static com.allenex.camera.engineeringcamera.CustomCameraTest.texts;
-import static com.allenex.camera.engineeringcamera.ProjectPhotoActivityTest.call;
 import static com.allenex.camera.engineeringcamera.ProjectPhotoActivityTest.cell;
 import static com.allenex.camera.engineeringcamera.ProjectPhotoActivityTest.client;
 import static com.allenex.camera.engineeringcamera.ProjectPhotoActivityTest.syncPhoto;
+import static com.allenex.camera.engineeringcamera.util.NetWorkUtilTest.body;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -65,7 +65,7 @@ public class WebPhotoActivityTest {
         runUntil(() -> !texts(list).contains("2031年07月01日"));
         assertEquals(Arrays.asList("2031年07月02日", "(1)", "李工"), texts(list).subList(0, 3));
         assertTrue(!texts(list).contains("2031年07月01日"));
-        assertTrue(!call(cb -> NetWorkUtil.getWebPhotograph(BackendServer.TOKEN, client, cb)).contains(attachPath));
+        assertTrue(!body(cb -> NetWorkUtil.getWebPhotograph(BackendServer.TOKEN, client, cb)).contains(attachPath));
     }
 
     /** My photos opened as the annex picker: two picks, one taken back, confirm sends the other to JS. */

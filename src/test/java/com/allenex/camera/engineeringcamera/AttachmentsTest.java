@@ -1,6 +1,7 @@
 package com.allenex.camera.engineeringcamera;
 
 import static com.allenex.camera.engineeringcamera.CustomCameraTest.runUntil;
+import static com.allenex.camera.engineeringcamera.util.NetWorkUtilTest.call;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,12 +35,10 @@ import com.allenex.MainApplication;
 import com.allenex.R;
 import com.allenex.WebNativeActivity;
 import com.allenex.base.Constant;
-import com.allenex.bean.CosUploadModel;
-import com.allenex.callback.NetWorkCallBack;
-import com.allenex.callback.UpLoadCallBack;
 import com.allenex.camera.engineeringcamera.model.SyncModel;
 import com.allenex.camera.engineeringcamera.util.FileUtils;
 import com.allenex.camera.engineeringcamera.util.NetWorkUtil;
+import com.allenex.camera.engineeringcamera.util.NetWorkUtilTest;
 import com.allenex.camera.engineeringcamera.view.TiledWatermarkView;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
@@ -56,7 +55,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -64,19 +62,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -94,19 +86,8 @@ public class AttachmentsTest {
     /** The device's storage, pinned where FileUtils.DCIMCamera_PATH was resolved, and emptied. */
     @Before
     public void storage() {
-        dcim = new File(FileUtils.DCIMCamera_PATH);
-        File storage = dcim.getParentFile().getParentFile();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        deleteAll(storage);
+        dcim = CustomCameraTest.pinStorage();
         dcim.mkdirs();
-    }
-
-    private static void deleteAll(File file) {
-        File[] children = file.listFiles();
-        for (File child : children == null ? new File[0] : children) {
-            deleteAll(child);
-        }
-        file.delete();
     }
 
     private static File photo(File dir, String name, int width, int height) throws Exception {
@@ -187,15 +168,7 @@ public class AttachmentsTest {
     }
 
     private static String upload(File file) throws Exception {
-        BlockingQueue<String> urls = new LinkedBlockingQueue<>();
-        NetWorkUtil.uploadCos(RuntimeEnvironment.getApplication(), BackendServer.TOKEN, new String[]{file.getPath()}, 0, "t1", new OkHttpClient(), new UpLoadCallBack() {
-            public void onSuccessResult(String url, String path) { urls.add(url); }
-            public void onFail() { urls.add("fail"); }
-            public void onProgress(long progress, long max) { }
-            public void onSuccessResults(List<CosUploadModel> list) { }
-            public void onSuccess(String path) { }
-        });
-        String url = urls.poll(10, TimeUnit.SECONDS);
+        String url = NetWorkUtilTest.uploaded(BackendServer.TOKEN, file);
         return url.substring(url.indexOf("docFile"));
     }
 
@@ -349,29 +322,19 @@ public class AttachmentsTest {
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("needUpdate", false));
     }
 
-    /** What the backend answers to a NetWorkUtil call. */
-    private static JSONObject reply(Consumer<NetWorkCallBack> call) throws Exception {
-        BlockingQueue<String> replies = new LinkedBlockingQueue<>();
-        call.accept(new NetWorkCallBack() {
-            public void Success(Call c, Response response) throws IOException { replies.add(response.body().string()); }
-            public void Fail(Call c, IOException e) { replies.add("{}"); }
-        });
-        return new JSONObject(replies.poll(10, TimeUnit.SECONDS));
-    }
-
     /** Syncs a record of the file into project p1 on the backend, as an upload does, and gives its id. */
     private static String projectPhoto(String attachPath) throws Exception {
         SyncModel model = new SyncModel();
         model.setAttachPath(attachPath);
         model.setAssociatedItem("p1");
         model.setShootTime("2024-05-01 10:00:00");
-        reply(back -> NetWorkUtil.syncWaterMarkSubmit(BackendServer.TOKEN, Arrays.asList(model), new OkHttpClient(), back));
+        call(back -> NetWorkUtil.syncWaterMarkSubmit(BackendServer.TOKEN, Arrays.asList(model), new OkHttpClient(), back));
         return teamPhotoIds(attachPath);
     }
 
     /** The ids of p1's photos at attachPath, read back from the backend. */
     private static String teamPhotoIds(String attachPath) throws Exception {
-        JSONArray days = reply(back -> NetWorkUtil.getTeamPhotograph(BackendServer.TOKEN, "p1", new OkHttpClient(), back))
+        JSONArray days = call(back -> NetWorkUtil.getTeamPhotograph(BackendServer.TOKEN, "p1", new OkHttpClient(), back))
                 .getJSONObject("data").getJSONArray("records");
         String ids = "";
         for (int i = 0; i < days.length(); i++) {

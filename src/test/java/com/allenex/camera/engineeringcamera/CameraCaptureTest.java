@@ -24,10 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allenex.BackendServer;
 import com.allenex.MainApplication;
 import com.allenex.R;
-import com.allenex.callback.NetWorkCallBack;
 import com.allenex.camera.engineeringcamera.editimage.IMGEditActivity;
 import com.allenex.camera.engineeringcamera.util.FileUtils;
 import com.allenex.camera.engineeringcamera.util.NetWorkUtil;
+import com.allenex.camera.engineeringcamera.util.NetWorkUtilTest;
 import com.allenex.location.LocationModuleTest;
 import com.allenex.util.FileUtil;
 import com.facebook.react.bridge.ReactContext;
@@ -42,19 +42,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
-import okhttp3.Response;
 
 /**
  * B2-B4: a photo, a double photo and a video taken in the camera opened from JS, on a phone-sized
@@ -66,15 +61,9 @@ import okhttp3.Response;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraCaptureTest {
 
-    /**
-     * Opens the camera with p1 (滨江大桥工程) as the sync project, as the sync popup stores it. A
-     * device's external storage stays put for the process, while Robolectric gives each test its
-     * own: the storage is pinned (emptied) where FileUtils.DCIMCamera_PATH was resolved.
-     */
+    /** Opens the camera with p1 (滨江大桥工程) as the sync project, as the sync popup stores it. */
     private static CustomCamera openSyncingToP1(int isEntranceFromMain) throws Exception {
-        File storage = new File(FileUtils.DCIMCamera_PATH).getParentFile().getParentFile();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        deleteAll(storage);
+        CustomCameraTest.pinStorage();
         RuntimeEnvironment.getApplication().getSharedPreferences("my_watermark", Context.MODE_PRIVATE)
                 .edit().putString("syncProjectId", "p1").commit();
         CustomCamera camera = openFromJs(isEntranceFromMain).get();
@@ -83,14 +72,6 @@ public class CameraCaptureTest {
                 && String.join("|", texts(camera.getWindow().getDecorView())).contains("工程记录"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return camera;
-    }
-
-    private static void deleteAll(File file) {
-        File[] children = file.listFiles();
-        for (File child : children == null ? new File[0] : children) {
-            deleteAll(child);
-        }
-        file.delete();
     }
 
     /** The capture button, then the frame the device hands over after the 250 ms capture delay. */
@@ -204,19 +185,7 @@ public class CameraCaptureTest {
     }
 
     private static String teamAlbum(String projectId) throws Exception {
-        CompletableFuture<String> body = new CompletableFuture<>();
-        NetWorkUtil.getTeamPhotograph(BackendServer.TOKEN, projectId, new OkHttpClient(), new NetWorkCallBack() {
-            @Override
-            public void Fail(Call call, IOException e) {
-                body.completeExceptionally(e);
-            }
-
-            @Override
-            public void Success(Call call, Response response) throws IOException {
-                body.complete(response.body().string());
-            }
-        });
-        return body.get(10, TimeUnit.SECONDS);
+        return NetWorkUtilTest.body(cb -> NetWorkUtil.getTeamPhotograph(BackendServer.TOKEN, projectId, new OkHttpClient(), cb));
     }
 
     private static File[] dcim(String suffix) {

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,16 +139,6 @@ public class CameraEditorTest {
         idle(50);
     }
 
-    /** An Intent as the other activity gets it: through a Parcel, as Binder carries it. */
-    static Intent parceled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
-    }
-
     @Test
     public void editsInThePanelShowOnTheWatermarkAndInTheReopenedCamera() throws Exception {
         ActivityController<CustomCamera> controller = open("多云");
@@ -229,10 +218,10 @@ public class CameraEditorTest {
 
         panel.findViewById(R.id.edit_size_color_rela).performClick();
         Intent look = shadowOf(camera).getNextStartedActivityForResult().intent;
-        EditAppearanceActivity appearance = Robolectric.buildActivity(EditAppearanceActivity.class, parceled(look)).setup().get();
+        EditAppearanceActivity appearance = Robolectric.buildActivity(EditAppearanceActivity.class, WaterMarkManagerActivityTest.parceled(look)).setup().get();
         appearance.findViewById(R.id.opaque_rela).performClick();
         appearance.findViewById(R.id.save_rela).performClick();
-        shadowOf(camera).receiveResult(look, shadowOf(appearance).getResultCode(), parceled(shadowOf(appearance).getResultIntent()));
+        shadowOf(camera).receiveResult(look, shadowOf(appearance).getResultCode(), WaterMarkManagerActivityTest.parceled(shadowOf(appearance).getResultIntent()));
         idle(100);
         assertEquals(Color.parseColor("#f6f6f6"), ((ColorDrawable) wm.getBottom_lin().getBackground()).getColor());
         assertEquals(View.VISIBLE, wm.getLogo_img().getVisibility());

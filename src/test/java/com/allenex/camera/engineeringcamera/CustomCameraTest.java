@@ -24,6 +24,7 @@ import com.allenex.BackendServer;
 import com.allenex.MainActivity;
 import com.allenex.MainApplication;
 import com.allenex.R;
+import com.allenex.camera.engineeringcamera.util.FileUtils;
 import com.allenex.location.LocationHelper;
 import com.allenex.location.LocationModuleTest;
 
@@ -39,8 +40,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -118,6 +121,27 @@ public class CustomCameraTest {
         ActivityController<CustomCamera> camera = Robolectric.buildActivity(CustomCamera.class, intent).setup();
         camera.windowFocusChanged(true);
         return camera;
+    }
+
+    /**
+     * A device's external storage stays put for the process, while Robolectric gives each test its
+     * own: the storage is pinned where FileUtils.DCIMCamera_PATH was resolved, and emptied. Returns
+     * that DCIM folder.
+     */
+    static File pinStorage() {
+        File dcim = new File(FileUtils.DCIMCamera_PATH);
+        File storage = dcim.getParentFile().getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        deleteAll(storage);
+        return dcim;
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            deleteAll(child);
+        }
+        file.delete();
     }
 
     public static void runUntil(BooleanSupplier done) throws InterruptedException {

@@ -26,11 +26,11 @@ import androidx.core.content.FileProvider;
 
 import com.allenex.BackendServer;
 import com.allenex.R;
-import com.allenex.callback.NetWorkCallBack;
 import com.allenex.camera.engineeringcamera.model.SyncModel;
 import com.allenex.camera.engineeringcamera.util.DateUtil;
 import com.allenex.camera.engineeringcamera.util.FileUtils;
 import com.allenex.camera.engineeringcamera.util.NetWorkUtil;
+import com.allenex.camera.engineeringcamera.util.NetWorkUtilTest;
 import com.allenex.location.LocationModuleTest;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -58,14 +57,10 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
-import okhttp3.Response;
 
 /**
  * The local album as the camera's album button opens it: the camera folder's photos and videos
@@ -312,20 +307,9 @@ public class MyPhotoActivityTest {
 
     /** The file names in the team album of a project, read back from the backend. */
     static List<String> teamAlbum(String projectId) throws Exception {
-        BlockingQueue<String> replies = new LinkedBlockingQueue<>();
-        NetWorkUtil.getTeamPhotograph(BackendServer.TOKEN, projectId, new OkHttpClient(), new NetWorkCallBack() {
-            @Override
-            public void Success(Call call, Response response) throws IOException {
-                replies.add(response.body().string());
-            }
-
-            @Override
-            public void Fail(Call call, IOException e) {
-                replies.add("{}");
-            }
-        });
+        String reply = NetWorkUtilTest.body(cb -> NetWorkUtil.getTeamPhotograph(BackendServer.TOKEN, projectId, new OkHttpClient(), cb));
         List<String> names = new ArrayList<>();
-        for (JsonElement day : JsonParser.parseString(replies.poll(10, TimeUnit.SECONDS)).getAsJsonObject()
+        for (JsonElement day : JsonParser.parseString(reply).getAsJsonObject()
                 .getAsJsonObject("data").getAsJsonArray("records")) {
             if (day.getAsJsonObject().has("list")) {
                 for (JsonElement photo : day.getAsJsonObject().getAsJsonArray("list")) {

@@ -2,6 +2,7 @@ package com.allenex.camera.engineeringcamera;
 
 import static com.allenex.camera.engineeringcamera.CustomCameraTest.runUntil;
 import static com.allenex.camera.engineeringcamera.CustomCameraTest.texts;
+import static com.allenex.camera.engineeringcamera.util.NetWorkUtilTest.body;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,14 +24,12 @@ import androidx.appcompat.app.AlertDialog;
 import com.allenex.BackendServer;
 import com.allenex.MainApplication;
 import com.allenex.R;
-import com.allenex.bean.CosUploadModel;
-import com.allenex.callback.NetWorkCallBack;
-import com.allenex.callback.UpLoadCallBack;
 import com.allenex.camera.engineeringcamera.model.DeleteModel;
 import com.allenex.camera.engineeringcamera.model.ProJectDataModel;
 import com.allenex.camera.engineeringcamera.model.SyncModel;
 import com.allenex.camera.engineeringcamera.util.DateUtil;
 import com.allenex.camera.engineeringcamera.util.NetWorkUtil;
+import com.allenex.camera.engineeringcamera.util.NetWorkUtilTest;
 import com.facebook.react.bridge.ReactContext;
 import com.google.gson.Gson;
 
@@ -50,20 +49,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.Serializable;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
-import okhttp3.Response;
 
 /** The team album, opened as the camera's team button opens it, on photos synced to p1. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,22 +65,6 @@ import okhttp3.Response;
 public class ProjectPhotoActivityTest {
     public static final OkHttpClient client = new OkHttpClient();
 
-    public static String call(Consumer<NetWorkCallBack> request) throws Exception {
-        CompletableFuture<String> body = new CompletableFuture<>();
-        request.accept(new NetWorkCallBack() {
-            @Override
-            public void Fail(Call call, IOException e) {
-                body.completeExceptionally(e);
-            }
-
-            @Override
-            public void Success(Call call, Response response) throws IOException {
-                body.complete(response.body().string());
-            }
-        });
-        return body.get(10, TimeUnit.SECONDS);
-    }
-
     /** A 40x30 PNG (its name may call it a video) uploaded to COS and synced to p1 by the token's user; gives its attachPath. */
     public static String syncPhoto(String token, String name, String shootTime, String content) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -95,15 +72,7 @@ public class ProjectPhotoActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        CompletableFuture<String> url = new CompletableFuture<>();
-        NetWorkUtil.uploadCos(app, token, new String[]{file.getPath()}, 0, "t1", client, new UpLoadCallBack() {
-            public void onSuccessResult(String u, String path) { url.complete(u); }
-            public void onFail() { url.complete("fail"); }
-            public void onProgress(long progress, long max) { }
-            public void onSuccessResults(List<CosUploadModel> list) { }
-            public void onSuccess(String path) { }
-        });
-        String u = url.get(10, TimeUnit.SECONDS);
+        String u = NetWorkUtilTest.uploaded(token, file);
         SyncModel photo = new SyncModel();
         photo.setFileName(file.getName());
         photo.setFileSize(String.valueOf(file.length()));
@@ -114,14 +83,14 @@ public class ProjectPhotoActivityTest {
         photo.setWatermarkId("1");
         photo.setWatermarkContent(content);
         photo.setAttachPath(u.substring(u.indexOf("docFile")));
-        call(cb -> NetWorkUtil.syncWaterMarkSubmit(token, Collections.singletonList(photo), client, cb));
+        body(cb -> NetWorkUtil.syncWaterMarkSubmit(token, Collections.singletonList(photo), client, cb));
         return photo.getAttachPath();
     }
 
     /** Test photos are dated 2031, above every other day in the albums; each test removes its own. */
     @After
     public void deleteTestPhotos() throws Exception {
-        JSONArray all = new JSONObject(call(cb -> NetWorkUtil.getWebPhotograph(BackendServer.TOKEN, client, cb)))
+        JSONArray all = new JSONObject(body(cb -> NetWorkUtil.getWebPhotograph(BackendServer.TOKEN, client, cb)))
                 .getJSONObject("data").getJSONArray("records");
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < all.length(); i++) {
@@ -131,12 +100,12 @@ public class ProjectPhotoActivityTest {
         }
         DeleteModel delete = new DeleteModel();
         delete.setIds(String.join(",", ids));
-        call(cb -> NetWorkUtil.postDeleteProjectPhoto(BackendServer.TOKEN, delete, client, cb));
+        body(cb -> NetWorkUtil.postDeleteProjectPhoto(BackendServer.TOKEN, delete, client, cb));
     }
 
     /** CustomCamera's team button: the project list, token, tenant name and login type. */
     static Intent teamIntent() throws Exception {
-        ProJectDataModel projects = new Gson().fromJson(call(cb -> NetWorkUtil.getAppProjectList(BackendServer.TOKEN, client, cb)), ProJectDataModel.class);
+        ProJectDataModel projects = new Gson().fromJson(body(cb -> NetWorkUtil.getAppProjectList(BackendServer.TOKEN, client, cb)), ProJectDataModel.class);
         return new Intent(RuntimeEnvironment.getApplication(), ProjectPhotoActivity.class)
                 .putExtra("projectList", (Serializable) projects.getData().getRecords())
                 .putExtra("token", BackendServer.TOKEN).putExtra("tenantName", "示例建设集团").putExtra("loginType", 0);
@@ -240,7 +209,7 @@ public class ProjectPhotoActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runUntil(() -> !texts(list).contains("2031年04月01日"));
         assertTrue(texts(list).toString(), !texts(list).contains("2031年04月01日"));
-        assertTrue(!call(cb -> NetWorkUtil.getTeamPhotograph(BackendServer.TOKEN, "p1", client, cb)).contains(attachPath));
+        assertTrue(!body(cb -> NetWorkUtil.getTeamPhotograph(BackendServer.TOKEN, "p1", client, cb)).contains(attachPath));
     }
 
     /** Annex mode: one project from the extras, selection on from the start, confirm sends the picks to JS. */
@@ -300,6 +269,6 @@ public class ProjectPhotoActivityTest {
         ShadowLooper.idleMainLooper();
         // The day group stays, emptied.
         assertEquals(Arrays.asList("2031年06月01日", "(0)"), texts(list).subList(0, 2));
-        assertTrue(!call(cb -> NetWorkUtil.getTeamPhotograph(BackendServer.TOKEN, "p1", client, cb)).contains(attachPath));
+        assertTrue(!body(cb -> NetWorkUtil.getTeamPhotograph(BackendServer.TOKEN, "p1", client, cb)).contains(attachPath));
     }
 }

@@ -4,6 +4,7 @@ import static com.allenex.camera.engineeringcamera.CameraPickerTest.find;
 import static com.allenex.camera.engineeringcamera.CameraPickerTest.idle;
 import static com.allenex.camera.engineeringcamera.CustomCameraTest.runUntil;
 import static com.allenex.camera.engineeringcamera.CustomCameraTest.texts;
+import static com.allenex.camera.engineeringcamera.util.NetWorkUtilTest.call;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,7 +35,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.allenex.BackendServer;
 import com.allenex.R;
 import com.allenex.base.Constant;
-import com.allenex.callback.NetWorkCallBack;
 import com.allenex.camera.engineeringcamera.model.SaveModel;
 import com.allenex.camera.engineeringcamera.model.WaterMark.ContentModel;
 import com.allenex.camera.engineeringcamera.model.WaterMark.StructureModel;
@@ -54,18 +54,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -126,22 +122,6 @@ public class WaterMarkManagerActivityTest {
             }
         }
         return models;
-    }
-
-    static JSONObject call(Consumer<NetWorkCallBack> request) throws Exception {
-        CompletableFuture<String> body = new CompletableFuture<>();
-        request.accept(new NetWorkCallBack() {
-            @Override
-            public void Success(Call call, Response response) throws IOException {
-                body.complete(response.body().string());
-            }
-
-            @Override
-            public void Fail(Call call, IOException e) {
-                body.completeExceptionally(e);
-            }
-        });
-        return new JSONObject(body.get(10, TimeUnit.SECONDS));
     }
 
     /** The user's project templates as the server lists them now. */

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.allenex.BackendServer;
 import com.allenex.base.Constant;
+import com.allenex.bean.CosUploadModel;
 import com.allenex.callback.NetWorkCallBack;
+import com.allenex.callback.UpLoadCallBack;
 import com.allenex.camera.engineeringcamera.model.ConfigModel;
 import com.allenex.camera.engineeringcamera.model.DeleteModel;
 import com.allenex.camera.engineeringcamera.model.SaveModel;
@@ -18,12 +20,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -39,7 +42,8 @@ public class NetWorkUtilTest {
     private static final String TOKEN = BackendServer.TOKEN;
     private final OkHttpClient client = new OkHttpClient();
 
-    private static JSONObject call(Consumer<NetWorkCallBack> request) throws Exception {
+    /** The body of a NetWorkUtil call's reply, waited for; a failed call throws. */
+    public static String body(Consumer<NetWorkCallBack> request) throws Exception {
         CompletableFuture<String> body = new CompletableFuture<>();
         request.accept(new NetWorkCallBack() {
             @Override
@@ -52,7 +56,24 @@ public class NetWorkUtilTest {
                 body.complete(response.body().string());
             }
         });
-        return new JSONObject(body.get(10, TimeUnit.SECONDS));
+        return body.get(10, TimeUnit.SECONDS);
+    }
+
+    public static JSONObject call(Consumer<NetWorkCallBack> request) throws Exception {
+        return new JSONObject(body(request));
+    }
+
+    /** The file uploaded through NetWorkUtil.uploadCos (tenant t1) by the token's user; gives its URL. */
+    public static String uploaded(String token, File file) throws Exception {
+        CompletableFuture<String> url = new CompletableFuture<>();
+        NetWorkUtil.uploadCos(RuntimeEnvironment.getApplication(), token, new String[]{file.getPath()}, 0, "t1", new OkHttpClient(), new UpLoadCallBack() {
+            public void onSuccessResult(String u, String path) { url.complete(u); }
+            public void onFail() { url.completeExceptionally(new AssertionError("upload failed")); }
+            public void onProgress(long progress, long max) { }
+            public void onSuccessResults(List<CosUploadModel> list) { }
+            public void onSuccess(String path) { }
+        });
+        return url.get(10, TimeUnit.SECONDS);
     }
 
     private static String names(JSONObject response) throws Exception {
