@@ -332,7 +332,12 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
                                 intent.putExtra("url", loginUrl);
                                 startActivity(intent);
                             } else {
-                                Toast.makeText(AttachmentPreviewActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(AttachmentPreviewActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

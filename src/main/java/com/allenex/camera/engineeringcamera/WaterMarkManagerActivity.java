@@ -1415,8 +1415,11 @@ public class WaterMarkManagerActivity extends BaseAppCompatActivity {
                                     // parsed as a long into the option before the broadcast.
                                     String id = jsonObject.get("data").toString();
                                     // This finishes NewAddWaterMarkActivity through its static
-                                    // instance, so both screens close together after creation.
-                                    NewAddWaterMarkActivity.newAddWaterMarkActivity.finish();
+                                    // instance, when it was opened, so both screens close
+                                    // together after creation.
+                                    if (NewAddWaterMarkActivity.newAddWaterMarkActivity != null) {
+                                        NewAddWaterMarkActivity.newAddWaterMarkActivity.finish();
+                                    }
                                     Intent intent = new Intent();
                                     intent.setAction("com.android.example.createWaterMark");
                                     Bundle bundle = new Bundle();

@@ -227,6 +227,18 @@ public class AttachmentsTest {
         }
     }
 
+    @Test
+    public void aFormTheBackendRefusesShowsTheNetworkError() throws Exception {
+        // Photos of no form (formType 0): the page asked for is "", which the backend refuses.
+        Intent intent = attachmentPreview();
+        intent.putExtra("jsonData", intent.getStringExtra("jsonData").replace("\"formType\":322", "\"formType\":0"));
+        AttachmentPreviewActivity activity = Robolectric.buildActivity(AttachmentPreviewActivity.class, intent).setup().get();
+        activity.findViewById(R.id.association_rela).performClick();
+        runUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
     /** The page ViewPager2 shows now. */
     private static View page(ViewPager2 pager) {
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);

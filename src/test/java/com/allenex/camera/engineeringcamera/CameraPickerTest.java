@@ -81,6 +81,10 @@ public class CameraPickerTest {
         return find(root, v -> v.getId() == id && texts(v).contains(text));
     }
 
+    static SwitchButton syncSwitch(View popup, String project) {
+        return row(popup, R.id.select_rela, project).findViewById(R.id.sync_project_switchbutton);
+    }
+
     static String camera(CustomCamera camera) {
         return String.join("|", texts(camera.findViewById(R.id.camera)));
     }
@@ -164,8 +168,27 @@ public class CameraPickerTest {
         again.findViewById(R.id.sync_rela).performClick();
         idle(500);
         View popup = popup();
-        assertTrue(((SwitchButton) row(popup, R.id.select_rela, "城北污水处理厂").findViewById(R.id.sync_project_switchbutton)).isChecked());
-        assertFalse(((SwitchButton) row(popup, R.id.select_rela, "滨江大桥工程").findViewById(R.id.sync_project_switchbutton)).isChecked());
+        assertTrue(syncSwitch(popup, "城北污水处理厂").isChecked());
+        assertFalse(syncSwitch(popup, "滨江大桥工程").isChecked());
+    }
+
+    @Test
+    public void switchingTheSyncToAnotherProjectKeepsOnlyIt() throws Exception {
+        CustomCamera camera = open().get();
+        camera.findViewById(R.id.sync_rela).performClick();
+        idle(500);
+        View popup = popup();
+        // What a tap on a row's switch calls.
+        syncSwitch(popup, "城北污水处理厂").toggle();
+        idle(1000);
+        syncSwitch(popup, "滨江大桥工程").toggle();
+        idle(1000);
+
+        assertEquals("1", ((TextView) camera.findViewById(R.id.sync_text)).getText().toString());
+        assertTrue(syncSwitch(popup, "滨江大桥工程").isChecked());
+        assertFalse(syncSwitch(popup, "城北污水处理厂").isChecked());
+        String stored = camera.getSharedPreferences("my_watermark", 0).getString("syncData", "");
+        assertTrue(stored, stored.contains("{\"project_id\":\"p1\",\"isChecked\":true}"));
     }
 
     @Test

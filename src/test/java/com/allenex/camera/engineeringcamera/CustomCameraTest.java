@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.location.Address;
 import android.location.Location;
@@ -165,6 +166,12 @@ public class CustomCameraTest {
         return texts;
     }
 
+    static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     @Test
     public void openShowsTheLiveWatermark() throws Exception {
         CustomCamera camera = openFromJs(0).get();
@@ -176,6 +183,15 @@ public class CustomCameraTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("工程记录", "拍摄时间：", "拍摄地点：", "广州市 · 广州塔", "天气：", "多云24°C")));
         assertTrue(shown.get(shown.indexOf("拍摄时间：") + 1).startsWith(new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA).format(new Date())));
         AppStartTest.saveScreen(camera, "camera");
+        // The title shows whole, and no two controls of the top bar overlap.
+        TextView title = camera.findViewById(R.id.camera).findViewById(R.id.name_text);
+        assertTrue(title.getHeight() >= title.getLayout().getHeight() + title.getTotalPaddingTop() + title.getTotalPaddingBottom());
+        int[] bar = {R.id.back_img, R.id.flash_img, R.id.function_img, R.id.sync_rela, R.id.watermark_switchButton};
+        for (int i = 0; i < bar.length; i++) {
+            for (int j = i + 1; j < bar.length; j++) {
+                assertFalse(Rect.intersects(onScreen(camera.findViewById(bar[i])), onScreen(camera.findViewById(bar[j]))));
+            }
+        }
 
         // The album button opens the local album.
         camera.findViewById(R.id.local_picture_rela).performClick();

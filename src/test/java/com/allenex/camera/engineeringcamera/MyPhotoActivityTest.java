@@ -3,6 +3,7 @@ package com.allenex.camera.engineeringcamera;
 import static com.allenex.camera.engineeringcamera.CustomCameraTest.runUntil;
 import static com.allenex.camera.engineeringcamera.CustomCameraTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -23,9 +24,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import com.allenex.BackendServer;
 import com.allenex.R;
+import com.allenex.camera.engineeringcamera.fragment.AllPhotoFragment;
 import com.allenex.camera.engineeringcamera.model.SyncModel;
 import com.allenex.camera.engineeringcamera.util.DateUtil;
 import com.allenex.camera.engineeringcamera.util.FileUtils;
@@ -264,6 +267,23 @@ public class MyPhotoActivityTest {
         album.findViewById(R.id.allphoto_text).performClick();
         runUntil(() -> groups(screen).contains("2024年02月20日(1)"));
         assertEquals(Arrays.asList("2024年03月05日(1)", "2024年02月21日(1)", "2024年02月20日(1)"), groups(screen));
+
+        // Its filter button stands without the search bar: reset, then 2月21日 only.
+        View sift = null;
+        for (Fragment page : album.getSupportFragmentManager().getFragments()) {
+            if (page instanceof AllPhotoFragment) {
+                sift = page.requireView().findViewById(R.id.sift_icon);
+            }
+        }
+        assertTrue(sift.isShown());
+        sift.performClick();
+        album.findViewById(R.id.reset_rela).performClick();
+        sift.performClick();
+        pickDate(album, R.id.date_start_rela, 2024, 2, 21);
+        pickDate(album, R.id.date_end_rela, 2024, 2, 21);
+        album.findViewById(R.id.done_rela).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("2024年02月21日(1)"), groups(screen));
     }
 
     @Test
@@ -339,11 +359,22 @@ public class MyPhotoActivityTest {
         runUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Still in select mode after an upload: selects the cell at this place alone and deletes it. */
+    static void deleteOnly(View screen, int place) {
+        cells(screen).get(place).performClick();
+        for (View button : find(screen, R.id.delete_rela)) {
+            if (button.isShown()) {
+                button.performClick();
+            }
+        }
+        confirm();
+    }
+
     @Test
     public void uploadsSelectedPhotosToAProject() throws Exception {
         File pour = media("DCIM/水印相机", at(2024, 5, 6, 10), ".png");
         File rebar = media("DCIM/水印相机", at(2024, 5, 6, 11), ".png");
-        media("DCIM/水印相机", at(2024, 5, 6, 12), ".png");
+        File slab = media("DCIM/水印相机", at(2024, 5, 6, 12), ".png");
         FileUtils.writeFile("watermark_photo_json.txt", new Gson().toJson(Arrays.asList(record(pour, "混凝土浇筑"))));
         gallery(media("DCIM/Camera", at(2024, 5, 7, 8), ".jpg"), media("DCIM/Camera", at(2024, 5, 7, 9), ".jpg"));
         MyPhotoActivity album = openAlbum();
@@ -363,6 +394,9 @@ public class MyPhotoActivityTest {
         List<String> team = teamAlbum("p1");
         assertEquals(1, Collections.frequency(team, pour.getName()));
         assertEquals(1, Collections.frequency(team, rebar.getName()));
+        // Then the one left alone is deleted: the two uploaded stay.
+        deleteOnly(screen, 0);
+        assertEquals(Arrays.asList(false, true, true), Arrays.asList(slab.exists(), rebar.exists(), pour.exists()));
 
         // The gallery tab's photos: their records go to watermark_allphoto_json.txt.
         album.findViewById(R.id.allphoto_text).performClick();
@@ -373,5 +407,7 @@ public class MyPhotoActivityTest {
         for (File photo : Gallery.FILES) {
             assertEquals(1, Collections.frequency(team, photo.getName()));
         }
+        deleteOnly(screen, 0);
+        assertEquals(1, Gallery.FILES.stream().filter(File::exists).count());
     }
 }

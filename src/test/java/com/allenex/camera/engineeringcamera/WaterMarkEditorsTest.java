@@ -262,6 +262,17 @@ public class WaterMarkEditorsTest {
         assertEquals("p1", started.getStringExtra("project_id"));
         assertEquals(BackendServer.TOKEN, started.getStringExtra("token"));
         assertEquals("2026.12.16 10:00", started.getStringExtra("time"));
+
+        // No template library was opened in this run: the save still broadcasts and closes.
+        NewAddWaterMarkActivity.newAddWaterMarkActivity = null;
+        WaterMarkManagerActivity manager = Robolectric.buildActivity(WaterMarkManagerActivity.class,
+                WaterMarkManagerActivityTest.parceled(started)).setup().get();
+        ((EditText) manager.findViewById(R.id.template_name_edit)).setText("猎德桥日检");
+        manager.findViewById(R.id.release_rela).performClick();
+        CustomCameraTest.runUntil(manager::isFinishing);
+        Intent created = WaterMarkManagerActivityTest.lastBroadcast("com.android.example.createWaterMark");
+        assertEquals(WaterMarkManagerActivityTest.onServer("猎德桥日检").getOption().getId(),
+                ((StructureModel) created.getBundleExtra("bundle").getSerializable("model")).getOption().getId());
     }
 
     @Test

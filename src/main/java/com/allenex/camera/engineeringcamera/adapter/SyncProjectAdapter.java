@@ -56,7 +56,11 @@ public class SyncProjectAdapter extends RecyclerView.Adapter<SyncProjectAdapter.
             }
             holder.tenant_name.setText(projectModelList.get(position).getProjectName());
             holder.people_number_text.setText("团队成员："+projectModelList.get(position).getProjectPersonNumber()+"人");
+            // Without its animation, setChecked is not reported to the listener: an animated
+            // change is, when it ends, as if the row had been tapped.
+            holder.sync_project_switchbutton.setEnableEffect(false);
             holder.sync_project_switchbutton.setChecked(((SyncProjectSelectModel)syncSelectModel.getList().get(position)).isChecked());
+            holder.sync_project_switchbutton.setEnableEffect(true);
             holder.sync_project_switchbutton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(SwitchButton view, boolean isChecked) {

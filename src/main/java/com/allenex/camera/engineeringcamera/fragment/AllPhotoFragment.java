@@ -338,11 +338,8 @@ public class AllPhotoFragment extends Fragment {
 
             @Override
             public void onClickImg(int position, int chilPosition, List<BasePhotoModel> basePhotoModelList, boolean isSelect) {
-                // Each tap appends the adapter's groups. The delete dialog walks this list.
-                if (bpModelList == null) {
-                    bpModelList = new ArrayList<>();
-                }
-                bpModelList.addAll(basePhotoModelList);
+                // Each tap takes the adapter's groups as they are now. The delete dialog walks this list.
+                bpModelList = new ArrayList<>(basePhotoModelList);
                 bottom_function_lin.setVisibility(View.VISIBLE);
                 if (isSelect) {
                     // The counter stops at 15, matching the "(n/15)" label. Deselecting never
@@ -372,10 +369,7 @@ public class AllPhotoFragment extends Fragment {
 
             @Override
             public void onLongClick(int position, int chilPosition, List<BasePhotoModel> basePhotoModelList, boolean isSelect) {
-                 if (bpModelList == null) {
-                     bpModelList = new ArrayList<>();
-                 }
-                 bpModelList.addAll(basePhotoModelList);
+                 bpModelList = new ArrayList<>(basePhotoModelList);
                  // A long press switches into select mode only while the host's select text reads
                  // "选择". The host must be MyPhotoActivity.
                  if(((MyPhotoActivity)getContext()).getSelect_text().equals("选择")){

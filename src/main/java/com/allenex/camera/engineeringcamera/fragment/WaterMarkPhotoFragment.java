@@ -337,9 +337,7 @@ public class WaterMarkPhotoFragment extends Fragment {
 
             @Override
             public void onClickImg(int position, int chilPosition,List<BasePhotoModel> seachBasePhotoModels,boolean isSelect) {
-                if (bpModelList==null)
-                    bpModelList = new ArrayList<>();
-                bpModelList.addAll(seachBasePhotoModels);
+                bpModelList = new ArrayList<>(seachBasePhotoModels);
                 bottom_function_lin.setVisibility(View.VISIBLE);
                 // The count moves by one per tap and is clamped to 0..15. The total label shows it
                 // as "(n/15)", for example "(3/15)".
@@ -366,9 +364,7 @@ public class WaterMarkPhotoFragment extends Fragment {
 
             @Override
             public void onLongClick(int position, int chilPosition,List<BasePhotoModel> seachBasePhotoModels,boolean isSelectType) {
-                if (bpModelList==null)
-                    bpModelList = new ArrayList<>();
-                bpModelList.addAll(seachBasePhotoModels);
+                bpModelList = new ArrayList<>(seachBasePhotoModels);
                 // A long press turns on select mode only while the host's label still reads "选择".
                 // The long-pressed photo counts as one selection.
                 if(((MyPhotoActivity)getContext()).getSelect_text().equals("选择")){
@@ -404,8 +400,8 @@ public class WaterMarkPhotoFragment extends Fragment {
                   public void onClick(DialogInterface dialog, int which) {
                       progress_upload.setVisibility(View.VISIBLE);
                       File file;
-                      // A file already removed through an earlier, repeated entry in bpModelList
-                      // fails the exists check and is skipped.
+                      // bpModelList holds the groups as the last tap saw them. A selected file that
+                      // is already gone fails the exists check and is skipped.
                       for(int i=0;i<bpModelList.size();i++){
                           for (PhotoModel photoModel:bpModelList.get(i).getPhotoModelList()){
                               if (photoModel.isSelect()){
