@@ -706,14 +706,12 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                                 // list. The no-data check below then reads size 0.
                                 if (baseTeamPhotoModelList.get(0).getSubmitTime() == null) {
                                     projectName = baseTeamPhotoModelList.get(0).getProjectIdName();
-                                    project_name_text.setText(projectName);
                                     if (baseTeamPhotoModelList.get(0).getList() == null) {
                                         List<TeamPhotoModel> teamPhotoModelList = new ArrayList<>();
                                         baseTeamPhotoModelList.get(0).setList(teamPhotoModelList);
                                     }
                                 } else {
                                     projectName = baseTeamPhotoModelList.get(0).getProjectIdName();
-                                    project_name_text.setText(projectName);
                                 }
 
                             }
@@ -732,6 +730,9 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                                 @Override
                                 public void run() {
                                     progress.setVisibility(View.GONE);
+                                    // The project name read above is shown with the list, on the
+                                    // UI thread.
+                                    project_name_text.setText(projectName);
                                     // Emptiness is judged from the first group only.
                                     if (baseTeamPhotoModelList.get(0).getList().size() == 0) {
                                         team_photo_recy.setVisibility(View.GONE);
