@@ -1,6 +1,7 @@
 /*
  * React Native stand-in (stubs/): React Native's bridge is native code that cannot load on this
- * JVM, so this plain replacement holds only the members the app calls.
+ * JVM, so this plain replacement holds the members the app calls, and events, through which the
+ * JS side's part observes what the modules emit.
  */
 package com.facebook.react.bridge;
 

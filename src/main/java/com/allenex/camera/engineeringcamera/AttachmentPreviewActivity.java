@@ -409,18 +409,19 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
                 // The download record is submitted whether or not the copy below succeeds. Its
                 // response is only drained, and failures are ignored. A single attachPath has no
                 // record to submit.
-                if (currentPostition < syncModelList.size())
-                NetWorkUtil.submitDownloadHistory(token, syncModelList.get(currentPostition).getId(), syncModelList.get(currentPostition).getDocInfoId(), syncModelList.get(currentPostition).getIndex(), new OkHttpClient(), new NetWorkCallBack() {
-                    @Override
-                    public void Success(Call call, Response response) throws IOException {
-                        response.body().string();
-                    }
+                if (currentPostition < syncModelList.size()) {
+                    NetWorkUtil.submitDownloadHistory(token, syncModelList.get(currentPostition).getId(), syncModelList.get(currentPostition).getDocInfoId(), syncModelList.get(currentPostition).getIndex(), new OkHttpClient(), new NetWorkCallBack() {
+                        @Override
+                        public void Success(Call call, Response response) throws IOException {
+                            response.body().string();
+                        }
 
-                    @Override
-                    public void Fail(Call call, IOException e) {
+                        @Override
+                        public void Fail(Call call, IOException e) {
 
-                    }
-                });
+                        }
+                    });
+                }
 
                 File paths = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "Download");
                 if (!paths.exists()) {

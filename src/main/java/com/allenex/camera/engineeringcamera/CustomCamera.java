@@ -159,13 +159,15 @@ public class CustomCamera extends BaseAppCompatActivity {
     public static final int REQ_IMAGE_EDIT = 1;
     public static final int SAVE_VIDEO_DATA = 3035;
 
+    //所有的变量
     /**
      * These four fields are final: each gets its value here, and none can be reassigned
      * afterwards.
      */
     private final int PERMISSIONS_REQUEST_STORAGE_CODE = 102;                  //外部内存权限key
-    private final int PERMISSIONS_REQUEST_MANAGER_STORAGE_CODE = 108;
+    private final int PERMISSIONS_REQUEST_MANAGER_STORAGE_CODE = 108;//存储权限
     private final int RETURN_CAMERA_SETTING = 103;
+    //子view
     private final int CHILDVIEWSIZE = 100;
 
     /**
@@ -179,7 +181,8 @@ public class CustomCamera extends BaseAppCompatActivity {
      * Unassigned int fields like this start at 0, booleans start at false, and object references
      * start at null. Code that reads them before assignment sees those defaults.
      */
-    private int flashItem = 0;
+    //2：手电筒模式
+    private int flashItem = 0;//闪光灯模式，2:常亮
     //区分相机类型
     int type = 0;
 
@@ -194,7 +197,7 @@ public class CustomCamera extends BaseAppCompatActivity {
     /**
      * Stays null until assigned, so comparisons on it have to allow for null.
      */
-    String SelectedTenantId = "";
+    String SelectedTenantId = "";//模板所属租户id
 
     private int SelectPopDismissType = 0; // 区分移动底部选择 PopWindow消失 区分
 
@@ -205,19 +208,22 @@ public class CustomCamera extends BaseAppCompatActivity {
     private ImageView local_img;                                    //本地图库
     private ImageView flash_img;                                    //闪光灯类型
     private TextView flash_text;                                    //闪光灯类型描述
+    //延时拍摄的时间显示
     private TextView delayed_text;                                  //延时拍摄
     private TextView delay_text;
     private RelativeLayout catptrue_photo_progress_rela;            //捕获当前帧画面进度条界面
     private RelativeLayout double_photo_progress_rela;
     private RelativeLayout camera_watermark_rela, flash_rela, local_picture_rela;//相机水印、闪光灯、本地图库
     private RelativeLayout flash_auto_select_rela, flash_on_select_rela, flash_off_select_rela, flash_night_select_rela, camera_ignore_rela;//闪光灯选中 忽略界面
-    private LinearLayout flash_lin;
+    private LinearLayout flash_lin;//闪光灯自选
     private RelativeLayout select_watermark_rela;             //选择水印
     private RelativeLayout camera_setting_rela, rela_1x, rela_2x, rela_10x, location_setting_rela;//相机设置界面、1X、2X、10X
     private ImageView first_picture_img;//本地图片
     private RelativeLayout camera_switch_rela;//摄像头切换
 
+    //Zoom图标Click
     private RelativeLayout rela_zoom_1x, rela_zoom_2x, rela_zoom_10x, zoom_main_rela;//缩放 1x、2x、10x、以及主界面
+    //放大镜
     private LinearLayout zoom_lin, compared_lin, setting_lin;//缩放界面、后续压缩使用、水印设置
     private ImageView gaussian_img;//水印背景
     private ImageView function_img;//返回大类
@@ -232,10 +238,14 @@ public class CustomCamera extends BaseAppCompatActivity {
     private TextView zoom_1x_text, zoom_2x_text, zoom_10x_text;//相机设置变焦 1x、2x、10x 文本
     private TextView zoom_text_center;//相机显示比例
     private ImageView camera_switch_img;//快速旋转相机imageView
+    //Zoom图标
     private View view_1x, view_2x, view_10x, view;//相机 指示点的颜色
     private RelativeLayout point_rela;
+    //变焦
     private View zoom_inc;//可以缩放外部界面
     private TextView progress_text;
+    //照相机
+    //拍摄View
     private CameraView mCamera;//相机主界面
     private RelativeLayout cameraview_rela;
     private LinearLayout camera_delay_lin;
@@ -247,6 +257,7 @@ public class CustomCamera extends BaseAppCompatActivity {
      */
     private com.kyleduo.switchbutton.SwitchButton watermark_switchButton;
     private RelativeLayout layout_top_rela;//主界面相关设置界面
+    //界面上的十字准星
     private RelativeLayout pointer, view_rela = null;//视频相关
     private TextView timerView;
     private TextView switch_text;//切换标签
@@ -269,7 +280,9 @@ public class CustomCamera extends BaseAppCompatActivity {
     private LinearLayout filter_lin;
     private RecyclerView filter_recy;
     private FilterAdapter adapter;
+    //水印
     private int filterPosition = 0;
+    /**滤镜*/
     private RelativeLayout bottom_filter_rela;
     private RelativeLayout bottom_switch_rela;
     private RecyclerView bottom_switch_recy;
@@ -279,9 +292,10 @@ public class CustomCamera extends BaseAppCompatActivity {
     private CustomOnClickListener customOnClickListener;
     public MyCustomBroadcastReceiver mMyCustomBroadcastReceiver;
 
+    //是否通过 同步关键词切换项目
     private boolean isSwitchSyncProject = false;//是否进行项目切换
     private SyncSelectModel syncSelectModel;
-    private SyncModel syncModel;
+    private SyncModel syncModel;//同步的model
     private SyncProjectAdapter syncProjectAdapter;
     private RelativeLayout sync_progress_rela;
     private RecyclerView sync_project_recy;
@@ -291,7 +305,7 @@ public class CustomCamera extends BaseAppCompatActivity {
      * watermark_switchButton.
      */
     private SwitchButton sync_tenant_switchbutton;
-    private TextView sync_text;
+    private TextView sync_text;//同步状态提示的view
     private TextView cancel_sync_text;
     private TextView tenant_name_text;
     private RelativeLayout team_rela;
@@ -300,6 +314,9 @@ public class CustomCamera extends BaseAppCompatActivity {
     //当前项目Id
     private String syncProjectId = "";
     //界面滑动判断
+    /**
+     * Pixel height of the pointer track, set once in zoomViewInit.
+     */
     int totalPx; //每个Item 所占宽度
 
     private RelativeLayout camera_tips_rela;//长按 提示界面
@@ -309,13 +326,13 @@ public class CustomCamera extends BaseAppCompatActivity {
     private int mScreenWidth;
     private int mMaxWidth;
     private int mMinWidth;
-    private int centerToLiftDistance;
+    private int centerToLiftDistance;//屏幕中间到左边的距离
     private DecelerateInterpolator decelerateInterpolator;
     private RecyclerView.OnScrollListener mOnScrollListener;
-    private int pagerType = 0;
+    private int pagerType = 0;//记录模板是由哪个界面选择的
 
     private boolean isTouch = false;
-    private int childViewHalfCount = 0;
+    private int childViewHalfCount = 0;//屏幕中可显示子控件的一半(向上取整)
 
     private List<CenterItemUtils.CenterViewItem> centerViewItems = new ArrayList<>();
 
@@ -323,6 +340,7 @@ public class CustomCamera extends BaseAppCompatActivity {
     private int pointTop;
     private int pointRight;
     private int pointBottom;
+    //拖动控制
     private int pointLastX;
     private int pointLastY;
     private int offsetX = 0;
@@ -330,14 +348,16 @@ public class CustomCamera extends BaseAppCompatActivity {
     private boolean isMoved;
     private boolean isDownFirst = true;
 
+    //放大镜内容
     private float zoomValue;
     private boolean zoomStart = false;
+    /*界面更新操作*/
     private Handler zoomHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            
-            
+            // Each message schedules its own check 2000 ms later. The zoom chips are updated only
+            // if no zoom gesture is running at that moment.
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -348,9 +368,9 @@ public class CustomCamera extends BaseAppCompatActivity {
                         zoom_inc.setVisibility(View.GONE);
                         pointer.setVisibility(View.GONE);
 
-                        
-                        
-                        
+                        // Zoom bands: (0, 1.5] shows the 1x chip with one decimal, so 1.26 shows
+                        // "1.3x". (1.5, 2.1] shows the 2x chip. Anything else, including 0, shows
+                        // the 10x chip.
                         if (zoomValue > 0 && zoomValue <= 1.5) {
                             rela_zoom_10x.setVisibility(View.GONE);
                             view_10x.setVisibility(View.VISIBLE);
@@ -359,8 +379,8 @@ public class CustomCamera extends BaseAppCompatActivity {
                             rela_zoom_1x.setVisibility(View.VISIBLE);
                             view_1x.setVisibility(View.GONE);
 
-                            
-                            
+                            // String.format uses the default locale, so the decimal separator can
+                            // be a comma, as in "1,3x".
                             zoom_1x_text.setText(String.format("%.1f", zoomValue) + "x");
                         } else if (zoomValue > 1.5 && zoomValue <= 2.1) {
                             rela_zoom_10x.setVisibility(View.GONE);
@@ -379,7 +399,7 @@ public class CustomCamera extends BaseAppCompatActivity {
                             rela_zoom_1x.setVisibility(View.GONE);
                             view_1x.setVisibility(View.VISIBLE);
 
-                            
+                            // The cast truncates, so 3.8 shows "3x".
                             int zoom = (int) zoomValue;
                             zoom_10x_text.setText(zoom + "x");
                         }
@@ -391,8 +411,11 @@ public class CustomCamera extends BaseAppCompatActivity {
     private Handler OrientationHandler;
     private Vibrator vib = null;
 
+    /**
+     * 0：关闭延迟；1：5s；2：10s，默认为0；
+     */
     private int delayedType = 0;
-    private int currentTimer = 0;
+    private int currentTimer = 0;//记录当前秒
     private boolean timerRunning = false;
     private boolean isRun;
     private boolean isStopVideo;
@@ -405,8 +428,8 @@ public class CustomCamera extends BaseAppCompatActivity {
     private Runnable timerUpdateTask = new Runnable() {
         @Override
         public void run() {
-            
-            
+            // This is a countdown that re-posts itself every 1000 ms. Starting from 5, the text
+            // shows 4, 3, 2, 1 and the picture is taken on the fifth run, 4 s after the first.
             if (currentTimer > 1) {
                 currentTimer--;
 
@@ -421,8 +444,8 @@ public class CustomCamera extends BaseAppCompatActivity {
                         mCamera.takePictureSnapshot();
                     }
                 } else if (isWaterMarkPhoto) {
-                    
-                    
+                    // Flash mode 2 switches the torch on just before the shot, but not in the
+                    // double-photo branch. It is switched off 800 ms later below.
                     if (flashItem == 2) {
                         mCamera.setFlash(Flash.TORCH);
                     }
@@ -442,8 +465,8 @@ public class CustomCamera extends BaseAppCompatActivity {
                     }
                 }
 
-                
-                
+                // The timer is reset for the next shot: delay type 0 gives 0, 1 gives 5, any other
+                // value gives 10. The text below then shows the reset value.
                 if (delayedType == 0) {
                     currentTimer = 0;
                 } else if (delayedType == 1) {
@@ -452,8 +475,8 @@ public class CustomCamera extends BaseAppCompatActivity {
                     currentTimer = 10;
                 }
 
-                
-                
+                // The fade and shrink animation starts 400 ms after the shot. The torch is
+                // switched off and the confirm panel is shown at 800 ms.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -483,35 +506,50 @@ public class CustomCamera extends BaseAppCompatActivity {
     };
 
     private boolean isWindowFocus = false;
+    /**
+     * Becomes true the first time the frame button is clicked and is never reset in this class.
+     */
     private boolean isFrameClick = false;
+    /**
+     * Tracks whether flash is forced on. Auto, torch and night modes all leave it false.
+     */
     private boolean isFlashOn = false;
     private boolean isWaterMarkPhoto = false;
-    private boolean isDoublePhoto = false;
-    private boolean isPhotoConfirm = true;
-    private boolean updateCover;
+    private boolean isDoublePhoto = false;//是否双拍
+    private boolean isPhotoConfirm = true;//拍照后确认页面是否开启
+    private boolean updateCover;//记录模板封面是否改变
     /**
      * isEntranceFromMain and isFromAiFun are int rather than boolean despite the "is" prefix, so
      * they can hold more than two states.
      */
-    private int isEntranceFromMain = 0;
-    private int isFromAiFun = 0;
+    //是否是从主项目入口进入相机1是0否
+    //判断水印相机是否从主界面进去的
+    private int isEntranceFromMain = 0;//判断是否从首页入口进入
+    private int isFromAiFun = 0;//是否是从智能AI入口进入相机1是
     private String firstPhotoPath = "";
 
     /***************************************************** viewPager ****************************************************/
+    /**
+     * Stays null unless the activity was started with a non-empty "xmmh_projectId".
+     */
     private String xmmh_prijectId;
     private WaterMarkViewPagerAdapter waterMarkViewPagerAdapter;                         //viewpager适配器
+    //水印控制器
     private EngineerController waterMarkViewController;                                  //viewpager控制器
     private CustomWaterMarksView waterMarkView;
+    //1:1:1   2:4:3   3:9:16
     private int frameType = 2;                                                               //点击相框确认水印
     private int waterMarkType = 1;
     private int selectWaterMarkIndex = -1;
-    private int pager_adapter_item_position;
+    private int pager_adapter_item_position;//切换水印viewpage中的模板设置
+    //view数组
     private List<View> viewList;                                                         //viewlist列表
     private View recently_watermarkView;
     private View library_watermarkView;
     private View project_watermarkView;
     private View edit_watermarkView;
 
+    //底部菜单
     private RelativeLayout recently_item_rela, platform_item_rela, project_item_rela;
     private TextView recently_text_title, platform_text_title, project_text_title;
     private View recently_line, platform_line, project_line;
@@ -535,10 +573,16 @@ public class CustomCamera extends BaseAppCompatActivity {
 
     private boolean isDeleteWaterMark = false;
 
-    private boolean isHideWaterMark = false;
+    /**
+     * False by default, so the watermark counts as shown until the switch is turned off.
+     */
+    private boolean isHideWaterMark = false;//是否隐藏水印
 
     private boolean isInitPagerWaterMark = false;
 
+    /**
+     * True only for a launch with a non-empty "xmmh_projectId" that did not come from AI review.
+     */
     private boolean isFormXMMH;
 
     private boolean isFormXMMH_First = true;
@@ -547,16 +591,16 @@ public class CustomCamera extends BaseAppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            
-            
+            // An arg1 of 2 only switches to type 2 at index 0 and returns early, so it never
+            // counts toward the three load flags below.
             if (msg.arg1 == 2) {
                 type = 2;
                 index = 0;
                 return;
             }
 
-            
-            
+            // An obj of 1, 2 or 0 marks the temporary, admin or project watermark load as done.
+            // Any other value, or a non-Integer, is ignored.
             if (msg.obj != null && msg.obj instanceof Integer) {
                 if ((Integer) msg.obj == 1) {
                     isCallTempWaterMark = true;
@@ -567,22 +611,22 @@ public class CustomCamera extends BaseAppCompatActivity {
                 }
             }
 
-            
-            
+            // The cached and recent watermarks are loaded only once all three flags are set.
+            // Nothing here clears the flags, so every later message runs this block again.
             if (isCallTempWaterMark && isCallAdminWaterMark && isCallProjectWaterMark) {
 
-                
+                //1.判断缓存数据
                 String waterMarkData = mPreferences.getString("waterMarkData", "");
                 FileUtils.createWaterMarkFile();
 
-                
-                
+                // With no cached watermark, structureModel keeps its earlier value, which is null
+                // on the first pass.
                 if (!waterMarkData.equals("")) {
                     Gson gson = new Gson();
                     structureModel = gson.fromJson(waterMarkData, StructureModel.class);
-                    
-                    
-                    
+                    // The location row is shown if any content item has type 2. The loop stops at
+                    // the first match, so it ends GONE when there is none. Empty content leaves
+                    // the visibility unchanged.
                     for (int d = 0; d < structureModel.getContent().size(); d++) {
                         if (structureModel.getContent().get(d).getType() == 2) {
                             location_rela_main.setVisibility(View.VISIBLE);
@@ -593,13 +637,13 @@ public class CustomCamera extends BaseAppCompatActivity {
                     }
                 }
 
-                
+                //2.加载最近使用
                 try {
                     String json2 = FileUtils.readFile2("watermark_cache_json.txt");
                     Type listType2 = new TypeToken<List<StructureModel>>() {
                     }.getType();
-                    
-                    
+                    // A missing file or the literal "[null]" keeps the existing lists. A parse
+                    // that yields null resets both lists to empty below.
                     if (json2 != null && !json2.equals("[null]")) {
                         appRecently_list = new Gson().fromJson(json2, listType2);
                         appRecently_list_source = new Gson().fromJson(json2, listType2);
@@ -609,27 +653,27 @@ public class CustomCamera extends BaseAppCompatActivity {
                         appRecently_list_source = new ArrayList<StructureModel>();
                     }
 
-                    
+                    //如果存在最近使用模板
                     if (appRecently_list.size() > 0) {
-                        
-                        
-                        
-                        
+                        // The two lists are parsed from the same json2, so they have the same
+                        // length and index k is valid in both. Only appRecently_list gets the
+                        // current user name in the 巡视人 and 拍摄人 rows. The source copy keeps the
+                        // saved values.
                         for (int k = 0; k < appRecently_list.size(); k++) {
                             for (int p = 0; p < appRecently_list.get(k).getContent().size(); p++) {
                                 if (StringUtil.isEmpty(appRecently_list.get(k).getContent().get(p).getTitle()).equals("巡视人") || StringUtil.isEmpty(appRecently_list.get(k).getContent().get(p).getTitle()).equals("拍摄人")) {
                                     appRecently_list.get(k).getContent().get(p).setContent(StringUtil.isEmpty(userName));
                                 }
                             }
-                            
-                            
-                            
+                            // Each entry's position in the file is stored before
+                            // CollectionsAppRecentlyList runs, so it can still be matched to its
+                            // source entry afterwards.
                             appRecently_list.get(k).setOriginal_index(k);
                             appRecently_list_source.get(k).setOriginal_index(k);
                         }
                     }
 
-                    
+                    // CollectionsAppRecentlyList runs only when there are two or more entries.
                     if (appRecently_list.size() > 1) {
                         CollectionsAppRecentlyList();
                     }
@@ -639,8 +683,8 @@ public class CustomCamera extends BaseAppCompatActivity {
                 }
 
                 isInitPagerWaterMark = true;
-                
-                
+                // Only style 1 builds the watermark views. Other styles just mark the pager as
+                // initialised.
                 switch (waterMarkStyle) {
                     case 1:
                         waterMarkViewController.addWaterMarkView(CustomCamera.this, wmDataModelList, appAdminTemplateList, structureModelList, appProjectTemplateList, projectModelList, appRecently_list, appRecently_list_source, structureModel, isFormXMMH);
@@ -652,17 +696,17 @@ public class CustomCamera extends BaseAppCompatActivity {
         }
     };
 
-    private StructureModel structureModel;
+    private StructureModel structureModel;//水印模板
     private List<WmDataModel> wmDataModelList = new ArrayList<>(5);
     private List<StructureModel> structureModelList = new ArrayList<StructureModel>();
     private List<StructureModel> structureModelList_source = new ArrayList<StructureModel>();
     private List<StructureModel> appAdminTemplateList = new ArrayList<StructureModel>();
     private List<StructureModel> appAdminTemplateList_source = new ArrayList<StructureModel>();
     private List<StructureModel> appProjectTemplateList = new ArrayList<StructureModel>();
-    private List<StructureModel> appProjectTemplateList_source = new ArrayList<StructureModel>();
-    private List<StructureModel> appRecently_list = new ArrayList<StructureModel>();
+    private List<StructureModel> appProjectTemplateList_source = new ArrayList<StructureModel>();// 用做源数据集合
+    private List<StructureModel> appRecently_list = new ArrayList<StructureModel>();//模板（存放最近使用）
     private List<StructureModel> appRecently_list_source = new ArrayList<StructureModel>();
-    private List<ProjectModel> projectModelList = new ArrayList<ProjectModel>();
+    private List<ProjectModel> projectModelList = new ArrayList<ProjectModel>();//项目列表
 
     private Bitmap logoBitmap;
     private String logoPath;

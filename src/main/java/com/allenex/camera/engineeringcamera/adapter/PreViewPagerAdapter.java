@@ -493,8 +493,9 @@ public class PreViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * resize.
      */
     public void reSetVideoSize(int orientation) {
-        if (holder instanceof VideoHolder)
-        changeVideoSize(((VideoHolder) holder).videoSuf, ((VideoHolder) holder).mPlayer, ((VideoHolder) holder).surfaceWidth, ((VideoHolder) holder).surfaceHeight,orientation);
+        if (holder instanceof VideoHolder) {
+            changeVideoSize(((VideoHolder) holder).videoSuf, ((VideoHolder) holder).mPlayer, ((VideoHolder) holder).surfaceWidth, ((VideoHolder) holder).surfaceHeight,orientation);
+        }
     }
 
     /**
