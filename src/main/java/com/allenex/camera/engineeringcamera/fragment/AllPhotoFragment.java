@@ -338,7 +338,8 @@ public class AllPhotoFragment extends Fragment {
 
             @Override
             public void onClickImg(int position, int chilPosition, List<BasePhotoModel> basePhotoModelList, boolean isSelect) {
-                // Each tap takes the adapter's groups as they are now. The delete dialog walks this list.
+                // Each tap takes the adapter's groups as they are now. The delete dialog walks this
+                // list.
                 bpModelList = new ArrayList<>(basePhotoModelList);
                 bottom_function_lin.setVisibility(View.VISIBLE);
                 if (isSelect) {
