@@ -300,9 +300,9 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
                     reCall = false;
                     return;
                 }
-                // Empty text leaves search mode: every item's select flag is dropped and the full
-                // list goes back to the adapter. isSeach must follow, because adapter positions
-                // are looked up in seachList while it is true.
+                // Empty text leaves search mode: every item's select flag is dropped, the selection
+                // is reset and the full list goes back to the adapter. isSeach must follow, because
+                // adapter positions are looked up in seachList while it is true.
                 if (s.length() == 0) {
                     for (int i = 0; i < baseTeamPhotoModelList.size(); i++) {
                         for (int j = 0; j < baseTeamPhotoModelList.get(i).getList().size(); j++) {
@@ -311,6 +311,12 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
                     }
                     teamPhotoAdapter.setPhotoModelList(baseTeamPhotoModelList);
                     isSeach = false;
+                    total_select_text.setText("");
+                    bottom_function_lin.setVisibility(View.GONE);
+                    selectSize = 0;
+                    if (photo_selectList != null) {
+                        photo_selectList.clear();
+                    }
                     return;
                 }
                 // Builds seachList as new groups that hold only matching items; each group keeps
@@ -329,7 +335,7 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
                     for (int j = 0; j < baseTeamPhotoModelList.get(i).getList().size(); j++) {
                         baseTeamPhotoModelList.get(i).getList().get(j).setSelect(false);
                         if (watermark_type_edit.getText().length() > 0) {
-                            if (baseTeamPhotoModelList.get(i).getList().get(j).getWatermarkName().contains(watermark_type_edit.getText().toString())) {
+                            if (baseTeamPhotoModelList.get(i).getList().get(j).getWatermarkName() != null && baseTeamPhotoModelList.get(i).getList().get(j).getWatermarkName().contains(watermark_type_edit.getText().toString())) {
 
                             } else {
                                 continue;
@@ -356,6 +362,9 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
                 total_select_text.setText("");
                 bottom_function_lin.setVisibility(View.GONE);
                 selectSize = 0;
+                if (photo_selectList != null) {
+                    photo_selectList.clear();
+                }
             }
         });
 
@@ -427,7 +436,7 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
                 try {
                     // Falls back to the fixed source name when StringUtil.isEmpty yields an empty
                     // string for the item's tenant name.
-                    String tenantName_ = StringUtil.isEmpty(baseTeamPhotoModelList.get(position).getList().get(chilPosition).getTenantIdName()).equals("") ? "示例水印相机" : StringUtil.isEmpty(baseTeamPhotoModelList.get(position).getList().get(chilPosition).getTenantIdName());
+                    String tenantName_ = StringUtil.isEmpty((isSeach ? seachList : baseTeamPhotoModelList).get(position).getList().get(chilPosition).getTenantIdName()).equals("") ? "示例水印相机" : StringUtil.isEmpty((isSeach ? seachList : baseTeamPhotoModelList).get(position).getList().get(chilPosition).getTenantIdName());
                     goToPreView(isSeach ? seachList : baseTeamPhotoModelList, id, path, tenantName_);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -638,6 +647,7 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
                     // A code of 503, 500 or 404 in the body counts as failure and leaves the
                     // current list as it is.
                     if (code == 503 || code == 500 || code == 404) {
+                        showLoadError();
                     } else {
                         String records = ((JSONObject) jsonObject.get("data")).get("records").toString();
                         baseTeamPhotoModelList.clear();
@@ -673,26 +683,38 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
                                 selectSize = 0;
                                 total_select_text.setText("");
                                 teamPhotoAdapter.setPhotoModelList(baseTeamPhotoModelList);
+                                isSeach = false;
                             }
                         });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showLoadError();
                 }
             }
 
             @Override
             public void Fail(Call call, IOException e) {
+                showLoadError();
+            }
+        });
+    }
 
+    private void showLoadError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progress.setVisibility(View.GONE);
+                Toast.makeText(MyWebPhotoActivity.this, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     //高级搜索
     private void seach() {
-        // Applies the drawer filters to the full list: date range, media type, watermark type and
-        // watermark text. The result replaces what the adapter shows. seachList and isSeach are
-        // only updated when something matched.
+        // Applies the drawer filters to the full list: date range, media type, watermark type,
+        // shooting address and watermark text. The result replaces what the adapter shows.
+        // seachList and isSeach are only updated when something matched.
         try {
             List<BaseTeamPhotoModel> baseTeamPhotoModelList_ = baseTeamPhotoModelList;
             // Reset path: shows the full list again and closes the drawer without filtering.
@@ -703,10 +725,7 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
                 progress.setVisibility(View.GONE);
                 return;
             }
-            // Search terms are the filled fields in the order content, type, address, each
-            // followed by ";". Example: content "A" and address "B" give "A;B;", which splits into
-            // ["A", "B"] because split drops the trailing empty piece. A ";" typed inside a field
-            // splits that field too.
+            // seach_text is non-empty when any of the content, type or address fields is filled.
             StringBuffer seach_text = new StringBuffer();
             if (watermark_content_edit.getText().length() > 0) {
                 seach_text.append(watermark_content_edit.getText() + ";");
@@ -732,7 +751,6 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
                 }
             }
             if (seach_text.toString().length() > 0) {
-                String[] shootingAddress = seach_text.toString().split(";");
                 List<BaseTeamPhotoModel> baseTeamPhotoModelList_s = new ArrayList<>();
                 for (int i = 0; i < baseTeamPhotoModelList_.size(); i++) {
 
@@ -785,22 +803,20 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
                             }
                         }
 
-                        // An item is added only while the terms match its watermark content. The
-                        // first term that doesn't match ends the check for that item, and a null
-                        // watermark content never matches.
-                        for (String s : shootingAddress) {
-                            if (baseTeamPhotoModelList_.get(i).getList().get(j).getWatermarkContent() != null) {
-                                if (baseTeamPhotoModelList_.get(i).getList().get(j).getWatermarkContent().contains(s)) {
-                                    baseTeamPhotoModelList_update.setSubmitTime(baseTeamPhotoModelList_.get(i).getSubmitTime());
-                                    teamPhotoModelList.add(baseTeamPhotoModelList_.get(i).getList().get(j));
-                                } else {
-                                    break;
-                                }
-                            } else {
-                                break;
+                        // The address field is matched against the shooting address and the content
+                        // field against the watermark content; a null field never matches.
+                        if (shooting_address_edit.getText().length() > 0) {
+                            if (baseTeamPhotoModelList_.get(i).getList().get(j).getShootingAddress() == null || !baseTeamPhotoModelList_.get(i).getList().get(j).getShootingAddress().contains(shooting_address_edit.getText().toString())) {
+                                continue;
                             }
-
                         }
+                        if (watermark_content_edit.getText().length() > 0) {
+                            if (baseTeamPhotoModelList_.get(i).getList().get(j).getWatermarkContent() == null || !baseTeamPhotoModelList_.get(i).getList().get(j).getWatermarkContent().contains(watermark_content_edit.getText().toString())) {
+                                continue;
+                            }
+                        }
+                        baseTeamPhotoModelList_update.setSubmitTime(baseTeamPhotoModelList_.get(i).getSubmitTime());
+                        teamPhotoModelList.add(baseTeamPhotoModelList_.get(i).getList().get(j));
                     }
                     if (teamPhotoModelList.size() > 0) {
                         baseTeamPhotoModelList_update.setList(teamPhotoModelList);
@@ -1030,6 +1046,7 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
                         MyWebPhotoActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progress.setVisibility(View.GONE);
                                 Toast.makeText(MyWebPhotoActivity.this, "请求删除异常，请稍后再试", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -1084,8 +1101,8 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
             @Override
             public void run() {
                 URL url = null;
-                InputStream is;
-                FileOutputStream fos;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 HttpURLConnection conn = null;
                 try {
                     url = new URL(urlStr);
@@ -1117,38 +1134,59 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
                         // Shared files are collected for the share sheet. Downloaded ones also get
                         // their metadata appended to syncModels, and the whole list is rewritten
                         // to watermark_photo_json.txt after each file.
-                        if (isShare) {
-                            shareList.add(Uri.fromFile(f));
-                        } else {
-                            SyncModel syncModel = new SyncModel();
-                            syncModel.setAssociatedItem(photo_selectList.get(position).getTeamPhotoModel().getAssociatedItem());
-                            syncModel.setWatermarkId(photo_selectList.get(position).getTeamPhotoModel().getWatermarkId());
-                            syncModel.setShootTime(photo_selectList.get(position).getTeamPhotoModel().getShootTime());
-                            syncModel.setShootingAddress(photo_selectList.get(position).getTeamPhotoModel().getShootingAddress());
-                            syncModel.setWatermarkContent(photo_selectList.get(position).getTeamPhotoModel().getWatermarkContent());
-                            syncModel.setFileName(photo_selectList.get(position).getTeamPhotoModel().getFileName());
-                            syncModel.setAttachPath(photo_selectList.get(position).getTeamPhotoModel().getAttachPath());
-                            syncModel.setFileSize(photo_selectList.get(position).getTeamPhotoModel().getFileSize());
-                            syncModels.add(syncModel);
-                            FileUtils.savaWaterMarkPhotoDataToSD("watermark_photo_json.txt", new Gson().toJson(syncModels));
+                        synchronized (MyWebPhotoActivity.this) {
+                            if (isShare) {
+                                shareList.add(Uri.fromFile(f));
+                            } else {
+                                SyncModel syncModel = new SyncModel();
+                                syncModel.setAssociatedItem(photo_selectList.get(position).getTeamPhotoModel().getAssociatedItem());
+                                syncModel.setWatermarkId(photo_selectList.get(position).getTeamPhotoModel().getWatermarkId());
+                                syncModel.setShootTime(photo_selectList.get(position).getTeamPhotoModel().getShootTime());
+                                syncModel.setShootingAddress(photo_selectList.get(position).getTeamPhotoModel().getShootingAddress());
+                                syncModel.setWatermarkContent(photo_selectList.get(position).getTeamPhotoModel().getWatermarkContent());
+                                syncModel.setFileName(photo_selectList.get(position).getTeamPhotoModel().getFileName());
+                                syncModel.setAttachPath(photo_selectList.get(position).getTeamPhotoModel().getAttachPath());
+                                syncModel.setFileSize(photo_selectList.get(position).getTeamPhotoModel().getFileSize());
+                                syncModels.add(syncModel);
+                                FileUtils.savaWaterMarkPhotoDataToSD("watermark_photo_json.txt", new Gson().toJson(syncModels));
+                            }
+                            isDownloadSuccess = true;
+                            // downloadSize counts the finished files of the batch for
+                            // downloadHandler. The catch does the same, so a failed file still
+                            // lets the batch finish.
+                            downloadSize++;
+                            Message message = new Message();
+                            message.obj = downloadSize;
+                            downloadHandler.sendMessage(message);
                         }
-                        isDownloadSuccess = true;
-                        // downloadSize counts the finished files of the batch for downloadHandler.
-                        // The catch does the same, so a failed file still lets the batch finish.
+                    } else {
+                        throw new IOException("HTTP " + requestCode);
+                    }
+                } catch (Exception e) {
+                    synchronized (MyWebPhotoActivity.this) {
                         downloadSize++;
                         Message message = new Message();
                         message.obj = downloadSize;
                         downloadHandler.sendMessage(message);
                     }
-                } catch (Exception e) {
-                    downloadSize++;
-                    Message message = new Message();
-                    message.obj = downloadSize;
-                    downloadHandler.sendMessage(message);
                     e.printStackTrace();
                 } finally {
                     if (conn != null) {
                         conn.disconnect();
+                    }
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -1168,6 +1206,7 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
             }
         }
         teamPhotoAdapter.setPhotoModelList(baseTeamPhotoModelList);
+        isSeach = false;
 
     }
 
@@ -1353,14 +1392,14 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
                 case R.id.photographer_rela:
                     ShowPersonnelPopWindow();
                     break;
-                // Each selected item is saved under ShareCache with a millisecond-timestamp name:
-                // ".png" when the attach path contains ".png", ".mp4" otherwise. downloadHandler
-                // opens the share sheet once all downloads have finished.
+                // Each selected item is saved under ShareCache named by the millisecond timestamp
+                // plus its index: ".png" when the attach path contains ".png", ".mp4" otherwise.
+                // downloadHandler opens the share sheet once all downloads have finished.
                 case R.id.share_rela:
                     isShare = true;
                     shareList = new ArrayList<>();
                     for (int i = 0; i < photo_selectList.size(); i++) {
-                        String fileAddress = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ShareCache/" + System.currentTimeMillis() + (photo_selectList.get(i).getTeamPhotoModel().getAttachPath().contains(".png") ? ".png" : ".mp4");
+                        String fileAddress = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ShareCache/" + (System.currentTimeMillis() + i) + (photo_selectList.get(i).getTeamPhotoModel().getAttachPath().contains(".png") ? ".png" : ".mp4");
                         download(photo_selectList.get(i).getCompleteUrl(), i, new File(fileAddress), true);
                     }
                     break;
@@ -1403,7 +1442,7 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
                     for (int i = 0; i < photo_selectList.size(); i++) {
                         // Same naming as share, but the extension check here looks for "png"
                         // without the dot.
-                        String fileAddress = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/水印相机/" + System.currentTimeMillis() + (photo_selectList.get(i).getTeamPhotoModel().getAttachPath().contains("png") ? ".png" : ".mp4");
+                        String fileAddress = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/水印相机/" + (System.currentTimeMillis() + i) + (photo_selectList.get(i).getTeamPhotoModel().getAttachPath().contains("png") ? ".png" : ".mp4");
                         download(photo_selectList.get(i).getCompleteUrl(), i, new File(fileAddress), false);
                     }
                     break;
