@@ -45,6 +45,16 @@ public class VideoActivity extends BaseAppCompatActivity {
         initExoPlayer();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            video_view.setPlayer(null);
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * fileUrl must be a local filesystem path, not a URL, because it is wrapped in a File and
