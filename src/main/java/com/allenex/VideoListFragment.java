@@ -27,8 +27,8 @@ public class VideoListFragment extends BaseFragment implements VideoAdapter.Vide
     private int currentIndex = -1;
     private String mXmmc = "";
     /**
-     * One static instance is reused, and each call replaces its arguments, so the last data passed
-     * wins. Fragment only allows setArguments while its state is not saved.
+     * One static instance is reused until it is detached, and each call replaces its arguments, so
+     * the last data passed wins. Fragment only allows setArguments while its state is not saved.
      */
     public static VideoListFragment newInstance(BaseDataBean data) {
         if (listFragment == null) {
@@ -48,6 +48,15 @@ public class VideoListFragment extends BaseFragment implements VideoAdapter.Vide
         // The host activity hears the clicks when it implements OnVideoListBackListener.
         if (context instanceof OnVideoListBackListener) {
             callBack = (OnVideoListBackListener) context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        callBack = null;
+        if (listFragment == this) {
+            listFragment = null;
         }
     }
 
