@@ -274,6 +274,13 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                     }
                     teamPhotoAdapter.setPhotoModelList(baseTeamPhotoModelList);
                     isSeach = false;
+                    if (photo_selectList != null){
+                        photo_selectList.clear();
+                    }
+                    selectSize = 0;
+                    teamPhotoAdapter.setSelectSize(selectSize);
+                    total_select_text.setText(""); // 重置已选择数量
+                    bottom_function_lin.setVisibility(View.GONE);
                 } else {
                     isSeach = true;
                     if (seachList == null){
@@ -294,7 +301,7 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                             baseTeamPhotoModelList.get(i).getList().get(j).setSelect(false);
                             // The watermark type box narrows the live search too. Items whose
                             // watermark content is null never match a non-empty query.
-                            if (watermark_type_edit.getText().length() <= 0 || baseTeamPhotoModelList.get(i).getList().get(j).getWatermarkName().contains(watermark_type_edit.getText().toString()))
+                            if (watermark_type_edit.getText().length() <= 0 || (baseTeamPhotoModelList.get(i).getList().get(j).getWatermarkName() != null && baseTeamPhotoModelList.get(i).getList().get(j).getWatermarkName().contains(watermark_type_edit.getText().toString())))
                                 if (baseTeamPhotoModelList.get(i).getList().get(j).getWatermarkContent() != null && baseTeamPhotoModelList.get(i).getList().get(j).getWatermarkContent().contains(editable)) {
                                     teamPhotoModels.add(baseTeamPhotoModelList.get(i).getList().get(j));
                                 }
@@ -309,6 +316,10 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                     total_select_text.setText(""); // 重置已选择数量
                     bottom_function_lin.setVisibility(View.GONE);
                     selectSize=0;
+                    teamPhotoAdapter.setSelectSize(selectSize);
+                    if (photo_selectList != null){
+                        photo_selectList.clear();
+                    }
                 }
             }
         });
@@ -373,16 +384,14 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
             }
         }
 
-        // Tap callbacks index baseTeamPhotoModelList by group position and child position.
+        // Callbacks index the shown list by group position and child position.
         // selectSize is passed in once here, and later changes are pushed with setSelectSize.
         teamPhotoAdapter = new TeamPhotoAdapter(this, baseTeamPhotoModelList, selectSize, new TeamPhotoAdapter.OnClickItem() {
             @Override
             public void onClick(int position, int chilPosition, String path, String id,boolean isVideo) {
                 try {
-                    // The name is taken from baseTeamPhotoModelList, while the preview list is the
-                    // one currently shown (search results or the full list).
-                    String name = StringUtil.isEmpty(baseTeamPhotoModelList.get(position).getList().get(chilPosition).getTenantIdName());
-                    goToPreView(isSeach?seachList:baseTeamPhotoModelList,id,path,name);
+                    String name = StringUtil.isEmpty(shownList().get(position).getList().get(chilPosition).getTenantIdName());
+                    goToPreView(shownList(),id,path,name);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -402,8 +411,8 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                     if (selectSize < 15){
                         selectSize = selectSize + 1;
                         PhotoSelectDownLoadModel photoSelectDownLoadModel = new PhotoSelectDownLoadModel();
-                        photoSelectDownLoadModel.setTeamPhotoModel(baseTeamPhotoModelList.get(position).getList().get(chilPosition));
-                        photoSelectDownLoadModel.setCompleteUrl(Constant.SERVER_URL+baseTeamPhotoModelList.get(position).getList().get(chilPosition).getAttachPath());
+                        photoSelectDownLoadModel.setTeamPhotoModel(shownList().get(position).getList().get(chilPosition));
+                        photoSelectDownLoadModel.setCompleteUrl(Constant.SERVER_URL+shownList().get(position).getList().get(chilPosition).getAttachPath());
                         photo_selectList.add(photoSelectDownLoadModel);
                     }
                 }else { // -1
@@ -417,7 +426,7 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                                 // The entry to remove is matched by the item's attachPath being a
                                 // substring of the stored complete URL. If no entry matches, index
                                 // 0 is removed.
-                                if (photo_selectList.get(i).getCompleteUrl().contains(baseTeamPhotoModelList.get(position).getList().get(chilPosition).getAttachPath())){
+                                if (photo_selectList.get(i).getCompleteUrl().contains(shownList().get(position).getList().get(chilPosition).getAttachPath())){
                                     removeIndex = i;
                                     break;
                                 }
@@ -457,8 +466,8 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                 if (selectSize < 15){
                     selectSize = selectSize + 1;
                     PhotoSelectDownLoadModel photoSelectDownLoadModel = new PhotoSelectDownLoadModel();
-                    photoSelectDownLoadModel.setTeamPhotoModel(baseTeamPhotoModelList.get(position).getList().get(chilPosition));
-                    photoSelectDownLoadModel.setCompleteUrl(Constant.SERVER_URL+baseTeamPhotoModelList.get(position).getList().get(chilPosition).getAttachPath());
+                    photoSelectDownLoadModel.setTeamPhotoModel(shownList().get(position).getList().get(chilPosition));
+                    photoSelectDownLoadModel.setCompleteUrl(Constant.SERVER_URL+shownList().get(position).getList().get(chilPosition).getAttachPath());
                     photo_selectList.add(photoSelectDownLoadModel);
                 }
                 teamPhotoAdapter.setSelectSize(selectSize);
@@ -605,8 +614,8 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * Fetches the album and updates the UI through runOnUiThread. The progress bar is hidden only
-     * when the response code is not 503, 500 or 404.
+     * Fetches the album and updates the UI through runOnUiThread. On a 503, 500 or 404 code, bad
+     * JSON or a network failure the progress bar is hidden and a toast is shown.
      */
     private void getTeamPhotograph(int position) { // 获取团队相册
         progress.setVisibility(View.VISIBLE);
@@ -621,7 +630,7 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                     // ClassCastException, which is not caught here.
                     int code = (int) jsonObject.get("code");
                     if (code == 503 || code == 500 || code == 404) {
-
+                        showLoadError();
                     } else {
                         JSONObject jsonObject1 = (JSONObject) jsonObject.get("data");
                         String dataStr =  jsonObject1.get("records").toString();
@@ -663,17 +672,29 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                                 selectSize = 0;
                                 total_select_text.setText("");
                                 teamPhotoAdapter.setPhotoModelList(baseTeamPhotoModelList);
+                                isSeach = false;
                             }
                         });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showLoadError();
                 }
             }
 
             @Override
             public void Fail(Call call, IOException e) {
+                showLoadError();
+            }
+        });
+    }
 
+    private void showLoadError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progress.setVisibility(View.GONE);
+                Toast.makeText(WebPhotoActivity.this, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -793,12 +814,6 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
             }
 
             if (stringBuffer.toString().length() > 0) {
-                String[] temp = null;
-                // With content "A" and address "B" the buffer is "A;B;". split(";") drops the
-                // trailing empty string and gives ["A", "B"]. A term that itself contains ';' is
-                // split into more terms.
-                temp = stringBuffer.toString().split(";");
-
                 List<BaseTeamPhotoModel> tempTeamPhotoModelList1 = new ArrayList<>();
                 for (int i = 0; i < tempTeamPhotoModelList.size(); i++) {
                     if (isSelectTime){
@@ -860,21 +875,24 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                             }
                         }
 
-                        // Each term is tested against the watermark content only, even the ones
-                        // typed in the type and address boxes. The first term that matches adds
-                        // the item. The first term that fails ends the scan, and items already
-                        // added stay. So in effect the first non-empty term decides.
-                        for (String s : temp) {
-                            if (tempTeamPhotoModelList.get(i).getList().get(j).getWatermarkContent() != null && tempTeamPhotoModelList.get(i).getList().get(j).getWatermarkContent().contains(s)) {
-                                baseTeamPhotoModel.setSubmitTime(tempTeamPhotoModelList.get(i).getSubmitTime());
-                                // This guards against adding the same item twice when more than
-                                // one term matches.
-                                if (!teamPhotoModelList1.contains(tempTeamPhotoModelList.get(i).getList().get(j))) {
-                                    teamPhotoModelList1.add(tempTeamPhotoModelList.get(i).getList().get(j));
-                                }
-                            } else {
-                                break;
+                        // 拍摄地址
+                        if (shooting_address_edit.getText().length() > 0) {
+                            if (tempTeamPhotoModelList.get(i).getList().get(j).getShootingAddress() == null || !tempTeamPhotoModelList.get(i).getList().get(j).getShootingAddress().contains(shooting_address_edit.getText().toString())) {
+                                continue;
                             }
+                        }
+
+                        // The content box is tested against the watermark content; the type and
+                        // address boxes are tested against their own fields above.
+                        if (watermark_content_edit.getText().length() > 0) {
+                            if (tempTeamPhotoModelList.get(i).getList().get(j).getWatermarkContent() == null || !tempTeamPhotoModelList.get(i).getList().get(j).getWatermarkContent().contains(watermark_content_edit.getText().toString())) {
+                                continue;
+                            }
+                        }
+                        baseTeamPhotoModel.setSubmitTime(tempTeamPhotoModelList.get(i).getSubmitTime());
+                        // This guards against adding the same item twice.
+                        if (!teamPhotoModelList1.contains(tempTeamPhotoModelList.get(i).getList().get(j))) {
+                            teamPhotoModelList1.add(tempTeamPhotoModelList.get(i).getList().get(j));
                         }
                     }
                     if (teamPhotoModelList1.size() > 0) {
@@ -1130,6 +1148,7 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progress.setVisibility(View.GONE);
                                 Toast.makeText(WebPhotoActivity.this, "请求删除异常，请稍后再试", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -1186,6 +1205,8 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
             @Override
             public void run() {
                 HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
 
                     URL url = new URL(fileName);
@@ -1197,7 +1218,7 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                     conn.setConnectTimeout(8000);
                     conn.setReadTimeout(5000);
                     if (conn.getResponseCode() == 200) {
-                        InputStream is = conn.getInputStream();
+                        is = conn.getInputStream();
                         // 默认保存文件夹
                         if (isShare){
                             // Share files go under ShareCache. That folder is created here only
@@ -1211,7 +1232,7 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                         // desFile's parent folder must already exist. If it does not, the
                         // resulting IOException is counted as a failed download.
                         desFile.createNewFile();
-                        FileOutputStream fos = new FileOutputStream(desFile);
+                        fos = new FileOutputStream(desFile);
                         //定义读取信息
                         byte buffer[] = new byte[1024];
                         int len;
@@ -1229,7 +1250,9 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                         if (isShare){ // 分享
                             // shareList is written from several threads. ShareUtil reads it only
                             // after the handler sees the whole batch counted.
-                            shareList.add(Uri.fromFile(desFile));
+                            synchronized (WebPhotoActivity.this) {
+                                shareList.add(Uri.fromFile(desFile));
+                            }
                         }else {
                             // Each downloaded item is appended to syncModels. The whole list is
                             // then written back to watermark_photo_json.txt, so the file always
@@ -1243,29 +1266,50 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                             syncModel.setFileName(photo_selectList.get(downloadDetect).getTeamPhotoModel().getFileName());
                             syncModel.setAttachPath(photo_selectList.get(downloadDetect).getTeamPhotoModel().getAttachPath());
                             syncModel.setFileSize(photo_selectList.get(downloadDetect).getTeamPhotoModel().getFileSize());
-                            syncModels.add(syncModel);
-                            FileUtils.savaWaterMarkPhotoDataToSD("watermark_photo_json.txt", new Gson().toJson(syncModels));
+                            synchronized (WebPhotoActivity.this) {
+                                syncModels.add(syncModel);
+                                FileUtils.savaWaterMarkPhotoDataToSD("watermark_photo_json.txt", new Gson().toJson(syncModels));
+                            }
                         }
 
                         isDownloadSuccess = true;
-                        downloadSize++;
-
                         Message message = new Message();
-                        message.obj = downloadSize;
+                        synchronized (WebPhotoActivity.this) {
+                            downloadSize++;
+                            message.obj = downloadSize;
+                        }
                         downloadHandler.sendMessage(message);
+                    } else {
+                        throw new IOException("HTTP " + conn.getResponseCode());
                     }
                 } catch (Exception e) {
                     // A failed download still counts toward downloadSize, so one failure does not
                     // stop the batch from completing. Only isDownloadSuccess tells whether
                     // anything was actually saved.
-                    downloadSize++;
                     Message message = new Message();
-                    message.obj = downloadSize;
+                    synchronized (WebPhotoActivity.this) {
+                        downloadSize++;
+                        message.obj = downloadSize;
+                    }
                     downloadHandler.sendMessage(message);
                     e.printStackTrace();
                 } finally {
                     if (conn != null) {
                         conn.disconnect();
+                    }
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -1283,7 +1327,7 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
             super.handleMessage(msg);
             // msg.obj carries the running downloadSize, counting both finished and failed files.
             // The batch ends only when it equals the number of selected items. A response other
-            // than 200 posts no message, so such a batch never reaches this branch.
+            // than 200 is counted as a failed file.
             if (photo_selectList.size() == Integer.parseInt(msg.obj.toString())) { // 全部下载完成
                 progress.setVisibility(View.GONE);
                 // Completion resets the batch: counter, selection, select mode and labels.
@@ -1331,6 +1375,7 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
             }
         }
         teamPhotoAdapter.setPhotoModelList(baseTeamPhotoModelList);
+        isSeach = false;
     }
 
     /**
@@ -1452,7 +1497,7 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                     break;
                 case R.id.select_lin: // 选择指定模式
                     // The label text is the select-mode state. "选择" means not selecting. Leaving
-                    // select mode clears the count but not photo_selectList.
+                    // select mode clears the count and photo_selectList.
                     if (select_text.getText().equals("选择")){
                         select_text.setText("取消");
                         isSelectType = true;
@@ -1462,6 +1507,9 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                     }else {
                         select_text.setText("选择");
                         selectSize = 0;
+                        if (photo_selectList != null){
+                            photo_selectList.clear();
+                        }
                         total_select_text.setText(""); // 重置已选择数量
                         isSelectType = false;
                         if (teamPhotoAdapter != null){
@@ -1491,10 +1539,11 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                         e.printStackTrace();
                     }
                     // One download thread is started per selected item. Files are named by the
-                    // current time in milliseconds, with ".png" if attachPath contains "png" and
-                    // ".mp4" otherwise.
+                    // current time in milliseconds plus the item's index, so names differ within
+                    // one batch and still parse as a timestamp in the local albums. They get
+                    // ".png" if attachPath contains "png" and ".mp4" otherwise.
                     for (int i = 0; i < photo_selectList.size(); i++) {
-                        download(photo_selectList.get(i).getCompleteUrl(),i,new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/水印相机/" + System.currentTimeMillis()+(photo_selectList.get(i).getTeamPhotoModel().getAttachPath().contains("png")?".png":".mp4")) ,false);
+                        download(photo_selectList.get(i).getCompleteUrl(),i,new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/水印相机/" + (System.currentTimeMillis()+i)+(photo_selectList.get(i).getTeamPhotoModel().getAttachPath().contains("png")?".png":".mp4")) ,false);
                     }
                     break;
                 case R.id.share_rela: // 分享
@@ -1502,7 +1551,7 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                     shareList = new ArrayList<>();
                     for (int i = 0; i < photo_selectList.size(); i++) {
                         // For sharing, the extension test looks for ".png", with the dot.
-                        String filePathName = Environment.getExternalStorageDirectory().getAbsolutePath()+"/ShareCache/"+System.currentTimeMillis()+(photo_selectList.get(i).getTeamPhotoModel().getAttachPath().contains(".png")?".png":".mp4");
+                        String filePathName = Environment.getExternalStorageDirectory().getAbsolutePath()+"/ShareCache/"+(System.currentTimeMillis()+i)+(photo_selectList.get(i).getTeamPhotoModel().getAttachPath().contains(".png")?".png":".mp4");
                         download(photo_selectList.get(i).getCompleteUrl(),i,new File(filePathName),true);
                     }
                     break;
@@ -1547,6 +1596,10 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
     public void hideKeyboard() {
         InputMethodManager inMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         inMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+    }
+
+    private List<BaseTeamPhotoModel> shownList() {
+        return isSeach ? seachList : baseTeamPhotoModelList;
     }
 
     @Override
