@@ -407,11 +407,20 @@ public class AllPhotoVideoPreViewActivity extends BaseAppCompatActivity {
         mPopupWindow.dismiss();
     }
 
+    private void showFailToast(final boolean isShare) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AllPhotoVideoPreViewActivity.this, isShare ? "分享失败" : "下载失败", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     //分享和下载功能
     private void downloadPhoto(boolean isShare) {
         // Glide's get() blocks until the bitmap is decoded, so it must run off the main thread.
-        // SIZE_ORIGINAL keeps full resolution. If loading fails or is interrupted, only a stack
-        // trace is printed and the user gets no message.
+        // SIZE_ORIGINAL keeps full resolution. If loading fails or is interrupted, the user is
+        // told that the download or share failed.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -426,8 +435,10 @@ public class AllPhotoVideoPreViewActivity extends BaseAppCompatActivity {
                     }
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    showFailToast(isShare);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    showFailToast(isShare);
                 }
             }
         }).start();
@@ -475,7 +486,7 @@ public class AllPhotoVideoPreViewActivity extends BaseAppCompatActivity {
                     int code = (int) jsonObject.get("code");
                     // Only 503, 500 and 404 in the JSON "code" count as failure. Any other value
                     // is taken as a successful delete and closes the screen. A body that is not
-                    // JSON just hides the spinner.
+                    // JSON hides the spinner and shows the failure message.
                     if (code == 503 || code == 500 || code == 404) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -503,6 +514,7 @@ public class AllPhotoVideoPreViewActivity extends BaseAppCompatActivity {
                         @Override
                         public void run() {
                             progress_rela.setVisibility(View.GONE);
+                            Toast.makeText(AllPhotoVideoPreViewActivity.this, "请求删除异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -596,7 +608,7 @@ public class AllPhotoVideoPreViewActivity extends BaseAppCompatActivity {
                                     }
 
                                     // The sync request waits for Glide to report the image size.
-                                    // If decoding fails, onLoadFailed sends nothing.
+                                    // If decoding fails, it is sent without one.
                                     Glide.with(AllPhotoVideoPreViewActivity.this).load(path).into(new SimpleTarget<Drawable>() {
                                         @Override
                                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -611,6 +623,8 @@ public class AllPhotoVideoPreViewActivity extends BaseAppCompatActivity {
                                         @Override
                                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                             super.onLoadFailed(errorDrawable);
+                                            uploadModelList.add(syncModel);
+                                            UploadSyncPhoto();
                                         }
                                     });
                                     break;
@@ -618,8 +632,9 @@ public class AllPhotoVideoPreViewActivity extends BaseAppCompatActivity {
                             }
                             // If no cached entry matched, the SyncModel attached to the PhotoModel
                             // is used instead. Like a cached entry it gets the project, the COS
-                            // path and file name, resolution, source, upload time and tenant. Any
-                            // exception thrown during this search is swallowed.
+                            // path and file name, resolution, source, upload time and tenant. If
+                            // nothing matches or the search throws, the spinner is hidden and a
+                            // failure message is shown.
                             if (!flag) {
                                 //如果还是没找到，就把它的时间加上
                                 try {
@@ -646,13 +661,20 @@ public class AllPhotoVideoPreViewActivity extends BaseAppCompatActivity {
                                                 @Override
                                                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                                     super.onLoadFailed(errorDrawable);
+                                                    uploadModelList.add(syncModel);
+                                                    UploadSyncPhoto();
                                                 }
                                             });
+                                            flag = true;
                                             break;
                                         }
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                }
+                                if (!flag) {
+                                    progress_rela.setVisibility(View.GONE);
+                                    Toast.makeText(AllPhotoVideoPreViewActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -694,6 +716,23 @@ public class AllPhotoVideoPreViewActivity extends BaseAppCompatActivity {
         NetWorkUtil.syncWaterMarkSubmit(token, uploadModelList, okHttpClient, new NetWorkCallBack() {
             @Override
             public void Success(Call call, Response response) throws IOException {
+                boolean failed = !response.isSuccessful();
+                try {
+                    int code = new JSONObject(response.body().string()).optInt("code");
+                    failed = failed || code != 200;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (failed) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progress_rela.setVisibility(View.GONE);
+                            Toast.makeText(AllPhotoVideoPreViewActivity.this, "上传失败，请检查网络", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
+                }
                 // On success, entries are matched to the cache by exact localPath equality, unlike
                 // the contains() check used earlier. Matched cache entries are marked uploaded and
                 // stamped. Unmatched entries are stamped, marked and appended. The whole cache is
@@ -852,8 +891,12 @@ public class AllPhotoVideoPreViewActivity extends BaseAppCompatActivity {
             fos.flush();
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
+            showFailToast(isShare);
+            return;
         } catch (IOException e1) {
             e1.printStackTrace();
+            showFailToast(isShare);
+            return;
         } finally {
             if (fos != null) {
                 try {
