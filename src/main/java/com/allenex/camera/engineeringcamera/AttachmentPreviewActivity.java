@@ -108,6 +108,7 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
 
     private List<SyncModel> syncModelList;
     private List<SyncModel> uploadModelList;
+    private List<SyncModel> watermarkModelList;
 
     private PopupWindow mSyncPopwindow;
     private RecyclerView upload_project_recy;
@@ -423,7 +424,7 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
                     });
                 }
 
-                File paths = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "Download");
+                File paths = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "Download/examplecam");
                 if (!paths.exists()) {
                     paths.mkdirs();
                 }
@@ -744,22 +745,22 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
                     conn.setConnectTimeout(8000);
                     conn.setReadTimeout(5000);
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        InputStream is = conn.getInputStream();
-                        if (share) {
-                            File paths = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-                                    + "/" + "ShareCache"+"/");
-                            if (!paths.exists()) {
-                                paths.mkdirs();
+                        try (InputStream is = conn.getInputStream()) {
+                            if (share) {
+                                File paths = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+                                        + "/" + "ShareCache"+"/");
+                                if (!paths.exists()) {
+                                    paths.mkdirs();
+                                }
+                            }
+                            f.createNewFile();
+                            try (FileOutputStream fos = new FileOutputStream(f)) {
+                                byte[] b = new byte[1024];
+                                int len = 0;
+                                while ((len = is.read(b)) != -1) fos.write(b, 0, len);
+                                fos.flush();
                             }
                         }
-                        f.createNewFile();
-                        FileOutputStream fos = new FileOutputStream(f);
-                        byte[] b = new byte[1024];
-                        int len = 0;
-                        while ((len = is.read(b)) != -1) fos.write(b, 0, len);
-                        fos.flush();
-                        fos.close();
-                        is.close();
 
                         // The media scan makes the saved file show up in the gallery.
                         AttachmentPreviewActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(f.getPath()))));
@@ -842,6 +843,7 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progress_rela.setVisibility(View.GONE);
                                 Toast.makeText(AttachmentPreviewActivity.this, "请求删除异常，请稍后再试", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -864,6 +866,7 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
                         @Override
                         public void run() {
                             progress_rela.setVisibility(View.GONE);
+                            Toast.makeText(AttachmentPreviewActivity.this, "请求删除异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -897,7 +900,7 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
                 }.getType();
                 syncModels = new Gson().fromJson(photoData, type);
             }
-            this.syncModelList = syncModels == null ? new ArrayList<>() : syncModels;
+            this.watermarkModelList = syncModels == null ? new ArrayList<>() : syncModels;
             this.uploadModelList = new ArrayList<>();
             progress_rela.setVisibility(View.VISIBLE);
             CosServiceUtils.getInstance().callCosNetWork(this, token, localpathList, 0, new OkHttpClient(), new UpLoadCallBack() {
@@ -913,19 +916,18 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
                         public void run() {
                             boolean isUpdate = false;
                             //List去重
-                            for (int i = 0; i < syncModelList.size(); i++) {
-                                if (syncModelList.get(i).getLocalPath() != null) {
-                                    if (syncModelList.get(i).getLocalPath().contains(localPath)) {
-                                        SyncModel syncModel1 = syncModelList.get(i);
+                            for (int i = 0; i < watermarkModelList.size(); i++) {
+                                if (watermarkModelList.get(i).getLocalPath() != null) {
+                                    if (watermarkModelList.get(i).getLocalPath().contains(localPath)) {
+                                        SyncModel syncModel1 = watermarkModelList.get(i);
                                         syncModel1.setAssociatedItem(projectId);
                                         // attachPath keeps cosPath from "docFile" onward, so
                                         // "x/docFile/a/1.jpg" becomes "docFile/a/1.jpg".
                                         syncModel1.setAttachPath(cosPath.substring(cosPath.indexOf("docFile"), cosPath.length()));
                                         syncModel1.setSource("示例水印相机");
                                         syncModel1.setIsUploaded(1);
-                                        // UploadSyncPhoto is called only from onResourceReady, so
-                                        // the record is submitted once its resolution is known.
-                                        // When the load fails, nothing is queued or submitted.
+                                        // The record is submitted once its resolution is known,
+                                        // or without one when the load fails.
                                         Glide.with(AttachmentPreviewActivity.this).load(localPath).into(new SimpleTarget<Drawable>() {
                                             @Override
                                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -939,6 +941,8 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
                                             @Override
                                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                                 super.onLoadFailed(errorDrawable);
+                                                uploadModelList.add(syncModel1);
+                                                UploadSyncPhoto();
                                             }
                                         });
                                         // isUpdate is set as soon as the load starts, not when it
@@ -983,6 +987,8 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
                                         @Override
                                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                             super.onLoadFailed(errorDrawable);
+                                            uploadModelList.add(syncModel);
+                                            UploadSyncPhoto();
                                         }
                                     });
                                 } catch (Exception e) {
@@ -1032,28 +1038,45 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
         NetWorkUtil.syncWaterMarkSubmit(token, uploadModelList, new OkHttpClient(), new NetWorkCallBack() {
             @Override
             public void Success(Call call, Response response) throws IOException {
+                boolean failed = !response.isSuccessful();
+                try {
+                    int code = new JSONObject(response.body().string()).optInt("code");
+                    failed = failed || code != 200;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (failed) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progress_rela.setVisibility(View.GONE);
+                            Toast.makeText(AttachmentPreviewActivity.this, "上传失败，请检查网络", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
+                }
                 //去重,以本地路径作为判断依据
                 List<SyncModel> waitModels = new ArrayList<>();
-                //拿uploadModelList中每个model去与syncModelList的localPath属性比较
+                //拿uploadModelList中每个model去与watermarkModelList的localPath属性比较
                 for (int i = 0; i < uploadModelList.size(); i++) {
                     boolean isPathExist = false;
-                    for (int j = 0; j < syncModelList.size(); j++) {
-                        if (uploadModelList.get(i).getLocalPath().equals(syncModelList.get(j).getLocalPath())) {
-                            //本地路径已存在syncModelList中，则跳出
+                    for (int j = 0; j < watermarkModelList.size(); j++) {
+                        if (uploadModelList.get(i).getLocalPath().equals(watermarkModelList.get(j).getLocalPath())) {
+                            //本地路径已存在watermarkModelList中，则跳出
                             isPathExist = true;
-                            syncModelList.get(j).setIsUploaded(1);
+                            watermarkModelList.get(j).setIsUploaded(1);
                             break;
                         }
                     }
                     if (!isPathExist) {
-                        //本地路径在syncModelList中不存在，需要保存
+                        //本地路径在watermarkModelList中不存在，需要保存
                         waitModels.add(uploadModelList.get(i));
                     }
                 }
                 // Matching records have been flagged uploaded and unmatched ones are appended,
                 // then the whole list is rewritten to watermark_photo_json.txt.
-                syncModelList.addAll(waitModels);
-                FileUtils.writeFile("watermark_photo_json.txt", new Gson().toJson(syncModelList));
+                watermarkModelList.addAll(waitModels);
+                FileUtils.writeFile("watermark_photo_json.txt", new Gson().toJson(watermarkModelList));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1188,7 +1211,7 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
             } else {
                 picName = System.currentTimeMillis() + ".jpg";
             }
-        } else if (currentPostition < syncModelList.size()) { // a single attachPath has no record: the time name below
+        } else if (currentPostition < syncModelList.size() && syncModelList.get(currentPostition).getFileName() != null) { // a single attachPath has no record: the time name below
             if (syncModelList.get(currentPostition).getFileName().contains(".")) {
                 picName = syncModelList.get(currentPostition).getFileName();
             } else {
@@ -1207,8 +1230,10 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
             fos.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             if (fos != null) {
                 try {
