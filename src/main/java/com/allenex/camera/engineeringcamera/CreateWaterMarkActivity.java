@@ -507,7 +507,7 @@ public class CreateWaterMarkActivity extends BaseAppCompatActivity {
                 wmDataModelList.get(position).setContent(time_list.get(index));
                 wmDataModelList.get(position).setSelectedType(index + 1);
                 time_content = wmDataModelList.get(position).getContent();
-                adapter.setTimeListSelectIndex(position);
+                adapter.setTimeListSelectIndex(index);
                 adapter.notifyDataSetChanged();
                 UpdateAndSaveItem(position);
                 mPopupWindow.dismiss();
@@ -994,9 +994,8 @@ public class CreateWaterMarkActivity extends BaseAppCompatActivity {
                             locationModelList.add(0, model);
                             locationAdapter.setLocationListSelectIndex(0);
                             locationAdapter.setLocationModelList(locationModelList);
-                            // When the city level string is null, the name is used on both sides.
-                            // A place "Gate A" becomes "Gate A · Gate A".
-                            wmDataModelList.get(position).setContent((structureModel.getLocationCityLevelStr() == null ? "" + model.getPoiName() : structureModel.getLocationCityLevelStr()) + " · " + model.getPoiName());
+                            // When the city level string is null, only the name is shown.
+                            wmDataModelList.get(position).setContent(structureModel.getLocationCityLevelStr() == null ? model.getPoiName() : structureModel.getLocationCityLevelStr() + " · " + model.getPoiName());
                             UpdateAndSave();
                             break;
                         }
@@ -1029,7 +1028,7 @@ public class CreateWaterMarkActivity extends BaseAppCompatActivity {
                 seach_layout.setVisibility(View.GONE);
                 locationAdapter.setLocationModelList(locationModelList);
                 locationAdapter.setLocationListSelectIndex(0);
-                wmDataModelList.get(position).setContent((structureModel.getLocationCityLevelStr() == null ? "" + SeachModelList.get(index).getPoiName() : structureModel.getLocationCityLevelStr()) + " · " + SeachModelList.get(index).getPoiName());
+                wmDataModelList.get(position).setContent(structureModel.getLocationCityLevelStr() == null ? SeachModelList.get(index).getPoiName() : structureModel.getLocationCityLevelStr() + " · " + SeachModelList.get(index).getPoiName());
                 location_content = wmDataModelList.get(position).getContent();
                 structureModel.setLocationAddress(SeachModelList.get(index).getPoiName());
                 UpdateAndSaveItem(position);
@@ -1050,7 +1049,7 @@ public class CreateWaterMarkActivity extends BaseAppCompatActivity {
                 seach_layout.setVisibility(View.GONE);
                 locationAdapter.setLocationModelList(locationModelList);
                 locationAdapter.setLocationListSelectIndex(0);
-                wmDataModelList.get(position).setContent((structureModel.getLocationCityLevelStr() == null ? "" + SeachModelList.get(index).getPoiName() : structureModel.getLocationCityLevelStr()) + " · " + SeachModelList.get(index).getPoiName());
+                wmDataModelList.get(position).setContent(structureModel.getLocationCityLevelStr() == null ? SeachModelList.get(index).getPoiName() : structureModel.getLocationCityLevelStr() + " · " + SeachModelList.get(index).getPoiName());
                 location_content = wmDataModelList.get(position).getContent();
                 structureModel.setLocationAddress(SeachModelList.get(index).getPoiName());
                 UpdateAndSaveItem(position);
@@ -1183,6 +1182,10 @@ public class CreateWaterMarkActivity extends BaseAppCompatActivity {
                             if (baseWeatherModel.getStatus() == 0) {
                                 isWeatherCalled = true;
                                 weatherModel = baseWeatherModel.getResult().getNow();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                try {
                                 if(structureModel!=null){
                                     structureModel.setWeather(weatherModel.getText());
                                     for(int i = 0;i<wmDataModelList.size();i++){
@@ -1212,6 +1215,11 @@ public class CreateWaterMarkActivity extends BaseAppCompatActivity {
                                     }
 
                                 }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1327,9 +1335,9 @@ public class CreateWaterMarkActivity extends BaseAppCompatActivity {
             SubmitData(getIntent().getStringExtra("token"),SaveDataSetting(),new OkHttpClient());
             return;
         }
-        // A value longer than 300 characters is taken as a local image and uploaded from file
-        // first. file is only set by setLogoPicture.
-        if (structureModel.getHeader().getIcon().getBase64()!=null&&structureModel.getHeader().getIcon().getBase64().length() > 300) {
+        // A value longer than 300 characters, or the path of the picked file, is taken as a local
+        // image and uploaded from file first. file is only set by setLogoPicture.
+        if (structureModel.getHeader().getIcon().getBase64()!=null&&(structureModel.getHeader().getIcon().getBase64().length() > 300 || (file != null && file.getPath().equals(structureModel.getHeader().getIcon().getBase64())))) {
             savePhotoCall(file);
         } else {
             SubmitData(getIntent().getStringExtra("token"),SaveDataSetting(),new OkHttpClient());
@@ -1346,7 +1354,17 @@ public class CreateWaterMarkActivity extends BaseAppCompatActivity {
             @Override
             public void Success(Call call, Response response) throws IOException {
                 final String logo_result = response.body().string();
-                LogoModel logoModel = new Gson().fromJson(logo_result, LogoModel.class);
+                LogoModel logoModel = null;
+                try {
+                    logoModel = new Gson().fromJson(logo_result, LogoModel.class);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                // An error reply has no data object; it is handled like a failed upload.
+                if (logoModel == null || logoModel.getData() == null) {
+                    Fail(call, new IOException(logo_result));
+                    return;
+                }
                 // The icon field now holds a URL containing "http", so a repeated saveData goes
                 // straight to SubmitData without uploading again. The progress view stays visible
                 // until SubmitData hides it.
@@ -1403,7 +1421,12 @@ public class CreateWaterMarkActivity extends BaseAppCompatActivity {
                         finish();
 
                     } else {
-                        Toast.makeText(CreateWaterMarkActivity.this, "发布失败,请稍后再试", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(CreateWaterMarkActivity.this, "发布失败,请稍后再试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1508,18 +1531,28 @@ public class CreateWaterMarkActivity extends BaseAppCompatActivity {
 
     /**
      * The picked image is resolved through the MediaStore DATA column to a file path. A missing
-     * file leaves the model unchanged. The path goes into the icon's base64 field, and its
-     * disabled flag is set to 1.
+     * path or file leaves the model unchanged. The path goes into the icon's base64 field, and
+     * its disabled flag is set to 1.
      */
     public void setLogoPicture(Intent data) {
         if (data != null) {
             Uri uri = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String imgPath = cursor.getString(columnIndex);
-            cursor.close();
+            String imgPath = null;
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0) {
+                        imgPath = cursor.getString(columnIndex);
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
+            if (imgPath == null) {
+                return;
+            }
             file = new File(imgPath);
             if (!file.exists()) {
                 return;
@@ -1580,9 +1613,12 @@ public class CreateWaterMarkActivity extends BaseAppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops location updates for the weather controller.
+        // Stops location updates for the weather and the location controller.
         if (mLocationController != null) {
             mLocationController.unregisterListener();
+        }
+        if (locationController != null) {
+            locationController.unregisterListener();
         }
 
     }
