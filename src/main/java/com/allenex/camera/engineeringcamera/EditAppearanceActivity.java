@@ -371,17 +371,16 @@ public class EditAppearanceActivity extends BaseAppCompatActivity implements Vie
                 // backHex is the leading '#'. opacityHex is the hex digits after it.
                 String backHex = structureModel.getOption().getTheme().substring(0,1);
                 String opacityHex = structureModel.getOption().getTheme().substring(1,structureModel.getOption().getTheme().length());
-                // The trailing two digits are dropped when they contain "FF" (upper case only) or
-                // when the value is longer than six digits. 0x33 (about 20% alpha) is then put in
-                // front. For example, 015BFC becomes #33015BFC, 11223344 becomes #33112233 and
-                // 0000FF becomes #330000ff.
+                // The trailing two digits are dropped when the value is longer than six digits.
+                // 0x33 (about 20% alpha) is then put in front. For example, 015BFC becomes
+                // #33015BFC, 11223344 becomes #33112233 and 0000FF becomes #330000ff.
                 if(opacityHex.substring(opacityHex.length() - 2, opacityHex.length()).contains("FF")){
-                    if(opacityHex.contains("0000FF")){
+                    if(opacityHex.equals("0000FF")){
                         gradientDrawable.setColors(new int[]{Color.parseColor(backHex+"330000ff"),
                                 Color.parseColor("#00000000")});
                     }else{
                         gradientDrawable.setColors(new int[]{Color.parseColor(backHex+"33"+
-                                opacityHex.substring(0,opacityHex.length() - 2)),
+                                opacityHex.substring(0,6)),
                                 Color.parseColor("#00000000")});
                     }
                 }else{
@@ -549,11 +548,11 @@ public class EditAppearanceActivity extends BaseAppCompatActivity implements Vie
             customWaterMarksView.setHeaderBg(Color.parseColor("#"+selectedColor));
         }else if(structureModel.getOption().getOpacity() == 1){
             structureModel.getOption().setTheme("#"+selectedColor);
-            customWaterMarksView.setHeaderBg(Color.parseColor("#BF"+selectedColor));
+            customWaterMarksView.setHeaderBg(Color.parseColor("#BF"+selectedColor.substring(0,6)));
         }else if(structureModel.getOption().getOpacity() == 0){
             GradientDrawable drawable = new GradientDrawable();
             drawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);    //颜色从左到右渐变
-            drawable.setColors(new int[]{Color.parseColor("#33"+selectedColor),
+            drawable.setColors(new int[]{Color.parseColor("#33"+selectedColor.substring(0,6)),
                     Color.parseColor("#00000000")});
             customWaterMarksView.setHeaderBg(drawable);
             structureModel.getOption().setTheme("#"+selectedColor);
@@ -595,9 +594,7 @@ public class EditAppearanceActivity extends BaseAppCompatActivity implements Vie
             startWidth = seek_width;
 
             if(structureModel.getOption().getRatio() != 0){
-                structureModel.setWidth(seek_width * structureModel.getOption().getRatio());
-                customWaterMarksView.getWatermark_lin().getLayoutParams().width = (int) (seek_width * structureModel.getOption().getRatio());
-                customWaterMarksView.getLayoutParams().width = (int) (seek_width * structureModel.getOption().getRatio());
+                updateSize((int) structureModel.getOption().getRatio());
             }else{
                 structureModel.setWidth(seek_width);
                 customWaterMarksView.getWatermark_lin().getLayoutParams().width = (int) seek_width ;
@@ -608,9 +605,9 @@ public class EditAppearanceActivity extends BaseAppCompatActivity implements Vie
 
             // The icon's base64 field holds either a link (anything containing "http"), loaded
             // through Glide, or encoded image data decoded locally.
-            if(structureModel.getHeader().getIcon().getBase64().contains("http")){
+            if(structureModel.getHeader().getIcon().getBase64() != null && structureModel.getHeader().getIcon().isDisabled() != 0 && structureModel.getHeader().getIcon().getBase64().contains("http")){
                 setLogoPicture();
-            }else {
+            }else if(structureModel.getHeader().getIcon().getBase64() != null && structureModel.getHeader().getIcon().isDisabled() != 0 && !structureModel.getHeader().getIcon().getBase64().equals("")){
                 setLogoPicture(structureModel.getHeader().getIcon().getBase64());
             }
         }
