@@ -838,7 +838,7 @@ public class MyPhotoActivity extends BaseAppCompatActivity {
                             photoModelList.add(models.get(index).getPhotoModelList().get(n));
                         } else if (seachType == 1) {//图片搜索
                             // Here the keyword-free image search accepts "png", "jpg" and "jpeg",
-                            // while this method's keyword branch below accepts only "png".
+                            // as does this method's keyword branch below.
                             if (models.get(index).getPhotoModelList().get(n).getPath() != null && (models.get(index).getPhotoModelList().get(n).getPath().contains("png") ||
                                     models.get(index).getPhotoModelList().get(n).getPath().contains("jpg") || models.get(index).getPhotoModelList().get(n).getPath().contains("jpeg"))) {
                                 basePhotoModel.setTime_title(DateUtil.longToYMDC(models.get(index).getPhotoModelList().get(n).getTime()));
@@ -889,7 +889,8 @@ public class MyPhotoActivity extends BaseAppCompatActivity {
                 for (int n = 0; n < models.get(index).getPhotoModelList().size(); n++) {
                     boolean typeMatch;
                     if (seachType == 1) {//图片搜索
-                        typeMatch = models.get(index).getPhotoModelList().get(n).getPath() != null && models.get(index).getPhotoModelList().get(n).getPath().contains("png");
+                        typeMatch = models.get(index).getPhotoModelList().get(n).getPath() != null && (models.get(index).getPhotoModelList().get(n).getPath().contains("png") ||
+                                models.get(index).getPhotoModelList().get(n).getPath().contains("jpg") || models.get(index).getPhotoModelList().get(n).getPath().contains("jpeg"));
                     } else if (seachType == 2) {//视频搜索
                         typeMatch = models.get(index).getPhotoModelList().get(n).getPath() != null && models.get(index).getPhotoModelList().get(n).getPath().contains("mp4");
                     } else {//全部搜索
