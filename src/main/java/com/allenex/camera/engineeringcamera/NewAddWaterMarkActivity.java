@@ -50,9 +50,17 @@ public class NewAddWaterMarkActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_add_watermark_activity);
         // Static reference to the most recently created instance. It stays null until the first
-        // onCreate.
+        // onCreate, and is cleared again when that instance is destroyed.
         newAddWaterMarkActivity=this;
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (newAddWaterMarkActivity == this) {
+            newAddWaterMarkActivity = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
