@@ -245,11 +245,12 @@ public class PhotoPreViewActivity extends BaseAppCompatActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     // Only codes 503, 500 and 404 count as failure. Any other code finishes with
                     // 201 and the deleted id. A missing "code" key throws JSONException, which
-                    // only hides the progress view.
+                    // hides the progress view and shows the failure message.
                     if ((int) jsonObject.get("code") == 503 || (int) jsonObject.get("code") == 500 || (int) jsonObject.get("code") == 404) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progress_rela.setVisibility(View.GONE);
                                 Toast.makeText(PhotoPreViewActivity.this, "请求删除异常，请稍后再试", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -273,7 +274,7 @@ public class PhotoPreViewActivity extends BaseAppCompatActivity {
                         @Override
                         public void run() {
                             progress_rela.setVisibility(View.GONE);
-
+                            Toast.makeText(PhotoPreViewActivity.this, "请求删除异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -380,8 +381,23 @@ public class PhotoPreViewActivity extends BaseAppCompatActivity {
         NetWorkUtil.syncWaterMarkSubmit(token, uploadModelList, new OkHttpClient(), new NetWorkCallBack() {
             @Override
             public void Success(Call call, Response response) throws IOException {
-                // The toast shows whenever the HTTP call returns, whatever the response body
-                // holds.
+                boolean failed = !response.isSuccessful();
+                try {
+                    int code = new JSONObject(response.body().string()).optInt("code");
+                    failed = failed || code != 200;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (failed) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progress_rela.setVisibility(View.GONE);
+                            Toast.makeText(PhotoPreViewActivity.this, "上传失败，请检查网络", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -506,8 +522,10 @@ public class PhotoPreViewActivity extends BaseAppCompatActivity {
             outputStream.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             if (outputStream != null) {
                 try {
@@ -517,7 +535,7 @@ public class PhotoPreViewActivity extends BaseAppCompatActivity {
                 }
             }
         }
-        // The scan is broadcast even if the write above failed.
+        // The scan is broadcast only after the write above succeeded.
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
         if (isShare) {
             ArrayList<Uri> pics = new ArrayList<>();
