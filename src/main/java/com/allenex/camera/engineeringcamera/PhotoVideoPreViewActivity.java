@@ -618,6 +618,7 @@ public class PhotoVideoPreViewActivity extends BaseAppCompatActivity
                         public void run()
                         {
                             progress_rela.setVisibility(View.GONE);
+                            Toast.makeText(PhotoVideoPreViewActivity.this, "请求删除异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -710,8 +711,8 @@ public class PhotoVideoPreViewActivity extends BaseAppCompatActivity
                                         model.setCreateTime(DateUtil.longToYMDHMS_(Long.parseLong(file.getName().substring(0, file.getName().length() - 4))));
                                     }
 
-                                    // The record is queued and submitted only once Glide has
-                                    // measured the resolution. onLoadFailed submits nothing.
+                                    // The record is queued and submitted once Glide has
+                                    // measured the resolution, or without one if the load fails.
                                     Glide.with(PhotoVideoPreViewActivity.this).load(path).into(new SimpleTarget<Drawable>()
                                     {
                                         @Override
@@ -728,6 +729,8 @@ public class PhotoVideoPreViewActivity extends BaseAppCompatActivity
                                         public void onLoadFailed(@Nullable Drawable errorDrawable)
                                         {
                                             super.onLoadFailed(errorDrawable);
+                                            uploadModelList.add(model);
+                                            UploadSyncPhoto();
                                         }
                                     });
                                     // Only the first matching record is updated.
@@ -739,8 +742,8 @@ public class PhotoVideoPreViewActivity extends BaseAppCompatActivity
                                 try
                                 {
                                     // Builds a new record for a file with no local entry. Any
-                                    // exception here, such as a non-numeric file name, is printed
-                                    // and nothing is submitted.
+                                    // exception here, such as a non-numeric file name, hides the
+                                    // overlay with a failure message, and nothing is submitted.
                                     File file = new File(path);
                                     syncModel = new SyncModel();
                                     List<String> list_str = Arrays.asList(result.split("/"));
@@ -783,12 +786,16 @@ public class PhotoVideoPreViewActivity extends BaseAppCompatActivity
                                         public void onLoadFailed(@Nullable Drawable errorDrawable)
                                         {
                                             super.onLoadFailed(errorDrawable);
+                                            uploadModelList.add(syncModel);
+                                            UploadSyncPhoto();
                                         }
                                     });
                                 }
                                 catch (Exception e)
                                 {
                                     e.printStackTrace();
+                                    progress_rela.setVisibility(View.GONE);
+                                    Toast.makeText(PhotoVideoPreViewActivity.this, "上传失败，请稍后再试", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -840,7 +847,30 @@ public class PhotoVideoPreViewActivity extends BaseAppCompatActivity
             @Override
             public void Success(Call call, Response response) throws IOException
             {
-                // Success here does not inspect the response body. Any reply counts as uploaded.
+                // A failed HTTP status or a body code other than 200 counts as failure.
+                boolean failed = !response.isSuccessful();
+                try
+                {
+                    int code = new JSONObject(response.body().string()).optInt("code");
+                    failed = failed || code != 200;
+                }
+                catch (JSONException e)
+                {
+                    e.printStackTrace();
+                }
+                if (failed)
+                {
+                    runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            progress_rela.setVisibility(View.GONE);
+                            Toast.makeText(PhotoVideoPreViewActivity.this, "上传失败，请检查网络", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
+                }
                 List<SyncModel> localUploadList = new ArrayList<>();
                 for (int i = 0; i < uploadModelList.size(); i++)
                 {
@@ -1031,10 +1061,12 @@ public class PhotoVideoPreViewActivity extends BaseAppCompatActivity
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            return;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            return;
         }
         finally
         {
@@ -1050,7 +1082,7 @@ public class PhotoVideoPreViewActivity extends BaseAppCompatActivity
                 }
             }
         }
-        // The scan broadcast is sent whether or not the write above succeeded.
+        // The scan broadcast is sent only after the write above succeeded.
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(shareFile.getPath()))));
         if (isShare)
         {
