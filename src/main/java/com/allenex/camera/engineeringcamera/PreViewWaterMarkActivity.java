@@ -486,12 +486,19 @@ public class PreViewWaterMarkActivity extends com.allenex.camera.engineeringcame
             @Override
             public void onClick(View v) {
                 //创建颜色
+                String inputColor = color_edit.getText().toString().trim();
+                int customColor;
+                try {
+                    customColor = Color.parseColor("#" + inputColor);
+                } catch (IllegalArgumentException e) {
+                    return;
+                }
                 custom_color_img.setVisibility(View.GONE);
                 custom_color_rela.setVisibility(View.VISIBLE);
-                // Must be 6 or 8 hex digits without "#", because it is parsed as "#" + text on the
-                // next line and later by setTransition.
-                selectedColor = color_edit.getText().toString().trim();
-                circle_img.setBackColor(Color.parseColor("#" + selectedColor),0);
+                // Must be 6 or 8 hex digits without "#", because it is parsed as "#" + text above
+                // and later by setTransition.
+                selectedColor = inputColor;
+                circle_img.setBackColor(customColor,0);
                 isSelectedColor = true;
                 // The index is ignored when selectType is 1; the colour just typed is applied.
                 // Palette selection is cleared below so no swatch looks chosen.
@@ -560,11 +567,11 @@ public class PreViewWaterMarkActivity extends com.allenex.camera.engineeringcame
             customWaterMarksView.setHeaderBg(Color.parseColor("#" + (selectType == 0?themeColorModelList.get(i).getColor():selectedColor)));
 
         } else if (structureModel.getOption().getOpacity() == 0){
-            // The gradient is built from the theme stored in the model when this line runs; the
-            // new colour is written to the theme only after setHeaderBg.
+            // The new colour is written to the theme first, so the gradient below is built from
+            // it.
+            structureModel.getOption().setTheme("#" + (selectType == 0?themeColorModelList.get(i).getColor():this.selectedColor));
             String typeStr = structureModel.getOption().getTheme().substring(0,1);
-            // This local shadows the field of the same name, which is why the theme below is set
-            // from this.selectedColor.
+            // This local shadows the field of the same name.
             String selectedColor = structureModel.getOption().getTheme().substring(1,structureModel.getOption().getTheme().length());
             GradientDrawable drawable = new GradientDrawable();
             drawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
@@ -574,7 +581,6 @@ public class PreViewWaterMarkActivity extends com.allenex.camera.engineeringcame
                 drawable.setColors(new int[]{Color.parseColor(typeStr+"33"+selectedColor), Color.parseColor("#00000000")});
             }
             customWaterMarksView.setHeaderBg(drawable);
-            structureModel.getOption().setTheme("#" + (selectType == 0?themeColorModelList.get(i).getColor():this.selectedColor));
         }else {
             structureModel.getOption().setTheme("#" + (selectType == 0?themeColorModelList.get(i).getColor():selectedColor));
             customWaterMarksView.setHeaderBg(Color.parseColor("#" + (selectType == 0?themeColorModelList.get(i).getColor():selectedColor)));
@@ -586,8 +592,8 @@ public class PreViewWaterMarkActivity extends com.allenex.camera.engineeringcame
     private void updateWidth(int i) {
         if (customWaterMarksView.getWatermark_lin() != null) {
             structureModel.setWidth_level(i);
-            // Each band of 10 levels adds 10dp: 0..10 gives 185dp, 31..40 gives 215dp, and 71..80
-            // gives 255dp. Levels above 80 match no branch and leave seek_width as it was.
+            // Each band of 10 levels adds 10dp: 0..10 gives 185dp, 31..40 gives 215dp, 71..79
+            // gives 255dp, and 80 or above gives 265dp.
             if (i >= 0 && i <= 10){
                 seek_width = DisplayUtils.dp2px(PreViewWaterMarkActivity.this,185);
             }else if (i > 10 && i <= 20){
@@ -602,17 +608,17 @@ public class PreViewWaterMarkActivity extends com.allenex.camera.engineeringcame
                 seek_width = DisplayUtils.dp2px(PreViewWaterMarkActivity.this,235);
             }else if (i > 60 && i <= 70){
                 seek_width = DisplayUtils.dp2px(PreViewWaterMarkActivity.this,245);
-            }else if (i > 70 && i <= 80){
+            }else if (i > 70 && i < 80){
                 seek_width = DisplayUtils.dp2px(PreViewWaterMarkActivity.this,255);
-            }else if (i == 80){
+            }else if (i >= 80){
                 seek_width = DisplayUtils.dp2px(PreViewWaterMarkActivity.this,265);
             }
             startWidth = seek_width;
             //设置宽度，按尺寸比例缩放
-            if (structureModel.getOption().getRatio()!=0){
-                structureModel.setWidth(seek_width * structureModel.getOption().getRatio());
-                customWaterMarksView.getWatermark_lin().getLayoutParams().width = (int)(seek_width * structureModel.getOption().getRatio());
-                customWaterMarksView.getLayoutParams().width =(int)(seek_width * structureModel.getOption().getRatio());
+            if (structureModel.getOption().getZoomValue()!=0){
+                structureModel.setWidth((int)(seek_width * structureModel.getOption().getZoomValue()));
+                customWaterMarksView.getWatermark_lin().getLayoutParams().width = (int)(seek_width * structureModel.getOption().getZoomValue());
+                customWaterMarksView.getLayoutParams().width =(int)(seek_width * structureModel.getOption().getZoomValue());
             }else {
                 structureModel.setWidth(seek_width);
                 customWaterMarksView.getWatermark_lin().getLayoutParams().width = seek_width;
@@ -622,7 +628,7 @@ public class PreViewWaterMarkActivity extends com.allenex.camera.engineeringcame
             customWaterMarksView.getAdapter().notifyDataSetChanged();
             // An icon string holding "http" is loaded as a URL, and the no-argument overload
             // forces the icon on. Any other string goes through the Base64 or path logic.
-            if (structureModel.getHeader().getIcon().getBase64().contains("http")) {
+            if (structureModel.getHeader().getIcon().getBase64() != null && structureModel.getHeader().getIcon().getBase64().contains("http")) {
                 setLogoPicture();
             } else {
                 setLogoPicture(structureModel.getHeader().getIcon().getBase64());
@@ -881,6 +887,7 @@ public class PreViewWaterMarkActivity extends com.allenex.camera.engineeringcame
                 item.setHightlight(wmDataModelList.get(i).isHightlight());
                 item.setEdiable(wmDataModelList.get(i).isEdiable());
                 item.setConfigCode(wmDataModelList.get(i).getConfigCode());
+                item.setContentType(wmDataModelList.get(i).getContentType());
                 contentModelList.add(item);
             }else if (wmDataModelList.get(i).getDataType() == 1){
                 FooterModel item1 = new FooterModel();
@@ -891,6 +898,7 @@ public class PreViewWaterMarkActivity extends com.allenex.camera.engineeringcame
                 item1.setHightlight(wmDataModelList.get(i).isHightlight());
                 item1.setEdiable(wmDataModelList.get(i).isEdiable());
                 item1.setConfigCode(wmDataModelList.get(i).getConfigCode());
+                item1.setContentType(wmDataModelList.get(i).getContentType());
                 footerModelList.add(item1);
             }
         }

@@ -66,6 +66,10 @@ public class OptionModel implements Serializable {
         this.ratio = ratio;
     }
 
+    public float getZoomValue() {
+        return zoomValue;
+    }
+
     public void setZoomValue(float zoomValue) {
         this.zoomValue = zoomValue;
     }
