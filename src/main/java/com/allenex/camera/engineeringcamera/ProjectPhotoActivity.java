@@ -227,7 +227,8 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
 
             // Empty text restores the full list. Other text keeps items whose watermark content
             // contains it. When the drawer's type field is set, the watermark name must contain
-            // that text too. Every search clears all select flags and resets the counter.
+            // that text too. Every search clears all select flags and the selection, and resets
+            // the counter.
             @Override
             public void afterTextChanged(Editable s) {
                 // reCall is set just before code clears seach_edit itself (on a project switch or
@@ -245,6 +246,12 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                         teamPhotoAdapter.setPhotoModelList(baseTeamPhotoModelList);
 
                         isSeach = false;
+                        total_select_text.setText("");
+                        bottom_function_lin.setVisibility(View.GONE);
+                        selectSize = 0;
+                        if (photo_selectList != null) {
+                            photo_selectList.clear();
+                        }
                         if (baseTeamPhotoModelList != null && baseTeamPhotoModelList.size() > 0) {
                             no_data_rela.setVisibility(View.GONE);
                             team_photo_recy.setVisibility(View.VISIBLE);
@@ -265,7 +272,7 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                             for (int j = 0; j < baseTeamPhotoModelList.get(i).getList().size(); j++) {
                                 baseTeamPhotoModelList.get(i).getList().get(j).setSelect(false);
                                 if (watermark_type_edit.getText().length() > 0) {
-                                    if (baseTeamPhotoModelList.get(i).getList().get(j).getWatermarkName().contains(watermark_type_edit.getText().toString())) {
+                                    if (baseTeamPhotoModelList.get(i).getList().get(j).getWatermarkName() != null && baseTeamPhotoModelList.get(i).getList().get(j).getWatermarkName().contains(watermark_type_edit.getText().toString())) {
                                         if (baseTeamPhotoModelList.get(i).getList().get(j).getWatermarkContent() != null &&
                                                 baseTeamPhotoModelList.get(i).getList().get(j).getWatermarkContent().contains(s)) {
                                             teamPhotoModelList_SEACH.add(baseTeamPhotoModelList.get(i).getList().get(j));
@@ -295,6 +302,9 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                         total_select_text.setText("");
                         bottom_function_lin.setVisibility(View.GONE);
                         selectSize = 0;
+                        if (photo_selectList != null) {
+                            photo_selectList.clear();
+                        }
                     }
                 }
             }
@@ -655,6 +665,7 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                 projectPosition = position;
                 // 重新请求
                 reCall = true;
+                isSeach = false;
                 // reCall is set just above, so the watcher ignores this clear.
                 seach_edit.setText("");
                 // Filters go back to defaults because the photographer list is reloaded for the
@@ -765,7 +776,13 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
 
             @Override
             public void Fail(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.setVisibility(View.GONE);
+                        Toast.makeText(ProjectPhotoActivity.this, "请求失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -800,8 +817,13 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                         // The chosen-photographer count resets with each reload, and the
                         // placeholder text shows again.
                         selectPersonneSize = 0;
-                        photographer_text.setVisibility(View.VISIBLE);
-                        personne_recy.setVisibility(View.GONE);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                photographer_text.setVisibility(View.VISIBLE);
+                                personne_recy.setVisibility(View.GONE);
+                            }
+                        });
                     }
                     // Runs whatever code came back, so the chip grid redraws even after an error
                     // code.
@@ -885,14 +907,17 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
             if (isSelectTime) {
                 if (startDate_str.length() < 1) {
                     Toast.makeText(ProjectPhotoActivity.this, "请设置开始时间", Toast.LENGTH_SHORT).show();
+                    progress.setVisibility(View.GONE);
                     return;
                 }
                 if (endDate_str.length() < 1) {
                     Toast.makeText(ProjectPhotoActivity.this, "请设置结束时间", Toast.LENGTH_SHORT).show();
+                    progress.setVisibility(View.GONE);
                     return;
                 }
                 if (DateUtil.getTimestampYMD(startDate_str) > DateUtil.getTimestampYMD(endDate_str)) {
                     Toast.makeText(ProjectPhotoActivity.this, "请选择正确的时间", Toast.LENGTH_SHORT).show();
+                    progress.setVisibility(View.GONE);
                     return;
                 }
             }
@@ -956,12 +981,14 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                             }
                         }
                         // Terms are tested in order, and testing stops at the first term the
-                        // watermark content lacks.
+                        // watermark content lacks. The item is added once, when every term matched.
                         for (int i = 0; i < mSearch.length; i++) {
                             if (mapList.get(j).getList().get(k).getWatermarkContent() != null &&
                                     mapList.get(j).getList().get(k).getWatermarkContent().contains(mSearch[i])) {
-                                baseTeamPhotoModel.setSubmitTime(mapList.get(j).getSubmitTime());
-                                teamPhotoModelList.add(mapList.get(j).getList().get(k));
+                                if (i == mSearch.length - 1) {
+                                    baseTeamPhotoModel.setSubmitTime(mapList.get(j).getSubmitTime());
+                                    teamPhotoModelList.add(mapList.get(j).getList().get(k));
+                                }
                             } else {
                                 break;
                             }
@@ -1241,6 +1268,7 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                                             public void run() {
                                                 bottom_function_lin.setVisibility(View.GONE);
                                                 reCall = true;
+                                                isSeach = false;
                                                 seach_edit.setText("");
                                                 hightSeachReSet();
                                                 // Reads projectModelList, which holds projects only
@@ -1256,6 +1284,7 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progress.setVisibility(View.GONE);
                                 Toast.makeText(ProjectPhotoActivity.this, "请求删除异常，请稍后再试", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -1299,7 +1328,7 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                     urlConnection.setReadTimeout(5000);
                     int code = urlConnection.getResponseCode();
                     InputStream inputStream;
-                    // Only a 200 reply writes a file and reports progress.
+                    // Only a 200 reply writes a file; other replies are counted by the catch below.
                     if (code == 200) {
                         inputStream = urlConnection.getInputStream();
                         if (ishared) {
@@ -1314,19 +1343,24 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                         file.getParentFile().mkdirs();
                         file.createNewFile();
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        byte[] buffer = new byte[1024];
-                        int len;
-                        while ((len = inputStream.read(buffer)) != -1) {
-                            fileOutputStream.write(buffer, 0, len);
+                        try {
+                            byte[] buffer = new byte[1024];
+                            int len;
+                            while ((len = inputStream.read(buffer)) != -1) {
+                                fileOutputStream.write(buffer, 0, len);
+                            }
+                            fileOutputStream.flush();
+                        } finally {
+                            fileOutputStream.close();
+                            inputStream.close();
                         }
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
-                        inputStream.close();
                         // The scan broadcast makes the new file visible to gallery apps.
                         ProjectPhotoActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 Uri.fromFile(new File(file.getPath()))));
                         if (ishared) {
-                            shareList.add(Uri.fromFile(file));
+                            synchronized (shareList) {
+                                shareList.add(Uri.fromFile(file));
+                            }
                         } else {
                             // 本地写入
                             SyncModel model = new SyncModel();
@@ -1340,26 +1374,34 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                             model.setFileSize(photo_selectList.get(index).getTeamPhotoModel().getFileSize());
                             // The local albums link a record to its file by localPath.
                             model.setLocalPath(file.getPath());
-                            syncModels.add(model);
-                            Gson gson = new Gson();
-                            String jsonString = gson.toJson(syncModels);
-                            // The whole list is rewritten after each file. The file on disk then
-                            // holds every record so far, including those loaded in the download
-                            // click.
-                            FileUtils.savaWaterMarkPhotoDataToSD("watermark_photo_json.txt", jsonString);
+                            synchronized (syncModels) {
+                                syncModels.add(model);
+                                Gson gson = new Gson();
+                                String jsonString = gson.toJson(syncModels);
+                                // The whole list is rewritten after each file. The file on disk then
+                                // holds every record so far, including those loaded in the download
+                                // click.
+                                FileUtils.savaWaterMarkPhotoDataToSD("watermark_photo_json.txt", jsonString);
+                            }
                         }
                         isDownloadSuccess = true;
-                        downloadSize++;
                         Message message = new Message();
-                        message.obj = downloadSize;
+                        synchronized (ProjectPhotoActivity.this) {
+                            downloadSize++;
+                            message.obj = downloadSize;
+                        }
                         downloadHandler.sendMessage(message);
+                    } else {
+                        throw new IOException("HTTP " + code);
                     }
                 } catch (Exception e) {
                     // A failed transfer still counts toward the batch, so the completion check in
                     // downloadHandler can be reached.
-                    downloadSize++;
                     Message message = new Message();
-                    message.obj = downloadSize;
+                    synchronized (ProjectPhotoActivity.this) {
+                        downloadSize++;
+                        message.obj = downloadSize;
+                    }
                     downloadHandler.sendMessage(message);
                     e.printStackTrace();
                 } finally {
@@ -1380,7 +1422,7 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The batch finishes only when the reported count equals the number of selected items.
-            // Each worker that ends with a 200 reply or an exception reports its count.
+            // Each worker reports its count when it ends, whatever the reply.
             if (photo_selectList.size() == Integer.parseInt(msg.obj.toString())) {
                 progress.setVisibility(View.GONE);
                 downloadSize = 0;
@@ -1440,6 +1482,7 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
         photographer_text.setVisibility(View.VISIBLE);
         personne_recy.setVisibility(View.GONE);
         personnelModelSelectList.clear();
+        selectPersonneSize = 0;
         for (int i = 0; i < personnelModelList.size(); i++) {
             personnelModelList.get(i).setSelected(false);
         }
@@ -1585,9 +1628,9 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                     isShare = true;
                     shareList = new ArrayList<>();
                     for (int i = 0; i < photo_selectList.size(); i++) {
-                        // Share files are named after the current time in ms. They get ".png" when
-                        // the path contains ".png", else ".mp4".
-                        final File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ShareCache/", System.currentTimeMillis()
+                        // Share files are named after the current time in ms plus the item index.
+                        // They get ".png" when the path contains ".png", else ".mp4".
+                        final File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ShareCache/", (System.currentTimeMillis() + i)
                                 + (photo_selectList.get(i).getTeamPhotoModel().getAttachPath().contains(".png") ? ".png" : ".mp4"));
                         download(photo_selectList.get(i).getCompleteUrl(), i, file, true);
                     }
@@ -1616,8 +1659,10 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                     for (int i = 0; i < photo_selectList.size(); i++) {
                         int finalI = i;
                         // Downloads go to DCIM/水印相机 under external storage. The extension test
-                        // here is "png" without the dot.
-                        final File file1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/水印相机/", System.currentTimeMillis()
+                        // here is "png" without the dot. The name is the current time in ms plus
+                        // the item index, so names differ within one batch and still parse as a
+                        // timestamp in the local albums.
+                        final File file1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/水印相机/", (System.currentTimeMillis() + finalI)
                                 + (photo_selectList.get(finalI).getTeamPhotoModel().getAttachPath().contains("png") ? ".png" : ".mp4"));
                         download(photo_selectList.get(finalI).getCompleteUrl(), finalI, file1, false);
                     }
