@@ -122,6 +122,7 @@ public class ProjectVideoPreViewActivity extends BaseAppCompatActivity implement
     private ImageView preview_frame;
     private OkHttpClient okHttpClient;
     private String sharePath;
+    private boolean mNeedPrepare = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,6 +206,7 @@ public class ProjectVideoPreViewActivity extends BaseAppCompatActivity implement
             } else {
                 mPlayer.setDataSource(path);
             }
+            mNeedPrepare = true;
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -262,6 +264,7 @@ public class ProjectVideoPreViewActivity extends BaseAppCompatActivity implement
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progress_rela.setVisibility(View.GONE);
                                 Toast.makeText(ProjectVideoPreViewActivity.this, "请求删除异常，请稍后再试", Toast.LENGTH_SHORT).show();
 
                             }
@@ -290,6 +293,7 @@ public class ProjectVideoPreViewActivity extends BaseAppCompatActivity implement
                         @Override
                         public void run() {
                             progress_rela.setVisibility(View.GONE);
+                            Toast.makeText(ProjectVideoPreViewActivity.this, "请求删除异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -563,7 +567,10 @@ public class ProjectVideoPreViewActivity extends BaseAppCompatActivity implement
         // The display must be attached before preparing. Playback data such as duration is read
         // later, in onPrepared.
         mPlayer.setDisplay(surfaceHolder);
-        mPlayer.prepareAsync();
+        if (mNeedPrepare) {
+            mNeedPrepare = false;
+            mPlayer.prepareAsync();
+        }
         // Sizes are stored in portrait terms, so in landscape width and height are swapped.
         // changeVideoSize swaps them back for the landscape ratio.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -601,6 +608,7 @@ public class ProjectVideoPreViewActivity extends BaseAppCompatActivity implement
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        mHandler.removeMessages(UPDATE_TIME);
         playOrPauseIv.setImageResource(R.mipmap.preview_pause);
         playOrPauseIv.setVisibility(View.VISIBLE);
     }
@@ -676,9 +684,7 @@ public class ProjectVideoPreViewActivity extends BaseAppCompatActivity implement
                 ShowDeleteDialog();
                 break;
             case R.id.download_rela:
-                // Here path is a URL. The file is saved under DCIM with a timestamp name. That
-                // folder is not created here, so it must already exist or the write fails and is
-                // only logged.
+                // Here path is a URL. The file is saved under DCIM with a timestamp name.
                 download(path, new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/" + "水印相机" + "/" + System.currentTimeMillis() + ".mp4"), false);
 
                 break;
@@ -733,32 +739,36 @@ public class ProjectVideoPreViewActivity extends BaseAppCompatActivity implement
                     if (conn.getResponseCode() == 200) {//如果返回码为200，则证明返回数据成功
                         InputStream inputStream = conn.getInputStream();
                         if (isShare) {
-                            // Only the share target's folder is created here.
                             File fileDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ShareCache/");
                             if (!fileDir.exists()) {
                                 fileDir.mkdirs();
                             }
                         }
 
+                        // DCIM/水印相机 exists only once the camera has saved a shot.
+                        f.getParentFile().mkdirs();
                         f.createNewFile();
                         FileOutputStream fileOutputStream = new FileOutputStream(f);
-                        //用作缓存
-                        byte[] bs = new byte[1024];
-                        int len;
+                        try {
+                            //用作缓存
+                            byte[] bs = new byte[1024];
+                            int len;
 
-                        //开始读取
-                        while ((len = inputStream.read(bs)) != -1) {
-                            //把缓存中已读取到的数据写入文件
-                            fileOutputStream.write(bs, 0, len);
+                            //开始读取
+                            while ((len = inputStream.read(bs)) != -1) {
+                                //把缓存中已读取到的数据写入文件
+                                fileOutputStream.write(bs, 0, len);
 
+                            }
+
+                            //刷新
+                            fileOutputStream.flush();
+                        } finally {
+                            //关闭输出流
+                            fileOutputStream.close();
+                            //关闭输入流
+                            inputStream.close();
                         }
-
-                        //刷新
-                        fileOutputStream.flush();
-                        //关闭输出流
-                        fileOutputStream.close();
-                        //关闭输入流
-                        inputStream.close();
                         // The scan broadcast makes the saved video appear in the gallery.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(f.getPath()))));
                         runOnUiThread(new Runnable() {
@@ -816,7 +826,7 @@ public class ProjectVideoPreViewActivity extends BaseAppCompatActivity implement
 
     /**
      * The handler is bound to the main thread's looper. UPDATE_TIME reschedules itself every 500
-     * ms until play() removes it. HIDE_CONTROL has no action.
+     * ms until play(), onCompletion or onDestroy removes it. HIDE_CONTROL has no action.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -838,6 +848,11 @@ public class ProjectVideoPreViewActivity extends BaseAppCompatActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 
     /**
