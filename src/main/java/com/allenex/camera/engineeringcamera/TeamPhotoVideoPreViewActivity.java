@@ -478,6 +478,7 @@ public class TeamPhotoVideoPreViewActivity extends BaseAppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progress_rela.setVisibility(View.GONE);
                                 Toast.makeText(TeamPhotoVideoPreViewActivity.this, "请求删除异常，请稍后再试", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -501,6 +502,7 @@ public class TeamPhotoVideoPreViewActivity extends BaseAppCompatActivity {
                         @Override
                         public void run() {
                             progress_rela.setVisibility(View.GONE);
+                            Toast.makeText(TeamPhotoVideoPreViewActivity.this, "请求删除异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -758,24 +760,26 @@ public class TeamPhotoVideoPreViewActivity extends BaseAppCompatActivity {
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         if (isShare) {
-                            // Only the share cache folder is created here. The download target
-                            // folder must already exist, or createNewFile fails and the exception
-                            // is only logged.
                             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ShareCache/");
                             if (!file.exists()) {
                                 file.mkdirs();
                             }
                         }
+                        // DCIM/水印相机 exists only once the camera has saved a shot.
+                        f.getParentFile().mkdirs();
                         f.createNewFile();
                         FileOutputStream fos = new FileOutputStream(f);
-                        byte[] buf = new byte[1024];
-                        int ch;
-                        while ((ch = is.read(buf)) != -1) {
-                            fos.write(buf, 0, ch);
+                        try {
+                            byte[] buf = new byte[1024];
+                            int ch;
+                            while ((ch = is.read(buf)) != -1) {
+                                fos.write(buf, 0, ch);
+                            }
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                            is.close();
                         }
-                        fos.flush();
-                        fos.close();
-                        is.close();
 
                         // The media scan broadcast makes the saved video visible in the gallery
                         // without a rescan.
@@ -831,8 +835,10 @@ public class TeamPhotoVideoPreViewActivity extends BaseAppCompatActivity {
             fos.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             try {
                 if (fos != null) {
