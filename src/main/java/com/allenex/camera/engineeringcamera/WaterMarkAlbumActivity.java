@@ -120,6 +120,10 @@ public class WaterMarkAlbumActivity extends BaseAppCompatActivity {
                     String data = getIntent().getStringExtra("data");
                     bitmap = FileUtil.base64ToBitmap(data);
                 }
+                if (bitmap == null) {
+                    progress_rela.setVisibility(View.GONE);
+                    return;
+                }
                 // UI changes in both callbacks are posted with runOnUiThread because the callback
                 // is not assumed to run on the main thread.
                 NetWorkUtil.updateHeadImg(token, FileUtil.saveBitmapFile(bitmap), new OkHttpClient(), new NetWorkCallBack() {
@@ -136,7 +140,17 @@ public class WaterMarkAlbumActivity extends BaseAppCompatActivity {
                         // taken as a string before parsing.
                         String json = response.body().string();
                         Gson gson = new Gson();
-                        LogoModel logoModel = gson.fromJson(json, LogoModel.class);
+                        LogoModel logoModel = null;
+                        try {
+                            logoModel = gson.fromJson(json, LogoModel.class);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
+                        // An error reply has no data object; it is handled like a failed upload.
+                        if (logoModel == null || logoModel.getData() == null) {
+                            Fail(call, new IOException(json));
+                            return;
+                        }
                         // The returned file path is relative, so the host prefix is added to form
                         // the URL handed back to the caller.
                         String coverPath = Constant.SERVER_URL + logoModel.getData().getFilePathO();
@@ -152,6 +166,7 @@ public class WaterMarkAlbumActivity extends BaseAppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progress_rela.setVisibility(View.GONE);
                                 Toast.makeText(WaterMarkAlbumActivity.this, "数据异常，请稍后再试", Toast.LENGTH_SHORT).show();
                             }
                         });
