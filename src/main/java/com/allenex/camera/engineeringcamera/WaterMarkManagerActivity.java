@@ -591,7 +591,25 @@ public class WaterMarkManagerActivity extends BaseAppCompatActivity {
         NetWorkUtil.postDeleteWaterMark(token, id, new OkHttpClient(), new NetWorkCallBack() {
             @Override
             public void Success(Call call, Response response) throws IOException {
-                String result = response.body().toString();
+                String result = response.body().string();
+                boolean deleted = response.isSuccessful();
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.has("code") && !jsonObject.get("code").toString().equals("200")) {
+                        deleted = false;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (!deleted) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(WaterMarkManagerActivity.this, "删除失败,请稍后再试", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
+                }
                 Intent intent = new Intent();
                 // Receivers of this action get the numeric id under "id".
                 intent.setAction("com.android.example.deleteWaterMarkModel");
@@ -602,7 +620,12 @@ public class WaterMarkManagerActivity extends BaseAppCompatActivity {
 
             @Override
             public void Fail(Call call, IOException e) {
-                Toast.makeText(WaterMarkManagerActivity.this, "网络异常,请稍后再试", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(WaterMarkManagerActivity.this, "网络异常,请稍后再试", Toast.LENGTH_SHORT).show();
+                    }
+                });
 
             }
         });
@@ -710,7 +733,7 @@ public class WaterMarkManagerActivity extends BaseAppCompatActivity {
                 wmDataModelList.get(editPosition).setContent(timeList.get(position));
                 wmDataModelList.get(editPosition).setSelectedType(position + 1);
                 time_content = wmDataModelList.get(editPosition).getContent();
-                edItTimeAdapter.setTimeListSelectIndex(editPosition);
+                edItTimeAdapter.setTimeListSelectIndex(position);
                 edItTimeAdapter.notifyDataSetChanged();
                 UpdateAndSaveItem(editPosition);
                 mPopupWindow.dismiss();
@@ -1346,15 +1369,15 @@ public class WaterMarkManagerActivity extends BaseAppCompatActivity {
         structureModel.setFooter(footerModelList);
         // How the logo is handled depends on its value. A value containing "http" is already a
         // remote address and is submitted as it is. A freshly picked image (needUpdateLogo) is
-        // uploaded first. Otherwise, a value longer than 300 characters is also uploaded, and
-        // anything shorter goes straight to submit.
+        // uploaded first. Otherwise, a value longer than 300 characters is also uploaded when a
+        // picked file exists, and anything else goes straight to submit.
         if (structureModel.getHeader().getIcon().getBase64() != null && structureModel.getHeader().getIcon().getBase64().length() > 2 && structureModel.getHeader().getIcon().getBase64().contains("http")) {
             SubmitData(getIntent().getStringExtra("token"), SaveDataSetting(), new OkHttpClient());
         } else {
             if (needUpdateLogo == true) {
                 savePhotoCall(file);
             } else {
-                if (structureModel.getHeader().getIcon().getBase64() != null && structureModel.getHeader().getIcon().getBase64().length() > 300) {
+                if (structureModel.getHeader().getIcon().getBase64() != null && structureModel.getHeader().getIcon().getBase64().length() > 300 && file != null) {
                     savePhotoCall(file);
                 } else {
                     SubmitData(getIntent().getStringExtra("token"), SaveDataSetting(), new OkHttpClient());
@@ -1370,7 +1393,17 @@ public class WaterMarkManagerActivity extends BaseAppCompatActivity {
             @Override
             public void Success(Call call, Response response) throws IOException {
                 String result = response.body().string();
-                LogoModel model = new Gson().fromJson(result, LogoModel.class);
+                LogoModel model = null;
+                try {
+                    model = new Gson().fromJson(result, LogoModel.class);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                // An error reply has no data object; it is handled like a failed upload.
+                if (model == null || model.getData() == null) {
+                    Fail(call, new IOException(result));
+                    return;
+                }
                 // The upload result replaces the icon value with a remote address. SubmitData's
                 // SaveDataSetting call then sends that address, and a later save takes the "http"
                 // branch without uploading again.
@@ -1503,7 +1536,7 @@ public class WaterMarkManagerActivity extends BaseAppCompatActivity {
         configModelList.add(configModel1);
         // The cover entry is added only when a non-empty cover path exists, which the album screen
         // (request 3051) supplies.
-        if (structureModel.getHeader().getCover().getCover()!= null && !structureModel.getHeader().getCover().getCover().equals("") ){
+        if (structureModel.getHeader().getCover() != null && structureModel.getHeader().getCover().getCover()!= null && !structureModel.getHeader().getCover().getCover().equals("") ){
 
             ConfigModel configModel10 = new ConfigModel();
             configModel10.setConfigCode("cover");
