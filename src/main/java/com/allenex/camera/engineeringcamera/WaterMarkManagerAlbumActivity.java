@@ -153,8 +153,21 @@ public class WaterMarkManagerAlbumActivity extends BaseAppCompatActivity {
                         });
                         // This runs on the network callback thread; only hiding the progress
                         // overlay is posted to the UI thread.
+                        if(!response.isSuccessful()){
+                            Fail(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         String res = response.body().string();
-                        LogoModel logoModel = new Gson().fromJson(res,LogoModel.class);
+                        LogoModel logoModel;
+                        try {
+                            logoModel = new Gson().fromJson(res,LogoModel.class);
+                        } catch (RuntimeException e) {
+                            logoModel = null;
+                        }
+                        if(logoModel == null || logoModel.getData() == null){
+                            Fail(call, new IOException("Invalid response"));
+                            return;
+                        }
                         // The server returns a relative file path, so the storage host is prefixed
                         // to make the cover URL handed back to the caller.
                         String coverPath = Constant.SERVER_URL + logoModel.getData().getFilePathO();
@@ -172,6 +185,7 @@ public class WaterMarkManagerAlbumActivity extends BaseAppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progress_rela.setVisibility(View.GONE);
                                 Toast.makeText(WaterMarkManagerAlbumActivity.this,"数据异常，请稍后再试",Toast.LENGTH_SHORT).show();
                             }
                         });
