@@ -245,12 +245,16 @@ public class WaterMarkPhotoActivity extends BaseAppCompatActivity {
                         }
                         isSeach=false;
                         adapter.setPhotoModelList(source_basePhotoModelList);
+                        total_select_text.setText("");
+                        bottom_rela.setVisibility(View.GONE);
+                        selectSize=0;
                     }else{
                         // Matches against every loaded file, not just the current view. An item
                         // matches if its shooting address or its watermark content contains the
                         // text. String.contains is case-sensitive. Items without sync data never
                         // match.
                         for(int i=0;i<photoModelList.size();i++){
+                            photoModelList.get(i).setSelect(false);
                             if(photoModelList.get(i).getSyncModel()!=null){
                                 if(photoModelList.get(i).getSyncModel().getShootingAddress()!=null&&photoModelList.get(i).getSyncModel().getShootingAddress().contains(s.toString())){
                                     photoModelList.get(i).setSelect(false); // 重置选中状态
@@ -640,13 +644,11 @@ public class WaterMarkPhotoActivity extends BaseAppCompatActivity {
                 }
             }
         }
-        // The source snapshot is taken only on the first load. Later reloads after delete or
-        // preview replace basePhotoModelList but leave this snapshot as it was. Clearing the
-        // search box and resetting the filter both show this snapshot.
-        if(source_basePhotoModelList==null){
-            source_basePhotoModelList=new ArrayList<>();
-            source_basePhotoModelList.addAll(basePhotoModelList);
-        }
+        // The source snapshot is retaken on every load, so reloads after delete or preview
+        // replace it together with basePhotoModelList. Clearing the search box and resetting the
+        // filter both show this snapshot.
+        source_basePhotoModelList=new ArrayList<>();
+        source_basePhotoModelList.addAll(basePhotoModelList);
 
         progress_upload.setVisibility(View.GONE);
         // Only later reloads push the new groups into the adapter.
@@ -668,12 +670,23 @@ public class WaterMarkPhotoActivity extends BaseAppCompatActivity {
                     new JSONObject(responseString);
                     ProJectDataModel model = new Gson().fromJson(responseString, ProJectDataModel.class);
                     // Responses with code 503, 500 or 404 are ignored. Otherwise the records
-                    // replace the list only when data and records are both present.
+                    // are copied into the list on the UI thread, only when data and records are
+                    // both present.
                     if (model.getCode() != 503 && model.getCode() != 500 && model.getCode() != 404) {
                         if (model != null) {
                             if (model.getData() != null) {
                                 if(model.getData().getRecords() != null) {
-                                    projectModelList=model.getData().getRecords();
+                                    final List<ProjectModel> records = model.getData().getRecords();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            projectModelList.clear();
+                                            projectModelList.addAll(records);
+                                            if (uploadProjectAdapter != null) {
+                                                uploadProjectAdapter.notifyDataSetChanged();
+                                            }
+                                        }
+                                    });
                                 }
                             }
                         }
@@ -948,11 +961,11 @@ public class WaterMarkPhotoActivity extends BaseAppCompatActivity {
                                                 }
                                                 uploadFileForRnModelList.add(model);
                                                 uploadSize++;
-                                                // Completion is checked here and in the catch
-                                                // branch below, after a model has been added. A
-                                                // failure still increments uploadSize through
-                                                // onFail, and so still counts toward reaching
-                                                // selectSize.
+                                                // Completion is checked here, in onLoadFailed
+                                                // and in the catch branch below, after a model
+                                                // has been added. A failure still increments
+                                                // uploadSize through onFail, and so still counts
+                                                // toward reaching selectSize.
                                                 if(uploadSize==selectSize){
                                                     progress_upload.setVisibility(View.GONE);
                                                     // The whole accumulated list is sent as one JSON
@@ -965,7 +978,20 @@ public class WaterMarkPhotoActivity extends BaseAppCompatActivity {
                                             @Override
                                             public void onLoadFailed(Drawable errorDrawable) {
                                                 super.onLoadFailed(errorDrawable);
-
+                                                model.setAttachPath(url.substring(url.indexOf("docFile"),url.length()));
+                                                String[] localPathArray = filepath.split("/");
+                                                model.setLocalPath(localPathArray[localPathArray.length - 1]);
+                                                model.setFileName(model.getAttachPath().split("/")[2]);
+                                                model.setFileSize( String.valueOf(file.length()));
+                                                model.setFileType(finalFileType);
+                                                model.setSource("示例相机");
+                                                uploadFileForRnModelList.add(model);
+                                                uploadSize++;
+                                                if(uploadSize==selectSize){
+                                                    progress_upload.setVisibility(View.GONE);
+                                                    PushModule.sendAnnexEvent(new Gson().toJson(uploadFileForRnModelList)); // 通知react-native 新增文件
+                                                    finish();
+                                                }
                                             }
                                         });
                             }catch (Exception e){
@@ -1019,13 +1045,19 @@ public class WaterMarkPhotoActivity extends BaseAppCompatActivity {
 
                 @Override
                 public void onFail() {
-                    // Counts the failure so the total can still reach selectSize. The message goes
-                    // to upload_handler.
-                    uploadSize++;
-
-                    Message message = new Message();
-                    message.obj = uploadSize;
-                    upload_handler.sendMessage(message);
+                    // Counts the failure on the UI thread so the total can still reach
+                    // selectSize, and completes the batch when it does.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            uploadSize++;
+                            if(uploadSize==selectSize){
+                                progress_upload.setVisibility(View.GONE);
+                                PushModule.sendAnnexEvent(new Gson().toJson(uploadFileForRnModelList)); // 通知react-native 新增文件
+                                finish();
+                            }
+                        }
+                    });
 
                 }
             });
@@ -1074,6 +1106,23 @@ public class WaterMarkPhotoActivity extends BaseAppCompatActivity {
         NetWorkUtil.syncWaterMarkSubmit(token, uploadModelList, okHttpClient, new NetWorkCallBack() {
             @Override
             public void Success(Call call, Response response) throws IOException {
+                boolean failed = !response.isSuccessful();
+                try {
+                    int code = new JSONObject(response.body().string()).optInt("code");
+                    failed = failed || code != 200;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (failed) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progress_upload.setVisibility(View.GONE);
+                            Toast.makeText(WaterMarkPhotoActivity.this, "上传失败，请检查网络", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
+                }
                 // The network callback is not assumed to be on the UI thread, so the toast and
                 // progress bar are posted back to it.
                 runOnUiThread(new Runnable() {
