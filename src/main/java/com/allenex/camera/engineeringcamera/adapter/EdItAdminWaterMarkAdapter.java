@@ -322,9 +322,6 @@ public class EdItAdminWaterMarkAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             }
         }
-        // This runs whether or not a swap happened. It resets the scale and refreshes the list
-        // after every move callback.
-        onItemClear(srcHolder);
     }
 
     @Override
