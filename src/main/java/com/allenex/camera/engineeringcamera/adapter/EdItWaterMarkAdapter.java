@@ -219,6 +219,7 @@ public class EdItWaterMarkAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ((ViewHolder) holder).name_switch_button.setAlpha(0.5f);
             } else {
                 ((ViewHolder) holder).name_switch_button.setEnabled(true);
+                ((ViewHolder) holder).name_switch_button.setAlpha(1.0f);
 
                 if (wmDataModelList.get(position).isDisabled() == 1) {
                     ((ViewHolder) holder).name_switch_button.setChecked(true);
@@ -476,6 +477,7 @@ public class EdItWaterMarkAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             }
         }
+        newPosition = -1;
 
         // Reports the reordered list before rebinding.
         editOnitemListener.updateList(wmDataModelList);
