@@ -132,6 +132,8 @@ public class GridViewAdapter extends BaseAdapter {
          Glide.with(context).load(photoModelList.get(position).getPath()).into(holder.grid_view_child_img);
          if(isSelectType){
              holder.select_img.setVisibility(View.VISIBLE);
+             holder.select_img.setImageResource(photoModelList.get(position).isSelect()
+                     ? R.drawable.select_icon : R.drawable.un_selected_photo);
          }else {
              // Leaving select mode clears each item's flag as that item is bound.
              photoModelList.get(position).setSelect(false);
