@@ -84,9 +84,8 @@ public class MyTempLateAdapter extends RecyclerView.Adapter<MyTempLateAdapter.Vi
         });
 
         holder.wm_name.setText(structureModelList.get(position).getOption().getName());
-        // Highlighting a row clears isRemoveWaterMark, so rows bound after the selected one are no
-        // longer forced to the plain style.
-        if (selectedPosition == position && !isSelected) {
+        // The selected row is highlighted only while isRemoveWaterMark is not set.
+        if (selectedPosition == position && !isSelected && !isRemoveWaterMark) {
             holder.team_rela_item.setBackgroundResource(R.drawable.watermart_item_select_bg);
             holder.edit_rela.setVisibility(View.VISIBLE);
             isRemoveWaterMark = false;
