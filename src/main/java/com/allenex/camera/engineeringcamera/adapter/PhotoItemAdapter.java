@@ -145,9 +145,9 @@ public class PhotoItemAdapter extends RecyclerView.Adapter<PhotoItemAdapter.View
 
                 }
                 itemClickListener.onLongClick(position);
-                // Returning false leaves the long press unconsumed, so Android also runs the click
+                // Returning true consumes the long press, so Android does not also run the click
                 // listener when the press ends.
-                return false;
+                return true;
             }
         });
 
