@@ -111,7 +111,7 @@ public class PreViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Keeps the most recently bound holder for reSetVideoSize. With ViewPager2 binding
+        // Keeps the most recently bound holder. With ViewPager2 binding
         // neighbours ahead of time, this need not be the page on screen.
         this.holder = holder;
         currentPosition = position;
@@ -176,6 +176,8 @@ public class PreViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Playback controls skip the call while the player is released.
                     if (videoHolder.mPlayer != null) {
                         videoHolder.mPlayer.start();
+                        videoHolder.mHandler.removeMessages(UPDATE_TIME);
+                        videoHolder.mHandler.sendEmptyMessageDelayed(UPDATE_TIME, 500);
                     }
                     videoHolder.preview_frame.setVisibility(View.GONE);
 
@@ -346,6 +348,7 @@ public class PreViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onCompletion(MediaPlayer mp) {
+            mHandler.removeMessages(UPDATE_TIME);
             playOrPauseIv.setImageResource(R.mipmap.preview_pause);
             playOrPauseIv.setVisibility(View.VISIBLE);
             video_play_img.setVisibility(View.VISIBLE);
@@ -434,6 +437,9 @@ public class PreViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                playOrPauseIv.setVisibility(View.GONE);
+                video_play_img.setVisibility(View.GONE);
+                progress_rela.setVisibility(View.GONE);
             }
         }
 
@@ -447,6 +453,8 @@ public class PreViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The player is released whenever the surface goes away. surfaceCreated builds a new
             // one and reattaches every listener, so any settings changed on the old player are
             // lost.
+            mHandler.removeMessages(UPDATE_TIME);
+            mHandler.removeMessages(HIDE_CONTROL);
             mPlayer.release();
             mPlayer = null;
         }
@@ -473,7 +481,8 @@ public class PreViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         /**
          * While UPDATE_TIME is pending, each tick reposts itself every 200 ms. play() removes it
-         * on pause, which stops the loop.
+         * on pause, onCompletion when the video ends and surfaceDestroyed when the page goes away,
+         * which stops the loop.
          */
         Handler mHandler = new Handler() {
             @Override
@@ -489,11 +498,12 @@ public class PreViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * The holder field is the last holder bound. Only a video is resized; a photo has nothing to
-     * resize.
+     * Resizes the holder of the page on screen. Only a video with a live player is resized; a
+     * photo has nothing to resize.
      */
     public void reSetVideoSize(int orientation) {
-        if (holder instanceof VideoHolder) {
+        RecyclerView.ViewHolder holder = ((RecyclerView) viewPager2.getChildAt(0)).findViewHolderForAdapterPosition(viewPager2.getCurrentItem());
+        if (holder instanceof VideoHolder && ((VideoHolder) holder).mPlayer != null) {
             changeVideoSize(((VideoHolder) holder).videoSuf, ((VideoHolder) holder).mPlayer, ((VideoHolder) holder).surfaceWidth, ((VideoHolder) holder).surfaceHeight,orientation);
         }
     }
