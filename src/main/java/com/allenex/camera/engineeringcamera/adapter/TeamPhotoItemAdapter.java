@@ -157,9 +157,9 @@ public class TeamPhotoItemAdapter extends RecyclerView.Adapter<TeamPhotoItemAdap
                     }
                 }
                 itemClickListener.onLongClick(position);
-                // Returning false leaves the long press unconsumed, so the row's click listener
-                // can also fire when the finger is released.
-                return false;
+                // Returning true consumes the long press, so the row's click listener does not
+                // also fire when the finger is released.
+                return true;
             }
         });
 
