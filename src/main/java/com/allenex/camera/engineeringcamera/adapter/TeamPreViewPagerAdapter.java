@@ -167,6 +167,7 @@ public class TeamPreViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.V
             startTime = itemView.findViewById(R.id.tv_start_time);
             endTime = itemView.findViewById(R.id.tv_end_time);
             mSeekBar = itemView.findViewById(R.id.tv_progess);
+            mSeekBar.setOnSeekBarChangeListener(this);
             rootViewRl = itemView.findViewById(R.id.root_rl);
             preview_frame = itemView.findViewById(R.id.preview_frame);
             videoSuf = itemView.findViewById(R.id.surfaceView);
@@ -199,6 +200,7 @@ public class TeamPreViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.V
         @Override
         public void onCompletion(MediaPlayer mp) {
             // Shows the same button image as the paused state.
+            mHandler.removeMessages(UPDATE_TIME);
             playOrPauseIv.setImageResource(R.mipmap.preview_pause);
             playOrPauseIv.setVisibility(View.VISIBLE);
         }
@@ -289,6 +291,7 @@ public class TeamPreViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
+            mHandler.removeMessages(UPDATE_TIME);
             mPlayer.release();
             // Nulling lets the null checks in play, seeking and updateTime skip this player.
             mPlayer = null;
