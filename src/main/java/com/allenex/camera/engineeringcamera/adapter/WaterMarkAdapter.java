@@ -202,7 +202,7 @@ public class WaterMarkAdapter extends RecyclerView.Adapter<WaterMarkAdapter.View
                     } else {
                         wmDataModel.setContent(userName);
                     }
-                } else if (contentBean.getTitle().contains("巡视人") || StringUtil.isEmpty(contentBean.getConfigCode()).equals("patrolPerson")) {
+                } else if ((contentBean.getTitle() != null && contentBean.getTitle().contains("巡视人")) || StringUtil.isEmpty(contentBean.getConfigCode()).equals("patrolPerson")) {
                     if (contentBean.getContent() != null && contentBean.getContent().length() >= 1) {
                         wmDataModel.setContent(userName);
                     } else {
@@ -261,7 +261,7 @@ public class WaterMarkAdapter extends RecyclerView.Adapter<WaterMarkAdapter.View
                 } else {
                     wmDataModel.setContent(userName);
                 }
-            } else if (footerBean.getTitle().contains("巡视人") || StringUtil.isEmpty(footerBean.getConfigCode()).equals("patrolPerson")) {
+            } else if ((footerBean.getTitle() != null && footerBean.getTitle().contains("巡视人")) || StringUtil.isEmpty(footerBean.getConfigCode()).equals("patrolPerson")) {
                 if (footerBean.getContent() != null && footerBean.getContent().length() >= 1) {
                     wmDataModel.setContent(userName);
                 } else {
@@ -355,8 +355,9 @@ public class WaterMarkAdapter extends RecyclerView.Adapter<WaterMarkAdapter.View
                         GradientDrawable drawable = new GradientDrawable();//定义控件背景实现间隔颜色的容器
                         drawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);//设置渐变的方向
                         if (structureModel.getOption().getTheme() != null) {
-                            String mStr = structureModel.getOption().getTheme().substring(0, 1);
-                            String alpha = structureModel.getOption().getTheme().substring(1, structureModel.getOption().getTheme().length());
+                            String themeValue = structureModel.getOption().getTheme().contains("blue") ? "#156cf9" : structureModel.getOption().getTheme();
+                            String mStr = themeValue.substring(0, 1);
+                            String alpha = themeValue.substring(1, themeValue.length());
                             // Same theme-to-gradient rule as the transparent normal rows: alpha
                             // 0x33 on the theme, with any trailing alpha pair removed, e.g.
                             // "#156cf9FF" becomes "#33156cf9". Content rows (dataType 0) skip the
@@ -494,8 +495,9 @@ public class WaterMarkAdapter extends RecyclerView.Adapter<WaterMarkAdapter.View
                         drawable.setColors(new int[]{Color.parseColor("#00000000"), Color.parseColor("#00000000")});//渐变拾色器
                     } else {
                         if (structureModel.getOption().getTheme() != null) {
-                            String mStr = structureModel.getOption().getTheme().substring(0, 1);
-                            String alpha = structureModel.getOption().getTheme().substring(1, structureModel.getOption().getTheme().length());
+                            String themeValue = structureModel.getOption().getTheme().contains("blue") ? "#156cf9" : structureModel.getOption().getTheme();
+                            String mStr = themeValue.substring(0, 1);
+                            String alpha = themeValue.substring(1, themeValue.length());
 
                             // The theme is split into its first character (normally '#') and the
                             // rest. The row gets a left-to-right gradient from the theme at alpha
