@@ -88,7 +88,7 @@ public class WaterMarkLibraryAdapter extends PagerAdapter {
     /**
      * Refills the list object held since construction instead of replacing the field, so that list
      * must be mutable. Passing that same list empties it, because clear runs before addAll. With
-     * the default getItemPosition, notifyDataSetChanged does not rebuild pages that are already
+     * getItemPosition returning POSITION_NONE, notifyDataSetChanged rebuilds pages that are already
      * instantiated.
      */
     public void setEnterpriseModelList(List<StructureModel> enterpriseModelList) {
@@ -107,6 +107,12 @@ public class WaterMarkLibraryAdapter extends PagerAdapter {
     public int getCount() {
         // Data list sizes never change the number of pages.
         return recentlyViewList.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Rebuild every page so its grid and empty state reflect the current data lists.
+        return POSITION_NONE;
     }
 
     @Override
