@@ -512,8 +512,9 @@ public class CameraViewController{
     /**
      * In double-photo mode the watermark view is hidden and one extra snapshot is taken.
      * twiceTakePhone makes that snapshot reach savePhotoNoWaterMark instead of this method, which
-     * keeps it from firing snapshot after snapshot. The flag is cleared after the no-watermark
-     * copy has been written, or, with the watermark hidden, when the extra snapshot arrives.
+     * keeps it from firing snapshot after snapshot. The flag is cleared once the no-watermark
+     * copy has been written or has failed, or, with the watermark hidden, when the extra snapshot
+     * arrives.
      */
     private void savePhoto(@NonNull final PictureResult result) {
         if (isDoublePhoto) {
@@ -596,8 +597,7 @@ public class CameraViewController{
                                 // The scaled bitmap overwrites the same file that toFile just
                                 // wrote. The gallery is scanned again so it picks up the new
                                 // content.
-                                try {
-                                    FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+                                try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
                                     dstbmp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                                     fileOutputStream.close();
                                     File cutFile = new File(filePath);
@@ -608,6 +608,7 @@ public class CameraViewController{
                                     viewListener.HideCatptrueLoading();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    viewListener.HideCatptrueLoading();
                                 }
                             }
                         });
@@ -628,6 +629,8 @@ public class CameraViewController{
                             ((CustomCamera) context).setPhotoData(1, file.getPath());
                         }
                     }
+                } else {
+                    viewListener.HideCatptrueLoading();
                 }
             }
         });
@@ -690,8 +693,7 @@ public class CameraViewController{
                         }
                     }
                     //获取输出路径
-                    try {
-                        FileOutputStream fileOutputStream = new FileOutputStream(noWaterMarkFileName);
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(noWaterMarkFileName)) {
                         dstbmp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.close();//关闭输出流
                         handler.post(new Runnable() {
@@ -706,9 +708,18 @@ public class CameraViewController{
                                 updateGallery(context, cutFile.getPath());
                             }
                         });
-                        ht.quitSafely();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                twiceTakePhone = false;
+                                waterMarkView.setVisibility(View.VISIBLE);
+                                viewListener.HideCatptrueLoading();
+                            }
+                        });
+                    } finally {
+                        ht.quitSafely();
                     }
                 }
             }));
@@ -719,6 +730,12 @@ public class CameraViewController{
                     .getAbsolutePath() + "/DCIM/水印相机/", System.currentTimeMillis() + ".png"), new FileCallback() {
                 @Override
                 public void onFileReady(@Nullable File file) {
+                    if (file == null) {
+                        twiceTakePhone = false;
+                        waterMarkView.setVisibility(View.VISIBLE);
+                        viewListener.HideCatptrueLoading();
+                        return;
+                    }
                     noWaterMarkPath = file.getPath();
                     updateGallery(context, file.getPath());
                     twiceTakePhone = false;
@@ -774,6 +791,14 @@ public class CameraViewController{
             intent.putExtra("IMAGE_URI", file.getPath());
             ((CustomCamera) context).startActivityForResult(intent, PHOTO_CAMERA_DATA);
         } catch (IOException e) {
+            e.printStackTrace();
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            viewListener.HideCatptrueLoading();
         }
     }
 
