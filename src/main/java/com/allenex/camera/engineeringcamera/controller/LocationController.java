@@ -145,12 +145,19 @@ public class LocationController {
             public void onSuccess(String response) {
                 System.out.println("Response: " + response);
                 BdReverseGeocodingBean bdReverseGeocodingBean = mGson.fromJson(response,BdReverseGeocodingBean.class);
+                if (bdReverseGeocodingBean == null || bdReverseGeocodingBean.getResult() == null) {
+                    locationCallBack.BaiduLocationCallBack(location);
+                    return;
+                }
                 location.setAddrStr(bdReverseGeocodingBean.getResult().getFormattedAddressPoi());
-                BdReverseGeocodingBean.Poi poi = bdReverseGeocodingBean.getResult().getPois().get(0);
-                Poi baiduPoi = new Poi("",poi.getName(),0.0,"",poi.getAddr());
-                List<Poi> baiduPois = new ArrayList<>();
-                baiduPois.add(baiduPoi);
-                location.setPoiList(baiduPois);
+                if (bdReverseGeocodingBean.getResult().getPois() != null
+                        && !bdReverseGeocodingBean.getResult().getPois().isEmpty()) {
+                    BdReverseGeocodingBean.Poi poi = bdReverseGeocodingBean.getResult().getPois().get(0);
+                    Poi baiduPoi = new Poi("",poi.getName(),0.0,"",poi.getAddr());
+                    List<Poi> baiduPois = new ArrayList<>();
+                    baiduPois.add(baiduPoi);
+                    location.setPoiList(baiduPois);
+                }
                 locationCallBack.BaiduLocationCallBack(location);
             }
 
