@@ -15,14 +15,14 @@ public class IMGStickerContainer extends ViewGroup {
         if (getChildCount() == 1) {
             View child = getChildAt(0);
 
-            // The +1 on right and bottom makes up for the pixel that >> drops. A width of 7 gives
-            // a half of 3 and a span of 7.
+            // The low bit added on right and bottom makes up for the pixel that >> drops. A width
+            // of 7 gives a half of 3 and a span of 7.
             if (child != null) {
                 // Center the single child within this container
                 child.layout(((l + r) >> 1) - (child.getMeasuredWidth() >> 1),
                         ((t + b) >> 1) - (child.getMeasuredHeight() >> 1),
-                        ((l + r) >> 1) + (child.getMeasuredWidth() >> 1) + 1,
-                        ((t + b) >> 1) + (child.getMeasuredHeight() >> 1) + 1);
+                        ((l + r) >> 1) + (child.getMeasuredWidth() >> 1) + (child.getMeasuredWidth() & 1),
+                        ((t + b) >> 1) + (child.getMeasuredHeight() >> 1) + (child.getMeasuredHeight() & 1));
             }
         }
     }
