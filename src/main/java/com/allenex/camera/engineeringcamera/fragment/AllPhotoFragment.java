@@ -424,6 +424,7 @@ public class AllPhotoFragment extends Fragment {
                                             if (file.exists()) {
                                                 file.delete();
                                                 bpModelList.get(i).getPhotoModelList().remove(j);
+                                                photoModelList.remove(photoModel);
                                                 // 删除后下一项前移到当前下标
                                                 j--;
                                                 // The media scanner is notified so MediaStore drops
@@ -437,9 +438,9 @@ public class AllPhotoFragment extends Fragment {
                                 allPhotoFragmentCallBack.updateSelectLinState(1);
                                 allPhotoFragmentCallBack.updateSelect_text("取消");
                                 allPhotoFragmentCallBack.updateTotalText("");
+                                isDelete = true;
                                 seach_edit.setText("");
                                 bottom_function_lin.setVisibility(View.GONE);
-                                isDelete = true;
                                 dialog.dismiss();
                                 selectSize = 0;
                                 allPhotoFragmentCallBack.updateSelectSize(selectSize);
@@ -606,6 +607,23 @@ public class AllPhotoFragment extends Fragment {
             NetWorkUtil.syncWaterMarkSubmit(token, uploadModelList, okHttpClient, new NetWorkCallBack() {
                 @Override
                 public void Success(Call call, Response response) throws IOException {
+                    boolean failed = !response.isSuccessful();
+                    try {
+                        int code = new JSONObject(response.body().string()).optInt("code");
+                        failed = failed || code != 200;
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    if (failed) {
+                        ((MyPhotoActivity) getContext()).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progress_upload.setVisibility(View.GONE);
+                                Toast.makeText(getContext(), "上传失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                        return;
+                    }
                     List<SyncModel> syncModels = new ArrayList<>();
 
                     for (int i = 0; i < uploadModelList.size(); i++) {//已经上传的数据
@@ -926,12 +944,10 @@ public class AllPhotoFragment extends Fragment {
                         }
                     }
 
-                    // The original grouping is captured only on the first load, and later reloads
-                    // leave it unchanged. Clearing the search box restores this list.
-                    if (source_basePhotoModelList == null) {
-                        source_basePhotoModelList = new ArrayList<>();
-                        source_basePhotoModelList.addAll(basePhotoModelList);
-                    }
+                    // The grouping is captured again on every load. Clearing the search box
+                    // restores this list.
+                    source_basePhotoModelList = new ArrayList<>();
+                    source_basePhotoModelList.addAll(basePhotoModelList);
                     // The message is also sent on the failure path below, so the progress bar is
                     // hidden either way. obj is isInit, which decides whether the adapter receives
                     // the new list.
@@ -982,12 +998,12 @@ public class AllPhotoFragment extends Fragment {
                     new JSONObject(json);
                     ProJectDataModel proJectDataModel = new Gson().fromJson(json, ProJectDataModel.class);
                     // Codes 503, 500 and 404 leave projectModelList as it was, and so does a body
-                    // that is not a JSON object. Records are assigned on the network callback
+                    // that is not a JSON object. Records are copied into the list on the UI
                     // thread.
                     if (proJectDataModel.getCode() != 503 && proJectDataModel.getCode() != 500 && proJectDataModel.getCode() != 404) {
                         if (proJectDataModel != null && proJectDataModel.getData() != null) {
                             if (proJectDataModel.getData().getRecords() != null) {
-                                projectModelList = proJectDataModel.getData().getRecords();
+                                setProjectList(proJectDataModel.getData().getRecords());
                             }
 
                         }
@@ -1016,7 +1032,7 @@ public class AllPhotoFragment extends Fragment {
                     if (proJectDataModel.getCode() != 503 && proJectDataModel.getCode() != 500 && proJectDataModel.getCode() != 404) {
                         if (proJectDataModel != null && proJectDataModel.getData() != null) {
                             if (proJectDataModel.getData().getRecords() != null) {
-                                projectModelList = proJectDataModel.getData().getRecords();
+                                setProjectList(proJectDataModel.getData().getRecords());
                             }
 
                         }
@@ -1029,6 +1045,20 @@ public class AllPhotoFragment extends Fragment {
             @Override
             public void Fail(Call call, IOException e) {
 
+            }
+        });
+    }
+
+    private void setProjectList(List<ProjectModel> records) {
+        if (getActivity() == null) return;
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                projectModelList.clear();
+                projectModelList.addAll(records);
+                if (uploadProjectAdapter != null) {
+                    uploadProjectAdapter.notifyDataSetChanged();
+                }
             }
         });
     }
@@ -1122,8 +1152,8 @@ public class AllPhotoFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The counter is raised below once a record is queued, after Glide has
-                            // decoded the image, so only the last file's message carries selectSize.
+                            // The counter is raised below once Glide has decoded the image or failed
+                            // to, so only the last file's message carries selectSize.
                                     boolean isNoExist = true;
                                     for (int i = 0; i < finalSyncModels.size(); i++) {
                                          // Matching uses contains, and only the first match is
@@ -1177,7 +1207,7 @@ public class AllPhotoFragment extends Fragment {
                                                       syncModel.setResolution(width + "x" + height);
                                                       // Only records whose local image decodes reach
                                                       // uploadModelList. If the load fails, nothing is
-                                                      // added and no message is sent for that file.
+                                                      // added, but the file is still counted.
                                                       uploadModelList.add(syncModel);
                                                       uploadSize++;
                                                       Message message = new Message();
@@ -1189,6 +1219,10 @@ public class AllPhotoFragment extends Fragment {
                                                   @Override
                                                   public void onLoadFailed(Drawable errorDrawable) {
                                                       super.onLoadFailed(errorDrawable);
+                                                      uploadSize++;
+                                                      Message message = new Message();
+                                                      message.obj = uploadSize;
+                                                      upload_handler.sendMessage(message);
                                                   }
                                               });
                                             break;
@@ -1207,6 +1241,10 @@ public class AllPhotoFragment extends Fragment {
                                                                 @Override
                                                                 public void onLoadFailed(Drawable errorDrawable) {
                                                                     super.onLoadFailed(errorDrawable);
+                                                                    uploadSize++;
+                                                                    Message message = new Message();
+                                                                    message.obj = uploadSize;
+                                                                    upload_handler.sendMessage(message);
                                                                 }
 
                                                             @Override
