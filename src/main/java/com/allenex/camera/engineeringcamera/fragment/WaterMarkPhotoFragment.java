@@ -97,8 +97,7 @@ public class WaterMarkPhotoFragment extends Fragment {
     private List<PhotoModel> photoModelList;
     private List<BasePhotoModel> basePhotoModelList;
     /**
-     * Day groups from the first reSetDataList call. Later reloads leave it as is, and clearing the
-     * search shows this list again.
+     * Day groups from the latest reSetDataList call. Clearing the search shows this list again.
      */
     private List<BasePhotoModel> source_basePhotoModelList;
     /**
@@ -240,7 +239,7 @@ public class WaterMarkPhotoFragment extends Fragment {
                 }
                 isSeach = true;
                 seachPhotoModelList.clear();
-                // An empty query clears every selection in the first-load groups and shows them
+                // An empty query clears every selection and the count, and shows the full groups
                 // without a filter.
                 if (s.toString().length() == 0) {
                     for (int i = 0; i < source_basePhotoModelList.size(); i++) {
@@ -251,6 +250,11 @@ public class WaterMarkPhotoFragment extends Fragment {
 
                     isSeach = false;
                     adapter.setPhotoModelList(source_basePhotoModelList);
+                    wmPhotoFragmentCallBack.updateTotalText("");
+                    bottom_function_lin.setVisibility(View.GONE);
+                    selectSize = 0;
+                    adapter.setSelectSize(selectSize);
+                    wmPhotoFragmentCallBack.updateSelectSize(selectSize);
                     no_data_rela.setVisibility(View.GONE);
                     photo_recy.setVisibility(View.VISIBLE);
                     return;
@@ -259,6 +263,7 @@ public class WaterMarkPhotoFragment extends Fragment {
                 // A photo matches when its shooting address or its watermark content contains the
                 // query. The match is case-sensitive. Photos with no sync record never match.
                 for (int i = 0; i < photoModelList.size(); i++) {
+                    photoModelList.get(i).setSelect(false);
                     if (photoModelList.get(i).getSyncModel() != null) {
                         if (photoModelList.get(i).getSyncModel().getShootingAddress() != null && photoModelList.get(i).getSyncModel().getShootingAddress().contains(s.toString())) {
                             photoModelList.get(i).setSelect(false);
@@ -418,9 +423,9 @@ public class WaterMarkPhotoFragment extends Fragment {
                       wmPhotoFragmentCallBack.updateSelectLinState(1);
                       wmPhotoFragmentCallBack.updateSelect_text("取消");
                       wmPhotoFragmentCallBack.updateTotalText("");
+                      isDelete = true;
                       seach_edit.setText("");
                       bottom_function_lin.setVisibility(View.GONE);
-                      isDelete = true;
                       dialog.dismiss();
                       selectSize = 0;
                       wmPhotoFragmentCallBack.updateSelectSize(selectSize);
@@ -557,8 +562,8 @@ public class WaterMarkPhotoFragment extends Fragment {
     private List<BasePhotoModel> seachBasePhotoModels = new ArrayList<>();
     private int index;
     /**
-     * Rebuilds photoModelList and the day groups from the files in DCIM/水印相机. Only the first call
-     * fills source_basePhotoModelList.
+     * Rebuilds photoModelList and the day groups from the files in DCIM/水印相机. Every call also
+     * refreshes source_basePhotoModelList.
      */
     public void reSetDataList(boolean isIint) {
         progress_upload.setVisibility(View.VISIBLE);
@@ -672,10 +677,8 @@ public class WaterMarkPhotoFragment extends Fragment {
                 }
             }
         }
-        if (source_basePhotoModelList==null){
-            source_basePhotoModelList = new ArrayList<>();
-            source_basePhotoModelList.addAll(basePhotoModelList);
-        }
+        source_basePhotoModelList = new ArrayList<>();
+        source_basePhotoModelList.addAll(basePhotoModelList);
         progress_upload.setVisibility(View.GONE);
         // Only later reloads update the adapter; see the isIint note above.
         if (!isIint){
@@ -698,7 +701,7 @@ public class WaterMarkPhotoFragment extends Fragment {
                     if (proJectDataModel.getCode()==503||proJectDataModel.getCode()==500||proJectDataModel.getCode()==404){
                     }else {
                         if (proJectDataModel!=null&&proJectDataModel.getData()!=null&&proJectDataModel.getData().getRecords()!=null){
-                            projectModelList = proJectDataModel.getData().getRecords();
+                            setProjectList(proJectDataModel.getData().getRecords());
                         }
                     }
                 } catch (JSONException e) {
@@ -726,7 +729,7 @@ public class WaterMarkPhotoFragment extends Fragment {
                     if (proJectDataModel.getCode()==503||proJectDataModel.getCode()==500||proJectDataModel.getCode()==404){
                     }else {
                         if (proJectDataModel!=null&&proJectDataModel.getData()!=null&&proJectDataModel.getData().getRecords()!=null){
-                            projectModelList = proJectDataModel.getData().getRecords();
+                            setProjectList(proJectDataModel.getData().getRecords());
                         }
                     }
                 } catch (JSONException e) {
@@ -737,6 +740,20 @@ public class WaterMarkPhotoFragment extends Fragment {
             @Override
             public void Fail(Call call, IOException e) {
 
+            }
+        });
+    }
+
+    private void setProjectList(List<ProjectModel> records) {
+        if (getActivity() == null) return;
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                projectModelList.clear();
+                projectModelList.addAll(records);
+                if (uploadProjectAdapter != null) {
+                    uploadProjectAdapter.notifyDataSetChanged();
+                }
             }
         });
     }
@@ -843,6 +860,10 @@ public class WaterMarkPhotoFragment extends Fragment {
                                                                                       @Override
                                                                                       public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                                                                           super.onLoadFailed(errorDrawable);
+                                                                                          uploadSize++;
+                                                                                          Message message = new Message();
+                                                                                          message.obj = uploadSize;
+                                                                                          upload_handler.sendMessage(message);
                                                                                       }
                                                                                   }
                                     );
@@ -888,6 +909,10 @@ public class WaterMarkPhotoFragment extends Fragment {
                                                                                       @Override
                                                                                       public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                                                                           super.onLoadFailed(errorDrawable);
+                                                                                          uploadSize++;
+                                                                                          Message message = new Message();
+                                                                                          message.obj = uploadSize;
+                                                                                          upload_handler.sendMessage(message);
                                                                                       }
                                                                                   }
                                     );
@@ -960,6 +985,23 @@ public class WaterMarkPhotoFragment extends Fragment {
         NetWorkUtil.syncWaterMarkSubmit(token, uploadModelList, okHttpClient, new NetWorkCallBack() {
             @Override
             public void Success(Call call, Response response) throws IOException {
+                boolean failed = !response.isSuccessful();
+                try {
+                    int code = new JSONObject(response.body().string()).optInt("code");
+                    failed = failed || code != 200;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (failed) {
+                    ((MyPhotoActivity)getContext()).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progress_upload.setVisibility(View.GONE);
+                            Toast.makeText(getContext(),"上传失败",Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
+                }
                 //本地记录中已存在的数据直接标记为已上传，不存在的追加到记录中
                 List<SyncModel> syncModels_add = new ArrayList<>();
                 for (int i = 0; i < uploadModelList.size(); i++) {
