@@ -369,6 +369,7 @@ public class EngineeringOptionController {
                             if(customItemModelList.get(i).getTag()==customItemModel.getTag()){
                                 //条目删除
                                 bottom_lin.removeViewAt(i);
+                                customItemModelList.remove(i);
                                 position =i;
                                 break;
                             }
@@ -417,6 +418,7 @@ public class EngineeringOptionController {
                             if(customItemModelList.get(i).getTag()==customItemModel.getTag()){
                                 //条目删除
                                 bottom_lin.removeViewAt(i);
+                                customItemModelList.remove(i);
                                 position =i;
                                 break;
                             }
@@ -550,14 +552,15 @@ public class EngineeringOptionController {
     private void CustomNamePopupSetting(){
         // The editor view is inflated once and kept, so the typed name survives between openings.
         // The clear icon below is set from that kept text.
+        boolean firstOpen = edit_name_view ==null;
         if(edit_name_view ==null) {
             edit_name_view = LayoutInflater.from(context).inflate(R.layout.custom_edit_name_pop_layout, null);
-            mPopupWindow.setContentView(edit_name_view);
             edit_name = edit_name_view.findViewById(R.id.edit_name);
             back_img = edit_name_view.findViewById(R.id.back_img);
             clean_img = edit_name_view.findViewById(R.id.clean_img);
             save_rela = edit_name_view.findViewById(R.id.save_rela);
         }
+        mPopupWindow.setContentView(edit_name_view);
         if(edit_name.getText().toString().length()>0){
             clean_img.setVisibility(View.VISIBLE);
         }else{
@@ -578,26 +581,28 @@ public class EngineeringOptionController {
             }
         });
 
-        edit_name.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        if(firstOpen) {
+            edit_name.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
-            }
-
-            @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if(charSequence.toString().length()>0){
-                    clean_img.setVisibility(View.VISIBLE);
-                }else{
-                    clean_img.setVisibility(View.GONE);
                 }
-            }
 
-            @Override
-            public void afterTextChanged(Editable editable) {
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    if(charSequence.toString().length()>0){
+                        clean_img.setVisibility(View.VISIBLE);
+                    }else{
+                        clean_img.setVisibility(View.GONE);
+                    }
+                }
 
-            }
-        });
+                @Override
+                public void afterTextChanged(Editable editable) {
+
+                }
+            });
+        }
 
         save_rela.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -616,15 +621,16 @@ public class EngineeringOptionController {
     }
 
     private void CustomItemPopupSetting(){
+        boolean firstOpen = edit_item_view == null;
         if(edit_item_view == null){
            edit_item_view = LayoutInflater.from(context).inflate(R.layout.custom_edit_item_popwindow_layout,null);
-            mPopupWindow.setContentView(edit_item_view);
            item_edit_title = edit_item_view.findViewById(R.id.edit_title);
            item_edit_content = edit_item_view.findViewById(R.id.edit_content);
            item_clean_img = edit_item_view.findViewById(R.id.clean_img);
            item_save_rela = edit_item_view.findViewById(R.id.save_rela);
            item_back_img = edit_item_view.findViewById(R.id.back_img);
         }
+        mPopupWindow.setContentView(edit_item_view);
         if(item_edit_content.getText().toString().length()>0){
             item_clean_img.setVisibility(View.VISIBLE);
         }else{
@@ -645,26 +651,28 @@ public class EngineeringOptionController {
             }
         });
 
-        item_edit_content.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        if(firstOpen) {
+            item_edit_content.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
-            }
-
-            @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if(charSequence.toString().length()>0){
-                    item_clean_img.setVisibility(View.VISIBLE);
-                }else{
-                    item_clean_img.setVisibility(View.GONE);
                 }
-            }
 
-            @Override
-            public void afterTextChanged(Editable editable) {
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    if(charSequence.toString().length()>0){
+                        item_clean_img.setVisibility(View.VISIBLE);
+                    }else{
+                        item_clean_img.setVisibility(View.GONE);
+                    }
+                }
 
-            }
-        });
+                @Override
+                public void afterTextChanged(Editable editable) {
+
+                }
+            });
+        }
 
         item_save_rela.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -733,9 +741,9 @@ public class EngineeringOptionController {
                                 CustomItemModel itemModel = (CustomItemModel) view.getTag();
                                 customItemModelList.add(itemModel);
                                 view.setTag(itemModel);
-                                title_text.setText(itemModel.getTitle());
+                                title_text.setText(itemModel.getTitle()+":");
                                 content_text.setText(itemModel.getContent());
-                                title_text1.setText(itemModel.getTitle());
+                                title_text1.setText(itemModel.getTitle()+":");
                                 content_text1.setText(itemModel.getContent());
                                 bottom_lin.addView(custom_View2);
                                 optionListener.AddOrDeleteItemListener(custom_View1,true, customItemModelList);
