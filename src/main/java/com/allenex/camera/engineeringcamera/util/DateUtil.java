@@ -2,6 +2,7 @@ package com.allenex.camera.engineeringcamera.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.format.Time;
 import android.view.Gravity;
@@ -124,6 +125,13 @@ public class DateUtil {
         int y2 = time.year;
         int m2 = time.month;
         int d2 = time.monthDay;
+
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        if (y1 == yesterday.get(Calendar.YEAR) && m1 == yesterday.get(Calendar.MONTH)
+                && d1 == yesterday.get(Calendar.DAY_OF_MONTH)) {
+            return -2;
+        }
 
         if (y1 < y2) {
             return -1;
@@ -390,6 +398,7 @@ public class DateUtil {
         // now + 1 is 12 for December, which the lenient Calendar rolls into January of the next
         // year.
         cal.set(year, now + 1, 1, 0, 0, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTime().getTime();
     }
 
@@ -405,6 +414,7 @@ public class DateUtil {
         int year = date1.getYear() + 1900;
         Calendar cal = Calendar.getInstance();
         cal.set(year, now, 1, 0, 0, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTime().getTime();
     }
 
@@ -811,6 +821,15 @@ public class DateUtil {
                 dialogWindow.setGravity(Gravity.BOTTOM);//改成Bottom,底部显示
                 dialogWindow.setDimAmount(0.7f);
             }
+            // Once this picker closes the field lets it go, so it no longer holds the activity.
+            mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    if (pvTime != null && pvTime.getDialog() == dialog) {
+                        pvTime = null;
+                    }
+                }
+            });
         }
         pvTime.show();
     }
