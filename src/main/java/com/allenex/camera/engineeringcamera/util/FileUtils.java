@@ -110,7 +110,13 @@ public class FileUtils {
         // renameTo cannot cross file systems: copy, then delete the original.
         try {
             InputStream in = new FileInputStream(file);
-            OutputStream out = new FileOutputStream(target);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(target);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int len;
