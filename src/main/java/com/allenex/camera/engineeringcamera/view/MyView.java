@@ -75,8 +75,7 @@ public class MyView extends LinearLayout {
         mLeft = x;
         mTop = y;
 
-        // The entry x for 90 and entry y for 180 are kept as offsets for the hit box in
-        // onTouchEvent.
+        // The entry values are kept.
         if (mOrientation ==90){
             x_90 = new Integer(mLeft);
         }
@@ -119,7 +118,7 @@ public class MyView extends LinearLayout {
                 mHeightSize     = MeasureSpec.getSize(heightMeasureSpec);
                 setMeasuredDimension(mWidthSize, mHeightSize);
             } else {
-                setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+                setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
             }
         } catch (IllegalStateException e) {
             Log.e("viewError", e.getMessage());
@@ -145,9 +144,9 @@ public class MyView extends LinearLayout {
                 }else if (mOrientation==90) {
                     // At 90 and -90 width and height are swapped, because the child is drawn
                     // rotated.
-                    rect = new Rect((mLeft - x_90 + 15), mTop, (mLeft - x_90 + 15 + mChildHeightSize), mTop + mChildWidthSize);
+                    rect = new Rect((mLeft - mChildHeightSize), mTop, mLeft, mTop + mChildWidthSize);
                 }else if (mOrientation==180) {
-                    rect = new Rect((mLeft - mChildWidthSize),(mTop - y_180 + 15), mLeft, mTop);
+                    rect = new Rect((mLeft - mChildWidthSize),(mTop - mChildHeightSize), mLeft, mTop);
                 }else if (mOrientation==-90) {
                     rect = new Rect((mLeft),(mTop - mChildWidthSize),(mLeft + mChildHeightSize), mTop);
                 }
