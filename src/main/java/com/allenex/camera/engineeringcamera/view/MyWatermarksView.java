@@ -39,6 +39,8 @@ public class MyWatermarksView extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = ev.getX();
                 touchDownY = ev.getY();
+                lastX = (int) touchDownX;
+                lastY = (int) touchDownY;
                 mScrolling = false;
                 break;
             case MotionEvent.ACTION_MOVE:
