@@ -66,6 +66,8 @@ public class Pointer extends RelativeLayout {
                 startX = eventX;
                 lastY = eventY;
                 startY = eventY;
+                mLeft = getLeft();
+                mTop = getTop();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // only moves vertically
@@ -85,10 +87,13 @@ public class Pointer extends RelativeLayout {
                 endX = eventX;
                 endY = eventY;
                 //判断为点击事件
-                if (Math.abs(endX - startX) < 3 || (Math.abs(endY - startY) < 3)) {
+                if (Math.abs(endX - startX) < 3 && (Math.abs(endY - startY) < 3)) {
                     performClick();
+                    if (clickListener != null) {
+                        clickListener.onClick(this);
+                    }
                 }
-                // Without a MOVE, mLeft and mTop keep their last values, 0 before any drag. The
+                // Without a MOVE, mLeft and mTop keep the values taken at DOWN. The
                 // cast requires a LinearLayout parent's params.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
                 params.setMargins(mLeft, mTop, 0, 0);
