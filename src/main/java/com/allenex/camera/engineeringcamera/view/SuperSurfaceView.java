@@ -37,6 +37,9 @@ public abstract class SuperSurfaceView extends SurfaceView implements SurfaceHol
         @Override
         public void run() {
             Canvas canvas = surfaceHolder.lockCanvas(null);
+            if (canvas == null) {
+                return;
+            }
 
             doDraw(canvas);
 
