@@ -296,7 +296,7 @@ public class CustomWaterMarksView extends WaterMarkLinearLayout {
             }
             // When the icon is disabled (0) or its string is empty, the logo is hidden and the
             // spot image is scaled and shown instead.
-            if (structureModel.getHeader().getIcon().isDisabled() == 0 || structureModel.getHeader().getIcon().getBase64().equals("")) {
+            if (structureModel.getHeader().getIcon().isDisabled() == 0 || "".equals(structureModel.getHeader().getIcon().getBase64())) {
                 logo_img.setVisibility(View.GONE);
                 spot_img.setVisibility(View.VISIBLE);
                 spot_img.getLayoutParams().width = (int) (spot_width * scale);
@@ -353,6 +353,9 @@ public class CustomWaterMarksView extends WaterMarkLinearLayout {
                 this.structureModel.getOption().setTheme("#156cf9");
             }
             if (structureModel.getOption().getOpacity() == 0) {
+                if (structureModel.getOption().getTheme().equals("blue")) {
+                    structureModel.getOption().setTheme("#156cf9");
+                }
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 // The theme is split into its first character, expected to be "#", and the hex
                 // digits after it. x holds the last two digits. For "#1A2B3CFF" that gives "#",
@@ -360,10 +363,10 @@ public class CustomWaterMarksView extends WaterMarkLinearLayout {
                 String aphl = structureModel.getOption().getTheme().substring(0, 1);
                 String color = structureModel.getOption().getTheme().substring(1, structureModel.getOption().getTheme().length());
                 String x = color.substring(color.length() - 2, color.length());
-                // A trailing "FF" pair is dropped and "33" is put in front as the alpha byte.
+                // A trailing "FF" alpha pair is dropped and "33" put in front as the alpha byte.
                 // "#1A2B3CFF" becomes "#331A2B3C", fading left to right into fully transparent.
-                if (x.contains("FF")) {
-                    if (color.contains("0000FF")) {
+                if (x.contains("FF") && color.length() > 6) {
+                    if (color.startsWith("0000FF")) {
                         gradientDrawable.setColors(new int[]{Color.parseColor(aphl + "330000ff"), Color.parseColor("#00000000")});
                     } else {
                         gradientDrawable.setColors(new int[]{Color.parseColor(aphl + "33" + color.substring(0, color.length() - 2)), Color.parseColor("#00000000")});
