@@ -814,7 +814,7 @@ public class EdItEngineerController {
             public void OnItemClick(int index) {
                 wmDataModelList.get(position).setContent(time_list.get(index));
                 wmDataModelList.get(position).setSelectedType(index + 1);
-                adapter.setTimeListSelectIndex(position);
+                adapter.setTimeListSelectIndex(index);
                 adapter.notifyDataSetChanged();
                 // The preview adapter gets the text directly, as well as through the list refresh
                 // below.
@@ -1536,7 +1536,7 @@ public class EdItEngineerController {
                             locationAdapter.setLocationListSelectIndex(0);
                             locationAdapter.setLocationModelList(locationModelList);
                             //刷新数据
-                            wmDataModelList.get(position).setContent((structureModel.getLocationCityLevelStr() == null ? "" + temp.getPoiName() : structureModel.getLocationCityLevelStr()) + " · " + temp.getPoiName());
+                            wmDataModelList.get(position).setContent(structureModel.getLocationCityLevelStr() == null ? temp.getPoiName() : structureModel.getLocationCityLevelStr() + " · " + temp.getPoiName());
                             waterMarkView.getAdapter().setLocation_content(wmDataModelList.get(position).getContent());
                             UpdateAndSaveItem(position);
 
@@ -1632,9 +1632,9 @@ public class EdItEngineerController {
                 seach_layout.setVisibility(View.GONE);
                 locationAdapter.setLocationModelList(locationModelList);
                 locationAdapter.setLocationListSelectIndex(0);
-                wmDataModelList.get(position).setContent((structureModel.getLocationCityLevelStr() == null ? "" + locationModelList_seach.get(index).getPoiName() : structureModel.getLocationCityLevelStr()) + " · " + locationModelList_seach.get(index).getPoiName());
+                wmDataModelList.get(position).setContent(structureModel.getLocationCityLevelStr() == null ? locationModelList_seach.get(index).getPoiName() : structureModel.getLocationCityLevelStr() + " · " + locationModelList_seach.get(index).getPoiName());
                 structureModel.setLocationAddress(locationModelList_seach.get(index).getPoiName());
-                waterMarkView.getAdapter().setLocation_content((structureModel.getLocationCityLevelStr() == null ? "" + locationModelList_seach.get(index).getPoiName() : structureModel.getLocationCityLevelStr()) + " · " + locationModelList_seach.get(index).getPoiName());
+                waterMarkView.getAdapter().setLocation_content(structureModel.getLocationCityLevelStr() == null ? locationModelList_seach.get(index).getPoiName() : structureModel.getLocationCityLevelStr() + " · " + locationModelList_seach.get(index).getPoiName());
                 UpdateAndSaveItem(position);
                 mPopupWindow.dismiss();
             }
@@ -1766,7 +1766,7 @@ public class EdItEngineerController {
                         // first nearby result and in reverse stored order. Saved [s1, s2] over
                         // nearby [n0, n1] gives [n0, s2, s1, n1].
                         for (int i = 0; i < structureModel.getSeachModelList().size(); i++) {
-                            locationModelList.add(1, structureModel.getSeachModelList().get(i));
+                            locationModelList.add(Math.min(1, locationModelList.size()), structureModel.getSeachModelList().get(i));
                         }
                     }
                     // The last chosen address, matched by POI name, is moved to the top and
@@ -1931,15 +1931,13 @@ public class EdItEngineerController {
 
 
     /**
-     * Rebuilds the template's content and footer from the flat list on a background thread.
+     * Rebuilds the template's content and footer from the flat list on the calling thread, then
+     * hands the template to updateWaterMarkLogo on a background thread.
      * dataType 0 rows become content entries with their selectType, dataType 1 rows become footer
      * entries without it, and every other dataType is left out. Both lists are replaced whole, so
      * the row order in wmDataModelList becomes the saved order.
      */
     private void saveData() {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
                 List<ContentModel> newContentList = new ArrayList<>();
                 List<FooterModel> newFooterList = new ArrayList<>();
                 for (int i = 0; i < wmDataModelList.size(); i++) {
@@ -1969,7 +1967,9 @@ public class EdItEngineerController {
 
                 structureModel.setContent(newContentList);
                 structureModel.setFooter(newFooterList);
-
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
                 // This runs on the background thread, not on the main thread.
                 engineerController.updateWaterMarkLogo(structureModel);
             }
