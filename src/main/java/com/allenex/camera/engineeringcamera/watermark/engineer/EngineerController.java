@@ -32,6 +32,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.mapapi.search.weather.WeatherSearchRealTime;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.allenex.R;
 import com.allenex.base.Constant;
@@ -439,7 +440,7 @@ public class EngineerController {
                 } else {
                     dataModel.setContent(structureModel.getOption().getUserName());
                 }
-            } else if (contentModel.getTitle().contains("巡视人")) {
+            } else if (contentModel.getTitle() != null && contentModel.getTitle().contains("巡视人")) {
                 if (contentModel.getContent() != null && contentModel.getContent().length() >= 1) {
                     dataModel.setContent(contentModel.getContent());
                 } else {
@@ -578,7 +579,7 @@ public class EngineerController {
                         }
                     });
                 }
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | JsonParseException e) {
                 e.printStackTrace();
             }
         }
@@ -670,6 +671,7 @@ public class EngineerController {
         final int finalWaterMarkViewOrientation = orientation;
         if (isShowPop) return;           //打开编辑框不自动旋转
         if (cameraView == null) return;
+        waterMarkViewOrientation = orientation;
 
         int screenWidth_px = outSize.x;
         int screenHeight_px = outSize.y;
@@ -1145,12 +1147,12 @@ public class EngineerController {
             } else if (structureModel.getContent().get(i).getType() == 2) {
                 dataModel.setContent(location_content);//时间、位置、天气--格式化处理
             } else if (structureModel.getContent().get(i).getType() == 3) {
-                // weatherList holds pairs of entries: index 0 is the short form (text plus
-                // temperature), and index 1 adds wind. The raw selectType is used as the index,
-                // and it falls back to weather_content when that entry does not exist.
-                int k = structureModel.getContent().get(i).getSelectType();
-                if (weatherList != null && weatherList.size() > k) {
-                    dataModel.setContent(weatherList.get(k));//时间、位置、天气--格式化处理
+                // weatherList holds pairs of entries: the short form (text plus temperature) and
+                // the form that adds wind. The newest pair is used, selectType 0 or 1 picks the
+                // short form, and it falls back to weather_content when no pair exists.
+                int k = structureModel.getContent().get(i).getSelectType() <= 1 ? 2 : 1;
+                if (weatherList != null && weatherList.size() >= 2) {
+                    dataModel.setContent(weatherList.get(weatherList.size() - k));//时间、位置、天气--格式化处理
                 } else {
                     dataModel.setContent(weather_content);//时间、位置、天气--格式化处理
                 }
@@ -1378,8 +1380,9 @@ public class EngineerController {
                         Intent mIntent = new Intent(context, EditAppearanceActivity.class);
                         Bundle mBundle = new Bundle();
                         // Icon strings that are null or longer than 200 characters are blanked
-                        // before going into the Bundle, which keeps the Intent small. This changes
-                        // the live model, not a copy.
+                        // before going into the Bundle, which keeps the Intent small. A non-null
+                        // string is put back on the live model once the Intent has been sent.
+                        String iconBase64 = structureModel.getHeader().getIcon().getBase64();
                         if (structureModel.getHeader().getIcon().getBase64() == null ||
                                 structureModel.getHeader().getIcon().getBase64().length() > 200) {
                             structureModel.getHeader().getIcon().setBase64("");
@@ -1387,6 +1390,9 @@ public class EngineerController {
                         mBundle.putSerializable("model", structureModel);
                         mIntent.putExtra("bundle", mBundle);
                         ((CustomCamera) context).startActivityForResult(mIntent, EDIT_COLOR_SIZE_RESULT);
+                        if (iconBase64 != null) {
+                            structureModel.getHeader().getIcon().setBase64(iconBase64);
+                        }
 
                     }
 
@@ -1471,21 +1477,29 @@ public class EngineerController {
                         mEditor.putBoolean("isDeleteWaterMark", true);
                         mEditor.commit();
 
+                        // When one template is left, the list is emptied whatever
+                        // delectPosition is. The list is changed here and written to
+                        // "watermark_cache_json.txt" on a background thread. That is
+                        // the same file getAppRecently_list reads.
+                        String json_List_cache = null;
+                        try {
+                            if (appProjectTemplateList.size() == 1) {
+                                appProjectTemplateList.clear();
+                            } else {
+                                appProjectTemplateList.remove(delectPosition);
+                            }
+                            json_List_cache = new Gson().toJson(appProjectTemplateList);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        final String finalJson_List_cache = json_List_cache;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    // When one template is left, the list is emptied whatever
-                                    // delectPosition is. The list is changed and written to
-                                    // "watermark_cache_json.txt" on a background thread. That is
-                                    // the same file getAppRecently_list reads.
-                                    if (appProjectTemplateList.size() == 1) {
-                                        appProjectTemplateList.clear();
-                                    } else {
-                                        appProjectTemplateList.remove(delectPosition);
+                                    if (finalJson_List_cache != null) {
+                                        FileUtils.savaFileToSD("watermark_cache_json.txt", finalJson_List_cache);
                                     }
-                                    String json_List_cache = new Gson().toJson(appProjectTemplateList);
-                                    FileUtils.savaFileToSD("watermark_cache_json.txt", json_List_cache);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1893,11 +1907,11 @@ public class EngineerController {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
 
+                        String jsonCopy = response.body().string();
                         ((CustomCamera) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    String jsonCopy = response.body().string();
                                     BaseWeatherModel baseWeatherModel = new Gson().fromJson(jsonCopy, BaseWeatherModel.class);
                                     if (baseWeatherModel.getStatus() == 0) {
                                         isWeatherCalled = true;
@@ -2045,8 +2059,9 @@ public class EngineerController {
         if (data != null) {
             Bundle mBundle = data.getBundleExtra("bundle");
             // The icon string is read from the old model before it is replaced, because the
-            // returned model carries a blanked icon.
-            String base64 = data.getBooleanExtra("hasBase64", false) == true ? structureModel.getHeader().getIcon().getBase64() : "";
+            // returned model carries a blanked icon. A string longer than 200 characters never
+            // reached the editor, so it is read back whatever hasBase64 says.
+            String base64 = data.getBooleanExtra("hasBase64", false) == true || (structureModel.getHeader().getIcon().getBase64() != null && structureModel.getHeader().getIcon().getBase64().length() > 200) ? structureModel.getHeader().getIcon().getBase64() : "";
             structureModel = (StructureModel) mBundle.getSerializable("model");
             structureModel.getHeader().getIcon().setBase64(base64);
             if (structureModel.getOption().getOpacity() == 2) { //不透明背景
