@@ -116,6 +116,7 @@ public class LocationModule extends ReactContextBaseJavaModule {
                     LocationHelper.getInstance().stop();
                     latLongBean.setErrorMsg("离线定位失败");
                     mPromise.reject("错误67", mGson.toJson(latLongBean));
+                    return;
                 case 68:
                     LocationHelper.getInstance().stop();
                     latLongBean.setErrorMsg("定位失败，请您检查您的网络状态");
@@ -131,6 +132,7 @@ public class LocationModule extends ReactContextBaseJavaModule {
                     LocationHelper.getInstance().stop();
                     latLongBean.setErrorMsg("定位失败，请检查是否授予定位权限");
                     mPromise.reject("错误70", mGson.toJson(latLongBean));
+                    return;
                 case 71:
                     LocationHelper.getInstance().stop();
                     latLongBean.setErrorMsg("定位失败，请检查定位服务开关是否打开，以及是否授予定位权限");
@@ -162,13 +164,18 @@ public class LocationModule extends ReactContextBaseJavaModule {
             if (mPromise != null) {
                 // A real result with an empty address asks for a new single location up to
                 // MAX_RETRY (3) times. Each such return leaves the promise unsettled. After the
-                // third retry, further address-less results return without asking again. Mock
-                // results skip this check.
+                // third retry, the next address-less result rejects the promise and resets the
+                // count. Mock results skip this check.
                 if (!mockGps && TextUtils.isEmpty(location.getAddrStr())) {
                     if (retryCount < MAX_RETRY) {
                         retryCount++;
                         LocationHelper.getInstance().requestSingleLocation(mListener);
+                        return;
                     }
+                    retryCount = 0;
+                    latLongBean.setErrorMsg("定位失败，无法获取地址信息");
+                    mPromise.reject("错误", mGson.toJson(latLongBean));
+                    LocationHelper.getInstance().stop();
                     return;
                 }
                 retryCount = 0;
