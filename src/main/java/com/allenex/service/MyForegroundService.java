@@ -21,6 +21,7 @@ public class MyForegroundService extends Service {
     private static final String CHANNEL_ID = "foreground_service_channel";
     private static final int NOTIFICATION_ID = 1;
     private static final String TAG = "MyForegroundService";
+    private Thread workerThread;
 
     @Override
     public void onCreate() {
@@ -44,18 +45,24 @@ public class MyForegroundService extends Service {
         startForeground(NOTIFICATION_ID, notification);
         Log.d(TAG, "前台服务已启动");
 
+        if (workerThread != null && workerThread.isAlive()) {
+            return START_STICKY;
+        }
+
         // 在后台线程执行任务
-        new Thread(() -> {
-            // Every start command spawns another such thread, and that includes a sticky restart.
+        workerThread = new Thread(() -> {
+            // Only one such thread runs per service instance; onDestroy interrupts it.
             while (true) { // 模拟后台任务
                 try {
                     Thread.sleep(1000);
                     Log.d(TAG, "任务执行中...");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
-        }).start();
+        });
+        workerThread.start();
 
         // START_STICKY asks the system to recreate the service after it is killed. onStartCommand
         // then runs again, possibly with a null intent.
@@ -83,6 +90,10 @@ public class MyForegroundService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (workerThread != null) {
+            workerThread.interrupt();
+            workerThread = null;
+        }
         Log.d(TAG, "服务已停止");
     }
 }
