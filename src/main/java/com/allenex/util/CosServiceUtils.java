@@ -118,12 +118,13 @@ public class CosServiceUtils {
                     Gson gson = new Gson();
                     // The cast needs "code" to be a JSON integer.
                     int code = (int) jsonobject.get("code");
-                    // These codes end the request with neither an upload nor a callback.
-                    if (code == 503 || code == 500 || code == 404) {
+                    // These codes end the request with no upload and report onFail.
+                    if (code == 503 || code == 500 || code == 404 || code == 600) {
                         //失败
                         if (code == 600) {
                             MainApplication.getInstance().showNetErrorDialog();
                         }
+                        upLoadCallBack.onFail();
                         return;
                     }
                     try {
@@ -188,7 +189,7 @@ public class CosServiceUtils {
             // The key keeps only the text after the last "/". "/sdcard/a/b.jpg" becomes
             // "docFile/<tenant>/b.jpg", so two paths with the same file name map to the same key.
             String file_name = srcPath.substring(startIndex + 1).trim();
-            String type = srcPath.substring(lastIndex, srcPath.length());
+            String type = lastIndex >= 0 ? srcPath.substring(lastIndex, srcPath.length()) : "";
             int num = new SecureRandom().nextInt(1000000);
             final String cosPath = pubKeys + "/" + SelectedTenantId
                     + "/" + file_name;//COS路径
@@ -253,7 +254,7 @@ public class CosServiceUtils {
                     int lastIndex = upLoadPath[finalI].lastIndexOf(".");
                     int startIndex = upLoadPath[finalI].lastIndexOf("/");
                     String file_name = upLoadPath[finalI].substring(startIndex + 1).trim();
-                    String type = upLoadPath[finalI].substring(lastIndex, upLoadPath[finalI].length());
+                    String type = lastIndex >= 0 ? upLoadPath[finalI].substring(lastIndex, upLoadPath[finalI].length()) : "";
                     int num = new SecureRandom().nextInt(1000000);
                     String cosPath = "docFile/" + SelectedTenantId
                             + "/" + file_name;//COS路径
@@ -274,11 +275,13 @@ public class CosServiceUtils {
                             CosUploadModel cosUploadModel = new CosUploadModel();
                             cosUploadModel.setLocalpath(upLoadPath[finalI]);
                             cosUploadModel.setUrl(result.accessUrl);
-                            cosUploadModelList.add(cosUploadModel);
-                            upload_index[0] ++;
-                            // 全部文件上传完成后回调
-                            if (upload_index[0] == upLoadPath.length){
-                                upLoadCallBack.onSuccessResults(cosUploadModelList);
+                            synchronized (cosUploadModelList) {
+                                cosUploadModelList.add(cosUploadModel);
+                                upload_index[0] ++;
+                                // 全部文件上传完成后回调
+                                if (upload_index[0] == upLoadPath.length){
+                                    upLoadCallBack.onSuccessResults(cosUploadModelList);
+                                }
                             }
                         }
 
@@ -289,6 +292,7 @@ public class CosServiceUtils {
                             } else {
                                 serviceException.printStackTrace();
                             }
+                            upLoadCallBack.onFail();
                         }
                     });
                 }
@@ -296,6 +300,7 @@ public class CosServiceUtils {
 
         }
 
+        executorService.shutdown();
     }
     /**
      * Saves the object at cosPath into DCIM/Camera on external storage. Only failure reaches the
@@ -351,7 +356,7 @@ public class CosServiceUtils {
             int lastIndex = upLoadPath[finalI].lastIndexOf(".");
             int startIndex = upLoadPath[finalI].lastIndexOf("/");
             String file_name = upLoadPath[finalI].substring(startIndex + 1).trim();
-            String type = upLoadPath[finalI].substring(lastIndex, upLoadPath[finalI].length());
+            String type = lastIndex >= 0 ? upLoadPath[finalI].substring(lastIndex, upLoadPath[finalI].length()) : "";
             int num = new SecureRandom().nextInt(1000000);
             String cosPath = "docFile" + "/" + SelectedTenantId
                     + "/" + file_name;//COS路径
@@ -385,13 +390,14 @@ public class CosServiceUtils {
 
                 @Override
                 public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                    // A failure ends the chain: the remaining files are not uploaded, and neither
-                    // onFail nor onSuccessResults is called.
+                    // A failure ends the chain: the remaining files are not uploaded, and onFail
+                    // is called instead of onSuccessResults.
                     if (clientException != null) {
                         clientException.printStackTrace();
                     } else {
                         serviceException.printStackTrace();
                     }
+                    upLoadCallBack.onFail();
                 }
             });
         } catch (Exception e) {
@@ -417,7 +423,7 @@ public class CosServiceUtils {
             int lastIndex = upload_address.lastIndexOf(".");
             int startIndex = upload_address.lastIndexOf("/");
             String file_name = upload_address.substring(startIndex + 1).trim();
-            String type = upload_address.substring(lastIndex, upload_address.length());
+            String type = lastIndex >= 0 ? upload_address.substring(lastIndex, upload_address.length()) : "";
             int num = new SecureRandom().nextInt(1000000);
             String cosPath = "docFile" + "/" + SelectedTenantId
                     + "/" + file_name;//COS路径
@@ -453,12 +459,13 @@ public class CosServiceUtils {
 
                 @Override
                 public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                    // As with the first file, a failure here stops the chain without any callback.
+                    // As with the first file, a failure here stops the chain and reports onFail.
                     if (clientException != null) {
                         clientException.printStackTrace();
                     } else {
                         serviceException.printStackTrace();
                     }
+                    upLoadCallBack.onFail();
                 }
             });
         }
