@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -158,6 +159,8 @@ public class VideoDialogFragment extends DialogFragment implements
             public void onClick(View v) {
                 if (mPlayer != null) {
                     mPlayer.start();
+                    mHandler.removeMessages(UPDATE_TIME);
+                    mHandler.sendEmptyMessageDelayed(UPDATE_TIME, 500);
                 }
                 // Starting playback hides the preview image and the central play icon, and shows
                 // the pause control.
@@ -225,8 +228,8 @@ public class VideoDialogFragment extends DialogFragment implements
             }
         });
 
-        // The player is created once per fragment, and all of its callbacks come back to this
-        // class.
+        // The player is created here, and again in surfaceCreated after a release, and all of its
+        // callbacks come back to this class.
         mPlayer = new MediaPlayer();
         mPlayer.setOnCompletionListener(this);
         mPlayer.setOnErrorListener(this);
@@ -243,7 +246,8 @@ public class VideoDialogFragment extends DialogFragment implements
     }
 
     /**
-     * UPDATE_TIME reposts itself every 200 ms and keeps running until play() removes it on pause.
+     * UPDATE_TIME reposts itself every 200 ms and keeps running until play() removes it on pause,
+     * or playback completes, or the surface is destroyed.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -404,6 +408,7 @@ public class VideoDialogFragment extends DialogFragment implements
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        mHandler.removeMessages(UPDATE_TIME);
         ma.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -492,6 +497,15 @@ public class VideoDialogFragment extends DialogFragment implements
                     playOrPauseIv.setVisibility(View.VISIBLE);
                     // The data source and display are set only once a surface exists. prepareAsync
                     // returns at once, and onPrepared fills in the times and seek range later.
+                    if (mPlayer == null) {
+                        mPlayer = new MediaPlayer();
+                        mPlayer.setOnCompletionListener(VideoDialogFragment.this);
+                        mPlayer.setOnErrorListener(VideoDialogFragment.this);
+                        mPlayer.setOnInfoListener(VideoDialogFragment.this);
+                        mPlayer.setOnPreparedListener(VideoDialogFragment.this);
+                        mPlayer.setOnSeekCompleteListener(VideoDialogFragment.this);
+                        mPlayer.setOnVideoSizeChangedListener(VideoDialogFragment.this);
+                    }
                     mPlayer.setDataSource(url);
                     mPlayer.setDisplay(holder);
                     mPlayer.prepareAsync();
@@ -507,6 +521,8 @@ public class VideoDialogFragment extends DialogFragment implements
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    progress_rela.setVisibility(View.GONE);
+                    Toast.makeText(ma, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -517,10 +533,11 @@ public class VideoDialogFragment extends DialogFragment implements
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Stops and releases the player. Setting mPlayer to null makes the null checks elsewhere
-        // skip it from then on.
+        // skip it until surfaceCreated makes a new one.
         ma.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mHandler.removeMessages(UPDATE_TIME);
                 if (mPlayer != null) {
                     mPlayer.stop();
                     mPlayer.release();
