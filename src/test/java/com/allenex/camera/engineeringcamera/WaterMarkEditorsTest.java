@@ -26,6 +26,7 @@ import com.allenex.R;
 import com.allenex.base.Constant;
 import com.allenex.camera.engineeringcamera.model.WaterMark.ContentModel;
 import com.allenex.camera.engineeringcamera.model.WaterMark.StructureModel;
+import com.allenex.camera.engineeringcamera.util.DateUtil;
 import com.allenex.util.FileUtil;
 import com.google.gson.Gson;
 
@@ -215,7 +216,7 @@ public class WaterMarkEditorsTest {
         CreateWaterMarkActivity editor = Robolectric.buildActivity(CreateWaterMarkActivity.class, intent).setup().get();
         View form = editor.getWindow().getDecorView();
         ((EditText) editor.findViewById(R.id.template_name_edit)).setText("桥墩浇筑");
-        // Time as the date only.
+        // Time as the date only: the choices are built from the current moment.
         row(form, R.id.item_rela, "拍摄时间:").performClick();
         View formats = CameraPickerTest.popup();
         ShadowLooper.idleMainLooper();
@@ -227,7 +228,7 @@ public class WaterMarkEditorsTest {
         ((EditText) item.findViewById(R.id.edit_content)).setText("K12+300");
         item.findViewById(R.id.save_rela).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(CustomCameraTest.texts(form).containsAll(Arrays.asList("拍摄时间:", "2026.12.16", "桩号:", "K12+300")));
+        assertTrue(CustomCameraTest.texts(form).containsAll(Arrays.asList("拍摄时间:", DateUtil.longToYMD(System.currentTimeMillis()), "桩号:", "K12+300")));
 
         editor.findViewById(R.id.release_rela).performClick();
         CustomCameraTest.runUntil(editor::isFinishing);
