@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.allenex.camera.engineeringcamera.adapter.BottomSwitchAdapter;
 import com.allenex.camera.engineeringcamera.adapter.FilterAdapter;
 import com.allenex.camera.engineeringcamera.adapter.SyncProjectAdapter;
@@ -678,7 +679,7 @@ public class CustomCamera extends BaseAppCompatActivity {
                         CollectionsAppRecentlyList();
                     }
 
-                } catch (IllegalStateException e) {
+                } catch (IllegalStateException | JsonParseException e) {
                     e.printStackTrace();
                 }
 
@@ -5044,7 +5045,7 @@ public class CustomCamera extends BaseAppCompatActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                } catch (IllegalStateException e) {
+                } catch (IllegalStateException | JsonParseException e) {
                     e.printStackTrace();
                 }
                 break;
