@@ -189,6 +189,7 @@ public class CreateWaterMarkAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ((ViewHolder) holder).name_switch_button.setAlpha(0.5f);
             } else {
                 ((ViewHolder) holder).name_switch_button.setEnabled(true);
+                ((ViewHolder) holder).name_switch_button.setAlpha(1.0f);
                 if (wmDataModelList.get(position).isDisabled() == 1) {
                     ((ViewHolder) holder).name_switch_button.setChecked(true);
                 } else {
@@ -412,6 +413,7 @@ public class CreateWaterMarkAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 break;
             }
         }
+        newPosition = -1;
 
         editOnitemListener.updateList();
         // Click and switch listeners capture the position from bind time, so after swaps every row
