@@ -16,11 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The layouts of the watermark management and settings screens (resources part 2) inflate under
+ * The layouts of the watermark management and settings screens inflate under
  * the app theme, with the view types their code casts to.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ResourcesPart2Test {
+public class WaterMarkSettingsLayoutsTest {
 
     private static final int[] LAYOUTS = {
             R.layout.create_watermark_activity,

@@ -23,11 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The layouts of the albums, previews, web albums and video screens (resources part 3) inflate under
+ * The layouts of the albums, previews, web albums and video screens inflate under
  * the app theme, with the view types their code casts to.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ResourcesPart3Test {
+public class AlbumLayoutsTest {
 
     private static final int[] LAYOUTS = {
             R.layout.my_photo_activity,

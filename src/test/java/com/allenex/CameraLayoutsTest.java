@@ -19,11 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The layouts of the camera screen and its in-camera editing (resources part 1) inflate under the
+ * The layouts of the camera screen and its in-camera editing inflate under the
  * app theme, with the view types their code casts to.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ResourcesPart1Test {
+public class CameraLayoutsTest {
 
     private static final int[] LAYOUTS = {
             R.layout.custom_camera,
