@@ -1269,7 +1269,7 @@ public class MyWebPhotoActivity extends BaseAppCompatActivity {
                 }
                 break;
             // 278 only re-applies the current select mode to the adapter.
-            case 278:
+            case ShareUtil.SHARE_REQUEST_CODE:
                 if (teamPhotoAdapter != null) {
                     teamPhotoAdapter.setSelectType(isSelectType);
                 }

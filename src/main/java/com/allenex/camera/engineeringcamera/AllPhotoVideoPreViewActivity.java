@@ -944,7 +944,7 @@ public class AllPhotoVideoPreViewActivity extends BaseAppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // In project mode, a result for request 278 deletes the whole ShareCache folder. This
         // removes copies that were saved only so they could be shared.
-        if (requestCode == 278) {
+        if (requestCode == ShareUtil.SHARE_REQUEST_CODE) {
             //删除分享缓存文件夹
             if (getIntent().getBooleanExtra("isFromProjectPhotoActivity", false)) {
                 File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ShareCache/");

@@ -1396,7 +1396,7 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Clears ShareCache when request 278 returns on a screen opened from the project photo
         // list.
-        if (requestCode == 278 && getIntent().getBooleanExtra("isFromProjectPhotoActivity", false)){
+        if (requestCode == ShareUtil.SHARE_REQUEST_CODE && getIntent().getBooleanExtra("isFromProjectPhotoActivity", false)){
             FileUtil.deleteDirectory(new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/ShareCache/"));
         }
     }

@@ -3803,7 +3803,7 @@ public class CustomCamera extends BaseAppCompatActivity {
 				intent.putExtra("token", token);
 				intent.putExtra("project_id", project_id);
 				intent.putExtra("projectName", projectName);
-				startActivityForResult(intent , 3010);
+				startActivityForResult(intent , ADD_RESULE);
 
 			}
 
@@ -4291,7 +4291,7 @@ public class CustomCamera extends BaseAppCompatActivity {
                 Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // The picked image comes back through onActivityResult with request code 3021.
-        startActivityForResult(getIntent, 3021);
+        startActivityForResult(getIntent, PHOTO_PICKED_WITH_DATA);
     }
 
 
@@ -5049,7 +5049,7 @@ public class CustomCamera extends BaseAppCompatActivity {
                     e.printStackTrace();
                 }
                 break;
-            case 3037:
+            case EDIT_RESULE:
                 //查询水印模板后，将选中的水印更新到对应位置
                 if (data != null) {
                     Bundle bundle = data.getBundleExtra("bundle");
@@ -5057,14 +5057,14 @@ public class CustomCamera extends BaseAppCompatActivity {
                     waterMarkViewController.UpdateWaterMark(structureModel, pager_adapter_item_position, pagerType);
                 }
                 //继续执行下一个分支
-            case 3010:
+            case ADD_RESULE:
                 if (data != null) {
                     int intExtra = data.getIntExtra("position", 0);
                     StructureModel structureModel = waterMarkViewController.getAppAdminTemplateLists().get(intExtra);
                     waterMarkViewPagerAdapter.addNewProjectWaterMarkModel(structureModel);
                 }
                 break;
-            case 3051:
+            case COVER_RESULT:
                 if (resultCode != RESULT_CANCELED) {
                     updateCover = true;//标记已更新封面
                     // data is read without a null check whenever the result is not
@@ -5086,10 +5086,10 @@ public class CustomCamera extends BaseAppCompatActivity {
                     }
                 }
                 break;
-            case 3021:
+            case PHOTO_PICKED_WITH_DATA:
                 cameraViewController.photoPickedWithData(data);
                 break;
-            case 3022:
+            case PHOTO_CAMERA_DATA:
                 String picturePath = "";
                 if (data != null && data.getStringExtra("path") != null) {
                     //说明图片来自水印相机
@@ -5098,13 +5098,13 @@ public class CustomCamera extends BaseAppCompatActivity {
                 // An empty path is passed when the result carries no "path" extra.
                 setPhotoData(resultCode, picturePath);
                 break;
-            case 3033:
+            case LOGO_PICKED_WITH_DATA:
                 waterMarkViewController.setLogoPicture(data);
                 break;
-            case 3034:
+            case EDIT_COLOR_SIZE_RESULT:
                 waterMarkViewController.updateView(data);
                 break;
-            case 3035://主动关闭水印相机
+            case SAVE_VIDEO_DATA://主动关闭水印相机
                 if (resultCode != RESULT_CANCELED) {
                     //表示关闭成功
                     bottom_switch_rela.setVisibility(View.GONE);

@@ -36,6 +36,7 @@ import com.allenex.camera.engineeringcamera.model.SyncModel;
 import com.allenex.camera.engineeringcamera.model.SyncSelectModel;
 import com.allenex.camera.engineeringcamera.util.DateUtil;
 import com.allenex.camera.engineeringcamera.util.StringUtil;
+import com.allenex.util.ShareUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -972,7 +973,7 @@ public class MyPhotoActivity extends BaseAppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 278:
+            case ShareUtil.SHARE_REQUEST_CODE:
                 // Without result data nothing is re-applied, and both fragments keep their current
                 // selection mode.
                 if (data != null) {

@@ -604,7 +604,7 @@ public class PhotoPreViewActivity extends BaseAppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Deletes the whole ShareCache directory, including any earlier shared copies.
-        if (requestCode == 278) {
+        if (requestCode == ShareUtil.SHARE_REQUEST_CODE) {
             if (getIntent().getBooleanExtra("isFromProjectPhotoActivity", false)) {
                 File shareFileDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ShareCache/");
                 FileUtil.deleteDirectory(shareFileDir);

@@ -1119,7 +1119,7 @@ public class PhotoVideoPreViewActivity extends BaseAppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         // For request 278, and only on the project photo path, the ShareCache folder written by
         // saveImageToGallery is deleted.
-        if (requestCode == 278 && getIntent().getBooleanExtra("isFromProjectPhotoActivity", false))
+        if (requestCode == ShareUtil.SHARE_REQUEST_CODE && getIntent().getBooleanExtra("isFromProjectPhotoActivity", false))
         {
             com.allenex.util.FileUtil.deleteDirectory(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ShareCache/"));
         }

@@ -1536,7 +1536,7 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                     deleteUpdateList(data.getStringExtra("id"));
                 }
                 break;
-            case 278:
+            case ShareUtil.SHARE_REQUEST_CODE:
                 if (teamPhotoAdapter != null) {
                     teamPhotoAdapter.setSelectType(isSelectType);
                 }

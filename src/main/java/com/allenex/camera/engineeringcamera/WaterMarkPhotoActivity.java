@@ -1571,7 +1571,7 @@ public class WaterMarkPhotoActivity extends BaseAppCompatActivity {
                 }
                 break;
             // Only reapplies the current selection mode to the adapter.
-            case 278:
+            case ShareUtil.SHARE_REQUEST_CODE:
                 if (adapter != null) {
                     adapter.setSelectType(isSelectType);
                 }

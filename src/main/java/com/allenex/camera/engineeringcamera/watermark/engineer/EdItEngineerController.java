@@ -458,7 +458,7 @@ public class EdItEngineerController {
                     intent.putExtra("cover", "");
                 }
                 intent.putExtra("token", EdItEngineerController.this.token);
-                ((CustomCamera) context).startActivityForResult(intent, 3051);
+                ((CustomCamera) context).startActivityForResult(intent, CustomCamera.COVER_RESULT);
             }
         });
         // Close and done both save the list first and then dismiss. The dismiss listener stores
@@ -655,7 +655,7 @@ public class EdItEngineerController {
      */
     private void getPictureFromPhoto() {
         Intent albumIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        ((CustomCamera) context).startActivityForResult(albumIntent, 3033);       //Android 相册，启动
+        ((CustomCamera) context).startActivityForResult(albumIntent, CustomCamera.LOGO_PICKED_WITH_DATA);       //Android 相册，启动
     }
 
     /**
