@@ -130,5 +130,19 @@ public class VideoTest {
         view.findViewById(R.id.playOrPause).performClick();
         ShadowLooper.idleMainLooper(3200, TimeUnit.MILLISECONDS);
         assertEquals("00:03", ((TextView) view.findViewById(R.id.tv_start_time)).getText().toString());
+
+        // The app goes to the background and comes back: the window takes the surface away and
+        // gives it again.
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceDestroyed(surface.getHolder());
+            callback.surfaceCreated(surface.getHolder());
+        }
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals("00:00", ((TextView) view.findViewById(R.id.tv_start_time)).getText().toString());
+        assertEquals("01:23", ((TextView) view.findViewById(R.id.tv_end_time)).getText().toString());
+
+        view.findViewById(R.id.playOrPause).performClick();
+        ShadowLooper.idleMainLooper(2200, TimeUnit.MILLISECONDS);
+        assertEquals("00:02", ((TextView) view.findViewById(R.id.tv_start_time)).getText().toString());
     }
 }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -66,6 +67,31 @@ public class WebPhotoActivityTest {
         assertEquals(Arrays.asList("2031年07月02日", "(1)", "李工"), texts(list).subList(0, 3));
         assertTrue(!texts(list).contains("2031年07月01日"));
         assertTrue(!body(cb -> NetWorkUtil.getWebPhotograph(BackendServer.TOKEN, client, cb)).contains(attachPath));
+    }
+
+    /** A search that shows only the older day: the item picked there is the one deleted on the server. */
+    @Test
+    public void teamCloudAlbumDeletesTheItemPickedInASearch() throws Exception {
+        String picked = syncPhoto(BackendServer.TOKEN, "w.png", "2031-07-01 09:00:00", "桩号W1");
+        String other = syncPhoto("demo-token-2", "x.png", "2031-07-02 09:00:00", "桩号W2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPhotoActivity.class)
+                .putExtra("token", BackendServer.TOKEN).putExtra("tenantName", "示例建设集团");
+        WebPhotoActivity album = Robolectric.buildActivity(WebPhotoActivity.class, intent).setup().get();
+        View list = album.findViewById(R.id.team_photo_recy);
+        runUntil(() -> texts(list).contains("2031年07月01日"));
+
+        album.findViewById(R.id.select_lin).performClick();
+        ((TextView) album.findViewById(R.id.seach_edit)).setText("W1");
+        ShadowLooper.idleMainLooper();
+        assertEquals("2031年07月01日", texts(list).get(0));
+        assertTrue(!texts(list).contains("2031年07月02日"));
+        cell(list, "2031年07月01日").findViewById(R.id.select_img).performClick();
+        album.findViewById(R.id.delete_rela).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> !texts(list).contains("2031年07月01日"));
+        String left = body(cb -> NetWorkUtil.getWebPhotograph(BackendServer.TOKEN, client, cb));
+        assertTrue(!left.contains(picked));
+        assertTrue(left.contains(other));
     }
 
     /** My photos opened as the annex picker: two picks, one taken back, confirm sends the other to JS. */

@@ -175,4 +175,23 @@ public class LocationModuleTest {
         assertEquals("北京市东城区东长安街在天安门附近", new JSONObject((String) resolved).getString("address"));
         assertFalse(LocationHelper.getInstance().isLocating());
     }
+
+    @Test
+    public void fixThatNeverGetsAnAddressRejectsOnceTheRetriesRunOut() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        gpsFix(39.9087, 116.3975);
+        DeviceGeocoder.ADDRESSES.add(address("北京市东城区东长安街", "天安门"));
+        DeviceGeocoder.emptyAnswers = 10;
+
+        startLocation();
+        for (int i = 0; i < 250 && rejectedCode == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+
+        assertEquals("错误", rejectedCode);
+        assertEquals("定位失败，无法获取地址信息", new JSONObject(rejectedMessage).getString("errorMsg"));
+        assertNull(resolved);
+        assertFalse(LocationHelper.getInstance().isLocating());
+    }
 }

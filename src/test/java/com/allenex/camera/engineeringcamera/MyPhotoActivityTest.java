@@ -410,4 +410,25 @@ public class MyPhotoActivityTest {
         deleteOnly(screen, 0);
         assertEquals(1, Gallery.FILES.stream().filter(File::exists).count());
     }
+
+    @Test
+    public void uploadFinishesWhenAPhotoDoesNotDecode() throws Exception {
+        File good = media("DCIM/水印相机", at(2024, 7, 9, 10), ".png");
+        // A photo cut short: its name is a time, its bytes are not an image.
+        File broken = new File(good.getParentFile(), at(2024, 7, 9, 11) + ".jpg");
+        try (OutputStream out = new FileOutputStream(broken)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
+        }
+        MyPhotoActivity album = openAlbum();
+        View screen = album.getWindow().getDecorView();
+        runUntil(() -> cells(screen).size() == 2);
+
+        upload(screen, 0, 1);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(find(screen, R.id.progress_upload).stream().noneMatch(View::isShown));
+        // Only the photo that decodes is recorded.
+        List<SyncModel> records = Arrays.asList(new Gson().fromJson(FileUtils.readFile("watermark_photo_json.txt"), SyncModel[].class));
+        assertEquals(1, records.size());
+        assertEquals(good.getPath(), records.get(0).getLocalPath());
+    }
 }

@@ -204,6 +204,21 @@ public class WaterMarkEditorsTest {
         assertEquals(Color.BLUE, cover.getPixel(100, 70));
     }
 
+    @Test
+    public void existingCoverSavedUnchangedDoesNotCrash() {
+        // EdItEngineerController.GoToCover for a watermark that already has a cover; no new pick.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WaterMarkAlbumActivity.class)
+                .putExtra("data", FileUtil.bitmapToBase64(Bitmap.createBitmap(215, 151, Bitmap.Config.ARGB_8888)))
+                .putExtra("name", "工程记录").putExtra("cover", Constant.SERVER_URL + "docFile/t1/cover.png")
+                .putExtra("token", BackendServer.TOKEN);
+        WaterMarkAlbumActivity album = Robolectric.buildActivity(WaterMarkAlbumActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, album.findViewById(R.id.img_rela).getVisibility());
+
+        album.findViewById(R.id.save_button).performClick();
+        assertEquals(View.GONE, album.findViewById(R.id.progress_rela).getVisibility());
+        assertTrue(!album.isFinishing());
+    }
+
     static View row(View root, int id, String text) {
         return CameraPickerTest.find(root, v -> v.getId() == id && CustomCameraTest.texts(v).contains(text));
     }
