@@ -1038,14 +1038,7 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
         NetWorkUtil.syncWaterMarkSubmit(token, uploadModelList, new OkHttpClient(), new NetWorkCallBack() {
             @Override
             public void Success(Call call, Response response) throws IOException {
-                boolean failed = !response.isSuccessful();
-                try {
-                    int code = new JSONObject(response.body().string()).optInt("code");
-                    failed = failed || code != 200;
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                if (failed) {
+                if (NetWorkUtil.isSyncFailed(response)) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -848,17 +848,7 @@ public class PhotoVideoPreViewActivity extends BaseAppCompatActivity
             public void Success(Call call, Response response) throws IOException
             {
                 // A failed HTTP status or a body code other than 200 counts as failure.
-                boolean failed = !response.isSuccessful();
-                try
-                {
-                    int code = new JSONObject(response.body().string()).optInt("code");
-                    failed = failed || code != 200;
-                }
-                catch (JSONException e)
-                {
-                    e.printStackTrace();
-                }
-                if (failed)
+                if (NetWorkUtil.isSyncFailed(response))
                 {
                     runOnUiThread(new Runnable()
                     {

@@ -985,14 +985,7 @@ public class WaterMarkPhotoFragment extends Fragment {
         NetWorkUtil.syncWaterMarkSubmit(token, uploadModelList, okHttpClient, new NetWorkCallBack() {
             @Override
             public void Success(Call call, Response response) throws IOException {
-                boolean failed = !response.isSuccessful();
-                try {
-                    int code = new JSONObject(response.body().string()).optInt("code");
-                    failed = failed || code != 200;
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                if (failed) {
+                if (NetWorkUtil.isSyncFailed(response)) {
                     ((MyPhotoActivity)getContext()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

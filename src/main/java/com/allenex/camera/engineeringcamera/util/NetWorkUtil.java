@@ -11,6 +11,9 @@ import com.allenex.camera.engineeringcamera.model.SyncModel;
 import com.allenex.util.CosServiceUtils;
 import com.google.gson.Gson;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -116,6 +119,18 @@ public class NetWorkUtil {
 
     public static void syncWaterMarkSubmit(String token, List<SyncModel> list, OkHttpClient client, NetWorkCallBack callBack) {
         post("app/photo/sync", token, list, client, callBack);
+    }
+
+    // A sync reply fails on an HTTP error or when its body's code is not 200 (600: the login has
+    // expired). Reads the body.
+    public static boolean isSyncFailed(Response response) throws IOException {
+        boolean failed = !response.isSuccessful();
+        try {
+            failed = failed || new JSONObject(response.body().string()).optInt("code") != 200;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return failed;
     }
 
     // data.records: day groups of the project's photos
