@@ -1185,39 +1185,41 @@ public class CreateWaterMarkActivity extends BaseAppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                try {
-                                if(structureModel!=null){
-                                    structureModel.setWeather(weatherModel.getText());
-                                    for(int i = 0;i<wmDataModelList.size();i++){
-                                        // Only the first content or footer row of type 3 is
-                                        // filled. This text joins its parts without spaces, while
-                                        // the weather popup separates them with spaces. For
-                                        // example, this gives "Sunny25°C" where the popup shows
-                                        // "Sunny 25°C".
-                                        if((wmDataModelList.get(i).getDataType()==0||wmDataModelList.get(i).getDataType()==1) && wmDataModelList.get(i).getType()==3){
-                                            String temperature = weatherModel.getTemp() + "°C";
-                                            String windf = weatherModel.getWind_class();
-                                            String weather = weatherModel.getWind_dir() + weatherModel.getWind_class();
-                                            String weathertext = weatherModel.getText();
-                                            // selectedType 1 is weather text plus temperature. Any
-                                            // other value also appends wind direction and class.
-                                            if(wmDataModelList.get(i).getSelectedType() == 1){
-                                                weather_content = weathertext + temperature;
-                                                wmDataModelList.get(i).setContent(weathertext + temperature);
-                                            }else {
-                                                weather_content = weathertext + temperature + weather;
-                                                wmDataModelList.get(i).setContent(weathertext + temperature + weather);
+                                        try {
+                                            if(structureModel!=null){
+                                                structureModel.setWeather(weatherModel.getText());
+                                                for(int i = 0;i<wmDataModelList.size();i++){
+                                                    // Only the first content or footer row of type
+                                                    // 3 is filled. This text joins its parts
+                                                    // without spaces, while the weather popup
+                                                    // separates them with spaces. For example, this
+                                                    // gives "Sunny25°C" where the popup shows
+                                                    // "Sunny 25°C".
+                                                    if((wmDataModelList.get(i).getDataType()==0||wmDataModelList.get(i).getDataType()==1) && wmDataModelList.get(i).getType()==3){
+                                                        String temperature = weatherModel.getTemp() + "°C";
+                                                        String windf = weatherModel.getWind_class();
+                                                        String weather = weatherModel.getWind_dir() + weatherModel.getWind_class();
+                                                        String weathertext = weatherModel.getText();
+                                                        // selectedType 1 is weather text plus
+                                                        // temperature. Any other value also appends
+                                                        // wind direction and class.
+                                                        if(wmDataModelList.get(i).getSelectedType() == 1){
+                                                            weather_content = weathertext + temperature;
+                                                            wmDataModelList.get(i).setContent(weathertext + temperature);
+                                                        }else {
+                                                            weather_content = weathertext + temperature + weather;
+                                                            wmDataModelList.get(i).setContent(weathertext + temperature + weather);
+                                                        }
+
+                                                        adapter.notifyItemChanged(i);
+                                                        break;
+                                                    }
+                                                }
+
                                             }
-
-                                            adapter.notifyItemChanged(i);
-                                            break;
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
-                                    }
-
-                                }
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
                                     }
                                 });
                             }

@@ -59,8 +59,6 @@ public class PreViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private String tenant_abbr_name;
     private String isFileWatermarking, fileWatermarkingSize, fileWatermarkingContent;
 
-    private RecyclerView.ViewHolder holder;
-
     public void setIndex(int pos) {
         index = pos;
     }
@@ -111,9 +109,6 @@ public class PreViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Keeps the most recently bound holder. With ViewPager2 binding
-        // neighbours ahead of time, this need not be the page on screen.
-        this.holder = holder;
         currentPosition = position;
         if (holder instanceof PhotoHolder) { //图片
             PhotoHolder photoHolder = (PhotoHolder) holder;

@@ -101,7 +101,6 @@ public class WeatherController {
             }
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
-                String responseBody = response.peekBody(Long.MAX_VALUE).string();
                 netWorkCallBack.Success(call,response);
             }
         });
