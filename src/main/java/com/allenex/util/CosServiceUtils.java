@@ -184,12 +184,10 @@ public class CosServiceUtils {
             String bucket = "examplebucket-1250000000";
             String pubKeys = "docFile";
             String srcPath = path;
-            int lastIndex = srcPath.lastIndexOf(".");
             int startIndex = srcPath.lastIndexOf("/");
             // The key keeps only the text after the last "/". "/sdcard/a/b.jpg" becomes
             // "docFile/<tenant>/b.jpg", so two paths with the same file name map to the same key.
             String file_name = srcPath.substring(startIndex + 1).trim();
-            String type = lastIndex >= 0 ? srcPath.substring(lastIndex, srcPath.length()) : "";
             int num = new SecureRandom().nextInt(1000000);
             final String cosPath = pubKeys + "/" + SelectedTenantId
                     + "/" + file_name;//COS路径
@@ -251,10 +249,8 @@ public class CosServiceUtils {
             executorService.submit(new Runnable() {
                 @Override
                 public void run() {
-                    int lastIndex = upLoadPath[finalI].lastIndexOf(".");
                     int startIndex = upLoadPath[finalI].lastIndexOf("/");
                     String file_name = upLoadPath[finalI].substring(startIndex + 1).trim();
-                    String type = lastIndex >= 0 ? upLoadPath[finalI].substring(lastIndex, upLoadPath[finalI].length()) : "";
                     int num = new SecureRandom().nextInt(1000000);
                     String cosPath = "docFile/" + SelectedTenantId
                             + "/" + file_name;//COS路径
@@ -353,10 +349,8 @@ public class CosServiceUtils {
             final int finalI = 0;
             // upLoadPath must be non-empty. An empty array throws here, and the catch below
             // reports it through onFail.
-            int lastIndex = upLoadPath[finalI].lastIndexOf(".");
             int startIndex = upLoadPath[finalI].lastIndexOf("/");
             String file_name = upLoadPath[finalI].substring(startIndex + 1).trim();
-            String type = lastIndex >= 0 ? upLoadPath[finalI].substring(lastIndex, upLoadPath[finalI].length()) : "";
             int num = new SecureRandom().nextInt(1000000);
             String cosPath = "docFile" + "/" + SelectedTenantId
                     + "/" + file_name;//COS路径
@@ -420,10 +414,8 @@ public class CosServiceUtils {
             // 存储桶名称，由bucketname-appid 组成，appid必须填入，可以在COS控制台查看存储桶名称。 https://console.cloud.tencent.com/cos5/bucket
             TransferConfig transferConfig = new TransferConfig.Builder().build();
             TransferManager transferManager = new TransferManager(cosXmlService, transferConfig);
-            int lastIndex = upload_address.lastIndexOf(".");
             int startIndex = upload_address.lastIndexOf("/");
             String file_name = upload_address.substring(startIndex + 1).trim();
-            String type = lastIndex >= 0 ? upload_address.substring(lastIndex, upload_address.length()) : "";
             int num = new SecureRandom().nextInt(1000000);
             String cosPath = "docFile" + "/" + SelectedTenantId
                     + "/" + file_name;//COS路径
