@@ -50,9 +50,7 @@ public final class DeviceFrames {
      * is taking a video, and its stopVideo() ends it with the file written and onVideoTaken.
      */
     public static void recording(CameraView view, File file) throws Exception {
-        Field engineField = CameraView.class.getDeclaredField("mCameraEngine");
-        engineField.setAccessible(true);
-        CameraBaseEngine engine = (CameraBaseEngine) engineField.get(view);
+        CameraBaseEngine engine = engine(view);
         VideoResult.Stub stub = new VideoResult.Stub();
         stub.isSnapshot = true;
         stub.facing = Facing.BACK;
@@ -61,8 +59,23 @@ public final class DeviceFrames {
         stub.endReason = VideoResult.REASON_USER;
         DeviceRecorder recorder = new DeviceRecorder(engine);
         recorder.start(stub);
+        recorderField().set(engine, recorder);
+    }
+
+    /** The recording reaching its maximum duration: it ends by itself, with the file written and onVideoTaken. */
+    public static void recordingReachesItsLimit(CameraView view) throws Exception {
+        ((DeviceRecorder) recorderField().get(engine(view))).reachMaxDuration();
+    }
+
+    private static CameraBaseEngine engine(CameraView view) throws Exception {
+        Field engineField = CameraView.class.getDeclaredField("mCameraEngine");
+        engineField.setAccessible(true);
+        return (CameraBaseEngine) engineField.get(view);
+    }
+
+    private static Field recorderField() throws Exception {
         Field recorderField = CameraBaseEngine.class.getDeclaredField("mVideoRecorder");
         recorderField.setAccessible(true);
-        recorderField.set(engine, recorder);
+        return recorderField;
     }
 }

@@ -2078,8 +2078,7 @@ public class CustomCamera extends BaseAppCompatActivity {
                             for (int j = 0; j < structureModelList.get(i).getContent().size(); j++) {
                                 // For content types 1 to 4, the content field holds the chosen
                                 // option as a number in text form. If it is not numeric, parseInt
-                                // throws, the outer catch takes over, and no handler message is
-                                // sent.
+                                // throws, and the outer catch still tells the handler.
                                 if (structureModelList.get(i).getContent().get(j).getType() == 1 || structureModelList.get(i).getContent().get(j).getType() == 2 || structureModelList.get(i).getContent().get(j).getType() == 3 || structureModelList.get(i).getContent().get(j).getType() == 4) {
                                     if (!structureModelList.get(i).getContent().get(j).getContent().equals("")) {
                                         structureModelList.get(i).getContent().get(j).setSelectType(Integer.parseInt(structureModelList.get(i).getContent().get(j).getContent()));
@@ -2103,6 +2102,10 @@ public class CustomCamera extends BaseAppCompatActivity {
                     callWaterMarkHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A reply that does not read still ends the request, as a failed one does.
+                    Message msg = new Message();
+                    msg.obj = 1;
+                    callWaterMarkHandler.sendMessage(msg);
                 }
             }
 
@@ -2180,6 +2183,10 @@ public class CustomCamera extends BaseAppCompatActivity {
                     callWaterMarkHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A reply that does not read still ends the request, as a failed one does.
+                    Message msg = new Message();
+                    msg.obj = 2;
+                    callWaterMarkHandler.sendMessage(msg);
                 }
             }
 
@@ -4544,7 +4551,9 @@ public class CustomCamera extends BaseAppCompatActivity {
         waterMarkViewController.getTimeHandler().sendMessage(msg);
         // The same button starts and stops recording, and isTakingVideo decides which. Both paths
         // first push the current time to the watermark.
-        if (mCamera.isTakingVideo()) {
+        // The recording bar still shows after the 90-second limit ended the recording, and the
+        // stop branch then resets the screen.
+        if (mCamera.isTakingVideo() || top_rela_video.getVisibility() == View.VISIBLE) {
             sync_rela.setVisibility(View.VISIBLE);
             bottom_switch_rela.setVisibility(View.VISIBLE);
             watermark_switchButton.setVisibility(View.VISIBLE);
@@ -4622,7 +4631,12 @@ public class CustomCamera extends BaseAppCompatActivity {
                         timerView.setText(minutes + ":" + seconds);
                     }
                     // Each tick schedules the next one a second later. The loop ends only through
-                    // removeCallbacksAndMessages in the stop branch.
+                    // removeCallbacksAndMessages in the stop branch, which also runs here once the
+                    // recording has ended by itself.
+                    if (!mCamera.isTakingVideo()) {
+                        captureVideo();
+                        return;
+                    }
                     sendMessageDelayed(Message.obtain(this, 0), 1000);
                 }
             };
@@ -5611,7 +5625,12 @@ public class CustomCamera extends BaseAppCompatActivity {
 
                     break;
                 case R.id.sync_rela:
-                    ShowSyncPopWindow();
+                    // The project choices exist once the project list request has answered, or
+                    // from the saved sync data; until then, or after it failed, there is nothing
+                    // to show.
+                    if (syncSelectModel != null && syncSelectModel.getList() != null) {
+                        ShowSyncPopWindow();
+                    }
                     break;
                 case R.id.location_img:
                     if(waterMarkViewController.getStructureModel()!=null&&waterMarkViewController.getStructureModel().getContent()!=null){

@@ -128,6 +128,15 @@ public class CameraCaptureTest {
 
     /** The strip to 视频, the record button, a recording of 3.2 s, the button again. */
     private static File record(CustomCamera camera) throws Exception {
+        File video = startRecording(camera);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3200");
+        ShadowLooper.idleMainLooper(3200, TimeUnit.MILLISECONDS);
+        camera.findViewById(R.id.video_start_rela).performClick();
+        return video;
+    }
+
+    /** The strip to 视频 and the record button: the recording runs. */
+    private static File startRecording(CustomCamera camera) throws Exception {
         CameraView cameraView = camera.findViewById(R.id.camera);
         RecyclerView strip = camera.findViewById(R.id.bottom_switch_recy);
         for (int i = 0; i < strip.getChildCount(); i++) {
@@ -139,9 +148,6 @@ public class CameraCaptureTest {
         camera.findViewById(R.id.video_start_rela).performClick();
         File video = dcim(".mp4")[0];
         DeviceFrames.recording(cameraView, video);
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3200");
-        ShadowLooper.idleMainLooper(3200, TimeUnit.MILLISECONDS);
-        camera.findViewById(R.id.video_start_rela).performClick();
         return video;
     }
 
@@ -323,6 +329,20 @@ public class CameraCaptureTest {
         shootTwice(camera);
         Intent edit = started(camera, IMGEditActivity.class);
         assertTrue(watermarkPixels(edit.getStringExtra("IMAGE_URI")) > 100);
+    }
+
+    @Test
+    public void aRecordingEndedByItsTimeLimitGivesTheControlsBack() throws Exception {
+        CustomCamera camera = openSyncingToP1(0);
+        startRecording(camera);
+        ShadowLooper.idleMainLooper(3200, TimeUnit.MILLISECONDS);
+
+        DeviceFrames.recordingReachesItsLimit(camera.findViewById(R.id.camera));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        assertEquals(View.GONE, camera.findViewById(R.id.top_rela_video).getVisibility());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.bottom_switch_rela).getVisibility());
+        assertEquals("00:00", ((TextView) camera.findViewById(R.id.timerView)).getText().toString());
     }
 
     @Test

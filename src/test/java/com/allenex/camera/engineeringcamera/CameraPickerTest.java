@@ -5,6 +5,7 @@ import static com.allenex.camera.engineeringcamera.CustomCameraTest.runUntil;
 import static com.allenex.camera.engineeringcamera.CustomCameraTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -189,6 +199,43 @@ public class CameraPickerTest {
         assertFalse(syncSwitch(popup, "城北污水处理厂").isChecked());
         String stored = camera.getSharedPreferences("my_watermark", 0).getString("syncData", "");
         assertTrue(stored, stored.contains("{\"project_id\":\"p1\",\"isChecked\":true}"));
+    }
+
+    @Test
+    public void syncTappedBeforeTheProjectListCameOpensOnceItHas() throws Exception {
+        // A slow network: the camera's requests go out only once it is let through.
+        CountDownLatch network = new CountDownLatch(1);
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                try {
+                    network.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        CustomCamera camera;
+        try {
+            camera = openFromJs(0).get();
+            camera.findViewById(R.id.sync_rela).performClick();
+            idle(500);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        } finally {
+            network.countDown();
+            ProxySelector.setDefault(direct);
+        }
+
+        runUntil(() -> !texts(camera.findViewById(R.id.camera)).isEmpty());
+        camera.findViewById(R.id.sync_rela).performClick();
+        idle(500);
+        assertTrue(texts(popup()).containsAll(Arrays.asList("滨江大桥工程", "城北污水处理厂")));
     }
 
     @Test

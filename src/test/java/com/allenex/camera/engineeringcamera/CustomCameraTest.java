@@ -25,7 +25,11 @@ import com.allenex.BackendServer;
 import com.allenex.MainActivity;
 import com.allenex.MainApplication;
 import com.allenex.R;
+import com.allenex.camera.engineeringcamera.model.ConfigModel;
+import com.allenex.camera.engineeringcamera.model.SaveModel;
 import com.allenex.camera.engineeringcamera.util.FileUtils;
+import com.allenex.camera.engineeringcamera.util.NetWorkUtil;
+import com.allenex.camera.engineeringcamera.util.NetWorkUtilTest;
 import com.allenex.location.LocationHelper;
 import com.allenex.location.LocationModuleTest;
 
@@ -49,11 +53,14 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 /**
  * The watermark camera, opened from the JS side as the app opens it, against the replacement
@@ -200,6 +207,29 @@ public class CustomCameraTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(texts(album.getWindow().getDecorView()).contains(album.getString(R.string.album_tab_watermark)));
         AppStartTest.saveScreen(album, "album");
+    }
+
+    @Test
+    public void aTemplateWithAnUnreadableOptionStillLetsTheWatermarkShow() throws Exception {
+        // An enterprise template made elsewhere, with text where its time row's format number goes.
+        ConfigModel row = new ConfigModel();
+        row.setConfigCode("shotTime");
+        row.setTitle("拍摄时间");
+        row.setType(1);
+        row.setContent("yyyy.MM.dd");
+        row.setContentType("content");
+        SaveModel model = new SaveModel();
+        model.setTemplateName("外部水印");
+        model.setConfigList(Collections.singletonList(row));
+        OkHttpClient client = new OkHttpClient();
+        String id = NetWorkUtilTest.call(cb -> NetWorkUtil.saveWaterMarkSubmit(BackendServer.TOKEN, model, client, cb)).getString("data");
+        try {
+            View screen = openFromJs(0).get().getWindow().getDecorView();
+            runUntil(() -> texts(screen).contains("拍摄时间："));
+            assertTrue(texts(screen).toString(), texts(screen).containsAll(Arrays.asList("工程记录", "拍摄时间：", "拍摄地点：", "天气：")));
+        } finally {
+            NetWorkUtilTest.call(cb -> NetWorkUtil.postDeleteWaterMark(BackendServer.TOKEN, id, client, cb));
+        }
     }
 
     @Test

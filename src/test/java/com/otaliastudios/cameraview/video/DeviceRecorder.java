@@ -1,6 +1,8 @@
 /* Test stand-in for a camera device (Robolectric has none): the recorder behind takeVideoSnapshot. */
 package com.otaliastudios.cameraview.video;
 
+import com.otaliastudios.cameraview.VideoResult;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -29,5 +31,11 @@ public class DeviceRecorder extends VideoRecorder {
         }
         dispatchVideoRecordingEnd();
         dispatchResult();
+    }
+
+    /** Ends the recording without a stopVideo(), as the library's recorder does at the maximum duration. */
+    public void reachMaxDuration() {
+        mResult.endReason = VideoResult.REASON_MAX_DURATION_REACHED;
+        stop(false);
     }
 }
