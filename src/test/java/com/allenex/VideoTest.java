@@ -2,6 +2,7 @@ package com.allenex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -144,5 +146,22 @@ public class VideoTest {
         view.findViewById(R.id.playOrPause).performClick();
         ShadowLooper.idleMainLooper(2200, TimeUnit.MILLISECONDS);
         assertEquals("00:02", ((TextView) view.findViewById(R.id.tv_start_time)).getText().toString());
+    }
+
+    @Test
+    public void videoDialogShownWhenTheScreenIsRecreatedCloses() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        RelativeLayout view = new RelativeLayout(activity);
+        view.setId(R.id.video_rela);
+        LayoutInflater.from(activity).inflate(R.layout.preview_video_item_layout, view, true);
+        new VideoDialogFragment(view, activity, "http://127.0.0.1/inspection.mp4").show(activity.getSupportFragmentManager(), "video");
+        ShadowLooper.idleMainLooper();
+
+        // A rotation recreates the screen with the dialog still shown.
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("video"));
     }
 }

@@ -77,6 +77,23 @@ public class VideoDialogFragment extends DialogFragment implements
     private int screenMode = 0;
 
 
+    /**
+     * The fragment manager recreates a shown dialog with this when its screen is recreated, as
+     * the full-screen toggle's rotation does. The caller's player view did not come along, so that
+     * copy closes at once.
+     */
+    public VideoDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (videoView == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     public VideoDialogFragment(View view, Activity ma, String url) {
         this.videoView = view;
         this.ma = ma;

@@ -3,6 +3,7 @@ package com.allenex.camera.engineeringcamera;
 import static com.allenex.camera.engineeringcamera.CustomCameraTest.runUntil;
 import static com.allenex.camera.engineeringcamera.CustomCameraTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.allenex.BackendServer;
 import com.allenex.R;
@@ -38,12 +41,14 @@ import com.allenex.location.LocationModuleTest;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -163,6 +168,10 @@ public class MyPhotoActivityTest {
 
     /** The camera opened from JS, then its album button: the album built from the started Intent. */
     static MyPhotoActivity openAlbum() throws Exception {
+        return albumFromTheCamera().get();
+    }
+
+    static ActivityController<MyPhotoActivity> albumFromTheCamera() throws Exception {
         // FileProvider keeps the folders of the first test that shared; this test's storage is new.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -171,7 +180,7 @@ public class MyPhotoActivityTest {
         camera.findViewById(R.id.local_picture_rela).performClick();
         Intent intent = shadowOf(camera).getNextStartedActivity();
         assertEquals(MyPhotoActivity.class.getName(), intent.getComponent().getClassName());
-        MyPhotoActivity album = Robolectric.buildActivity(MyPhotoActivity.class, intent).setup().get();
+        ActivityController<MyPhotoActivity> album = Robolectric.buildActivity(MyPhotoActivity.class, intent).setup();
         // The first frame, so the tabs' pager can scroll.
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         return album;
@@ -409,6 +418,54 @@ public class MyPhotoActivityTest {
         }
         deleteOnly(screen, 0);
         assertEquals(1, Gallery.FILES.stream().filter(File::exists).count());
+    }
+
+    /** Turning the phone keeps the album and its photos. */
+    @Test
+    public void albumTurnsWithThePhone() throws Exception {
+        media("DCIM/水印相机", at(2024, 8, 2, 10), ".png");
+        ActivityController<MyPhotoActivity> album = albumFromTheCamera();
+        runUntil(() -> cells(album.get().getWindow().getDecorView()).size() == 1);
+        Configuration landscape = new Configuration(album.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        album.configurationChange(landscape);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, cells(album.get().getWindow().getDecorView()).size());
+    }
+
+    /** A row of the upload popup bound again for the other project shows that project's sync switch. */
+    @Test
+    public void uploadPopupRowShowsItsOwnProjectsSyncSwitch() throws Exception {
+        media("DCIM/水印相机", at(2024, 8, 1, 10), ".png");
+        MyPhotoActivity album = openAlbum();
+        View screen = album.getWindow().getDecorView();
+        runUntil(() -> cells(screen).size() == 1);
+        screen.findViewById(R.id.select_lin).performClick();
+        ShadowLooper.idleMainLooper();
+        cells(screen).get(0).performClick();
+        for (View button : find(screen, R.id.upload_rela)) {
+            if (button.isShown()) {
+                button.performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View row = project(popup, "滨江大桥工程");
+        SwitchButton sync = row.findViewById(R.id.sync_project_switchbutton);
+        sync.toggle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(sync.isChecked());
+
+        RecyclerView list = popup.findViewById(R.id.upload_project_recy);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
+        int bridge = holder.getAdapterPosition();
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        adapter.bindViewHolder(holder, 1 - bridge);
+        assertTrue(texts(row).contains("城北污水处理厂"));
+        assertFalse(sync.isChecked());
+        adapter.bindViewHolder(holder, bridge);
+        assertTrue(sync.isChecked());
     }
 
     @Test

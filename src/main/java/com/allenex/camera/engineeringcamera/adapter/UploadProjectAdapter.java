@@ -66,11 +66,17 @@ public class UploadProjectAdapter extends RecyclerView.Adapter<UploadProjectAdap
                 (holder).selected_img.setImageResource(R.drawable.uncheck);
             }
 
+            // A reused row shows this project's own switch state. Without its animation,
+            // setChecked is not reported to the listener.
+            (holder).sync_project_switchbutton.setEnableEffect(false);
+            (holder).sync_project_switchbutton.setChecked(projectModelList.get(position).getChecked());
+            (holder).sync_project_switchbutton.setEnableEffect(true);
             (holder).sync_project_switchbutton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
                 // The switch listener is replaced on each bind, so it reports the position of the
                 // row's latest bind together with the new checked state.
                 @Override
                 public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                    projectModelList.get(position).setChecked(isChecked);
                     syncItemOnClick.OnClick(position,isChecked);
                 }
             });

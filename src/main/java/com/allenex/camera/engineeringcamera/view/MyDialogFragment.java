@@ -25,6 +25,22 @@ public class MyDialogFragment extends DialogFragment {
     }
 
     /**
+     * The fragment manager recreates a shown dialog with this when its screen is recreated. The
+     * caller's view did not come along, so that copy closes at once.
+     */
+    public MyDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (contentView == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    /**
      * Swaps in a newly inflated view. It is used from the next show() on.
      */
     public void UpdateParentView(View contentView) {
