@@ -285,6 +285,12 @@ public class EditAppearanceActivity extends BaseAppCompatActivity implements Vie
                     // The base text size of 50 is treated as pixels and converted with px2dp in
                     // updateSize.
                     startTextSize = new Integer(50);
+                    // A saved width level goes back on its seekbar first, which sets the base
+                    // width the size below scales (see updateWidth). Level 0 is also the value of
+                    // a watermark whose width was never set, so that one keeps the default.
+                    if (structureModel.getWidth_level() > 0) {
+                        width_seekbar.setProgress(structureModel.getWidth_level());
+                    }
                     // The ratio holds the last size progress (see updateSize). SeekBar fires
                     // onProgressChanged only when the value differs from the current progress, and
                     // that reapplies the saved size.

@@ -1,6 +1,7 @@
 package com.allenex.camera.engineeringcamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,28 @@ public class CameraEditorTest {
         controller.pause().stop().destroy();
         String reopened = String.join("|", CustomCameraTest.texts(watermark(open("多云").get().getWindow().getDecorView())));
         assertTrue(reopened, reopened.matches("滨江大桥三标段\\|.*拍摄时间：\\|\\d{4}\\.\\d{2}\\.\\d{2}\\|.*天气：\\|多云24°C东南风2级\\|施工单位：\\|中建三局一公司\\|.*"));
+    }
+
+    @Test
+    public void draggingTheWatermarkSidewaysMovesItWithoutOpeningThePanel() throws Exception {
+        CustomCamera camera = open("多云").get();
+        View screen = camera.getWindow().getDecorView();
+        CustomWaterMarksView wm = watermark(screen);
+        int[] from = new int[2];
+        wm.getLocationInWindow(from);
+        float x = from[0] + wm.getWidth() / 2f, y = from[1] + 30;
+        PopupWindow latest = shadowOf(camera.getApplication()).getLatestPopupWindow();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 50, y + 2, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 50, y + 2, 0));
+        idle(100);
+
+        // No edit panel opened, and the watermark followed the finger.
+        assertSame(latest, shadowOf(camera.getApplication()).getLatestPopupWindow());
+        int[] to = new int[2];
+        wm.getLocationInWindow(to);
+        assertEquals(from[0] + 50, to[0], 1);
     }
 
     @Test

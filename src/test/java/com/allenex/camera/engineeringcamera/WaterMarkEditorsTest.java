@@ -24,9 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allenex.BackendServer;
 import com.allenex.R;
 import com.allenex.base.Constant;
+import com.allenex.camera.engineeringcamera.adapter.CreateWaterMarkAdapter;
 import com.allenex.camera.engineeringcamera.model.WaterMark.ContentModel;
 import com.allenex.camera.engineeringcamera.model.WaterMark.StructureModel;
+import com.allenex.camera.engineeringcamera.model.WaterMark.WmDataModel;
 import com.allenex.camera.engineeringcamera.util.DateUtil;
+import com.allenex.util.DisplayUtils;
 import com.allenex.util.FileUtil;
 import com.google.gson.Gson;
 
@@ -40,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -107,6 +111,24 @@ public class WaterMarkEditorsTest {
         assertEquals("#8E44AD", model.getOption().getTheme());
         assertEquals(Arrays.asList("拍摄时间", "拍摄地点", "天气"), Arrays.asList(model.getContent().get(0).getTitle(),
                 model.getContent().get(1).getTitle(), model.getContent().get(2).getTitle()));
+    }
+
+    @Test
+    public void savedWidthLevelIsTheBaseOfTheNextSizeChange() throws Exception {
+        StructureModel saved = template(1);
+        saved.setWidth_level(75);
+        ActivityController<EditAppearanceActivity> controller = Robolectric.buildActivity(EditAppearanceActivity.class,
+                withModel(EditAppearanceActivity.class, saved)).setup();
+        controller.windowFocusChanged(true);
+        EditAppearanceActivity screen = controller.get();
+        assertEquals(75, ((SeekBar) screen.findViewById(R.id.width_seekbar)).getProgress());
+
+        ((SeekBar) screen.findViewById(R.id.size_seekbar)).setProgress(75);
+        screen.findViewById(R.id.save_rela).performClick();
+
+        StructureModel model = (StructureModel) shadowOf(screen).getResultIntent().getBundleExtra("bundle").getSerializable("model");
+        // Width level 75 is 255dp, at size 75 (zoom 1.2).
+        assertEquals(DisplayUtils.dp2px(screen, 255) * 1.2f, model.getWidth(), 1);
     }
 
     @Test
@@ -258,6 +280,25 @@ public class WaterMarkEditorsTest {
         Intent created = WaterMarkManagerActivityTest.lastBroadcast("com.android.example.createWaterMark");
         StructureModel sent = (StructureModel) created.getBundleExtra("bundle").getSerializable("model");
         assertEquals(stored.getOption().getId(), sent.getOption().getId());
+    }
+
+    @Test
+    public void refusedDragLeavesTheTargetRowAlone() throws Exception {
+        CreateWaterMarkActivity editor = Robolectric.buildActivity(CreateWaterMarkActivity.class,
+                withModel(CreateWaterMarkActivity.class, template(1)).putExtra("token", BackendServer.TOKEN)).setup().get();
+        RecyclerView list = editor.findViewById(R.id.edit_recy);
+        CreateWaterMarkAdapter adapter = (CreateWaterMarkAdapter) list.getAdapter();
+        List<WmDataModel> rows = ReflectionHelpers.getField(adapter, "wmDataModelList");
+        String nameRowType = rows.get(1).getContentType();
+
+        // The first item (拍摄时间) dragged up onto the watermark name row, as ItemTouchHelper reports it.
+        RecyclerView.ViewHolder item = list.findViewHolderForAdapterPosition(2);
+        adapter.onItemSelect(item);
+        adapter.onItemMove(item, list.findViewHolderForAdapterPosition(1));
+        adapter.onItemClear(item);
+
+        assertEquals("拍摄时间", rows.get(2).getTitle());
+        assertEquals(nameRowType, rows.get(1).getContentType());
     }
 
     @Test

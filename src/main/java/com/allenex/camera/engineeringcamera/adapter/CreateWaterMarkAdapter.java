@@ -360,8 +360,8 @@ public class CreateWaterMarkAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 || wmDataModelList.get(targetPos).getDataType() == 6)) {
             Collections.swap(wmDataModelList, srcPot, targetPos);
             notifyItemMoved(srcPot, targetPos);
+            newPosition = targetPos;
         }
-        newPosition = targetPos;
         srcViewHolder.itemView.setScaleX(1);
         srcViewHolder.itemView.setScaleY(1);
     }

@@ -179,9 +179,9 @@ public class MyView extends LinearLayout {
             case MotionEvent.ACTION_UP:
                 float mX = event.getX();
                 float mY = event.getY();
-                // Counts as a drag only when both axes move 10 px or more. Otherwise it is a
-                // click, so going from (100,100) to (150,105) calls onClick.
-                if (!(startX - mX < 10 && startX - mX >= -10) && !(startY - mY < 10 && startY - mY >= -10)) {
+                // Counts as a drag when either axis moves 10 px or more. Otherwise it is a
+                // click, so going from (100,100) to (105,103) calls onClick.
+                if (!(startX - mX < 10 && startX - mX >= -10) || !(startY - mY < 10 && startY - mY >= -10)) {
                     requestLayout();
                     return true;
                 }else {
