@@ -10,6 +10,7 @@ import com.baidu.mapapi.search.weather.WeatherDataType;
 import com.baidu.mapapi.search.weather.WeatherResult;
 import com.baidu.mapapi.search.weather.WeatherSearch;
 import com.baidu.mapapi.search.weather.WeatherSearchOption;
+import com.allenex.MainApplication;
 import com.allenex.R;
 import com.allenex.base.Constant;
 import com.allenex.callback.NetWorkCallBack;
@@ -89,7 +90,7 @@ public class WeatherController {
         okhttp3.RequestBody body = null;
         okhttp3.Request request = new okhttp3.Request.Builder()
                 .url(Constant.SERVER_URL + "weather/v1/?district_id="+districtID+
-                        "&data_type=all&ak="+R.string.baidu_map_key)
+                        "&data_type=all&ak="+MainApplication.getInstance().getString(R.string.baidu_map_key))
                 .method("GET", body)
                 .build();
         Call call= okHttpClient.newCall(request);

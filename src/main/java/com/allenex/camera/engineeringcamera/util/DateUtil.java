@@ -462,7 +462,8 @@ public class DateUtil {
 
     public static int stringToDate(String dateString) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = null;
+        // As in getStringToDate, a string that does not parse gives the current time.
+        Date date = new Date();
         try {
             date = simpleDateFormat.parse(dateString);
         } catch (ParseException e) {

@@ -61,7 +61,7 @@ public class DateUtilTest {
         assertEquals("2023-05-20 08:30:15", DateUtil.longToYMDHMS_(millis / 1000));
     }
 
-    /** Picked dates go back through getTimestampYMD; empty means now, unparsable text gives 0 / null. */
+    /** Picked dates go back through getTimestampYMD; empty means now, unparsable text gives 0 / null / now. */
     @Test
     public void timestampParsingOfPickedAndBadDates() {
         assertEquals("2023年05月20日", DateUtil.longToYMDC(DateUtil.getTimestampYMD("2023-05-20")));
@@ -69,5 +69,6 @@ public class DateUtilTest {
         assertTrue(DateUtil.getTimestampYMD("") >= before);
         assertEquals(0L, (long) DateUtil.getTimestampYMD("20.05.2023"));
         assertNull(DateUtil.getTimestamp("2023-05-20"));
+        assertTrue(DateUtil.stringToDate("20.05.2023") >= before / 1000);
     }
 }

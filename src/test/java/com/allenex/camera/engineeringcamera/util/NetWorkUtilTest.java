@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.allenex.BackendServer;
+import com.allenex.R;
 import com.allenex.base.Constant;
 import com.allenex.bean.CosUploadModel;
 import com.allenex.callback.NetWorkCallBack;
 import com.allenex.callback.UpLoadCallBack;
+import com.allenex.camera.engineeringcamera.controller.WeatherController;
 import com.allenex.camera.engineeringcamera.model.ConfigModel;
 import com.allenex.camera.engineeringcamera.model.DeleteModel;
 import com.allenex.camera.engineeringcamera.model.SaveModel;
@@ -83,6 +85,26 @@ public class NetWorkUtilTest {
             names.append(list.getJSONObject(i).getJSONObject("option").getString("name")).append(';');
         }
         return names.toString();
+    }
+
+    /** The HTTP weather query for 海珠 (440105), signed with the key's text. */
+    @Test
+    public void weatherQueryIsAnsweredForTheDistrict() throws Exception {
+        CompletableFuture<Response> reply = new CompletableFuture<>();
+        WeatherController.getWeather_BaiduMapApi("440105", client, new NetWorkCallBack() {
+            @Override
+            public void Fail(Call call, IOException e) {
+                reply.completeExceptionally(e);
+            }
+
+            @Override
+            public void Success(Call call, Response response) {
+                reply.complete(response);
+            }
+        });
+        Response response = reply.get(10, TimeUnit.SECONDS);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.baidu_map_key), response.request().url().queryParameter("ak"));
+        assertEquals("海珠", new JSONObject(response.body().string()).getJSONObject("result").getJSONObject("location").getString("name"));
     }
 
     @Test
