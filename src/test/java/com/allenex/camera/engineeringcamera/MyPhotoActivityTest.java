@@ -351,6 +351,14 @@ public class MyPhotoActivityTest {
 
     /** Selects the cells at these places of the shown tab and uploads them to 滨江大桥工程 (p1). */
     static void upload(View screen, int... places) throws Exception {
+        project(uploadPopup(screen, places), "滨江大桥工程").performClick();
+        ShadowToast.reset();
+        confirm();
+        runUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Selects the cells at these places of the shown tab and opens the upload popup; gives its content. */
+    static View uploadPopup(View screen, int... places) {
         screen.findViewById(R.id.select_lin).performClick();
         ShadowLooper.idleMainLooper();
         for (int place : places) {
@@ -362,10 +370,7 @@ public class MyPhotoActivityTest {
             }
         }
         ShadowLooper.idleMainLooper();
-        project(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "滨江大桥工程").performClick();
-        ShadowToast.reset();
-        confirm();
-        runUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Still in select mode after an upload: selects the cell at this place alone and deletes it. */
@@ -440,16 +445,7 @@ public class MyPhotoActivityTest {
         MyPhotoActivity album = openAlbum();
         View screen = album.getWindow().getDecorView();
         runUntil(() -> cells(screen).size() == 1);
-        screen.findViewById(R.id.select_lin).performClick();
-        ShadowLooper.idleMainLooper();
-        cells(screen).get(0).performClick();
-        for (View button : find(screen, R.id.upload_rela)) {
-            if (button.isShown()) {
-                button.performClick();
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = uploadPopup(screen, 0);
         View row = project(popup, "滨江大桥工程");
         SwitchButton sync = row.findViewById(R.id.sync_project_switchbutton);
         sync.toggle();

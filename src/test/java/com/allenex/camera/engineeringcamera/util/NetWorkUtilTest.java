@@ -44,21 +44,26 @@ public class NetWorkUtilTest {
     private static final String TOKEN = BackendServer.TOKEN;
     private final OkHttpClient client = new OkHttpClient();
 
-    /** The body of a NetWorkUtil call's reply, waited for; a failed call throws. */
-    public static String body(Consumer<NetWorkCallBack> request) throws Exception {
-        CompletableFuture<String> body = new CompletableFuture<>();
+    /** The reply to a NetWorkUtil call, waited for; a failed call throws. */
+    public static Response reply(Consumer<NetWorkCallBack> request) throws Exception {
+        CompletableFuture<Response> reply = new CompletableFuture<>();
         request.accept(new NetWorkCallBack() {
             @Override
             public void Fail(Call call, IOException e) {
-                body.completeExceptionally(e);
+                reply.completeExceptionally(e);
             }
 
             @Override
-            public void Success(Call call, Response response) throws IOException {
-                body.complete(response.body().string());
+            public void Success(Call call, Response response) {
+                reply.complete(response);
             }
         });
-        return body.get(10, TimeUnit.SECONDS);
+        return reply.get(10, TimeUnit.SECONDS);
+    }
+
+    /** The body of a NetWorkUtil call's reply, waited for; a failed call throws. */
+    public static String body(Consumer<NetWorkCallBack> request) throws Exception {
+        return reply(request).body().string();
     }
 
     public static JSONObject call(Consumer<NetWorkCallBack> request) throws Exception {
@@ -90,19 +95,7 @@ public class NetWorkUtilTest {
     /** The HTTP weather query for 海珠 (440105), signed with the key's text. */
     @Test
     public void weatherQueryIsAnsweredForTheDistrict() throws Exception {
-        CompletableFuture<Response> reply = new CompletableFuture<>();
-        WeatherController.getWeather_BaiduMapApi("440105", client, new NetWorkCallBack() {
-            @Override
-            public void Fail(Call call, IOException e) {
-                reply.completeExceptionally(e);
-            }
-
-            @Override
-            public void Success(Call call, Response response) {
-                reply.complete(response);
-            }
-        });
-        Response response = reply.get(10, TimeUnit.SECONDS);
+        Response response = reply(cb -> WeatherController.getWeather_BaiduMapApi("440105", client, cb));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.baidu_map_key), response.request().url().queryParameter("ak"));
         assertEquals("海珠", new JSONObject(response.body().string()).getJSONObject("result").getJSONObject("location").getString("name"));
     }
