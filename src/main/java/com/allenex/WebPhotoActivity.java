@@ -890,10 +890,7 @@ public class WebPhotoActivity extends BaseAppCompatActivity {
                             }
                         }
                         baseTeamPhotoModel.setSubmitTime(tempTeamPhotoModelList.get(i).getSubmitTime());
-                        // This guards against adding the same item twice.
-                        if (!teamPhotoModelList1.contains(tempTeamPhotoModelList.get(i).getList().get(j))) {
-                            teamPhotoModelList1.add(tempTeamPhotoModelList.get(i).getList().get(j));
-                        }
+                        teamPhotoModelList1.add(tempTeamPhotoModelList.get(i).getList().get(j));
                     }
                     if (teamPhotoModelList1.size() > 0) {
                         baseTeamPhotoModel.setList(teamPhotoModelList1);

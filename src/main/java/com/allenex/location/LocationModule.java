@@ -173,9 +173,9 @@ public class LocationModule extends ReactContextBaseJavaModule {
                         return;
                     }
                     retryCount = 0;
+                    LocationHelper.getInstance().stop();
                     latLongBean.setErrorMsg("定位失败，无法获取地址信息");
                     mPromise.reject("错误", mGson.toJson(latLongBean));
-                    LocationHelper.getInstance().stop();
                     return;
                 }
                 retryCount = 0;

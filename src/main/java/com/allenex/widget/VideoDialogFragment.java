@@ -247,6 +247,16 @@ public class VideoDialogFragment extends DialogFragment implements
 
         // The player is created here, and again in surfaceCreated after a release, and all of its
         // callbacks come back to this class.
+        createPlayer();
+        mSeekBar.setOnSeekBarChangeListener(this);
+        // Keeps the surface under the dialog's own views so the controls stay visible over the
+        // video.
+        videoSuf.setZOrderOnTop(false);
+        videoSuf.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+        videoSuf.getHolder().addCallback(this);
+    }
+
+    private void createPlayer() {
         mPlayer = new MediaPlayer();
         mPlayer.setOnCompletionListener(this);
         mPlayer.setOnErrorListener(this);
@@ -254,12 +264,6 @@ public class VideoDialogFragment extends DialogFragment implements
         mPlayer.setOnPreparedListener(this);
         mPlayer.setOnSeekCompleteListener(this);
         mPlayer.setOnVideoSizeChangedListener(this);
-        mSeekBar.setOnSeekBarChangeListener(this);
-        // Keeps the surface under the dialog's own views so the controls stay visible over the
-        // video.
-        videoSuf.setZOrderOnTop(false);
-        videoSuf.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        videoSuf.getHolder().addCallback(this);
     }
 
     /**
@@ -515,13 +519,7 @@ public class VideoDialogFragment extends DialogFragment implements
                     // The data source and display are set only once a surface exists. prepareAsync
                     // returns at once, and onPrepared fills in the times and seek range later.
                     if (mPlayer == null) {
-                        mPlayer = new MediaPlayer();
-                        mPlayer.setOnCompletionListener(VideoDialogFragment.this);
-                        mPlayer.setOnErrorListener(VideoDialogFragment.this);
-                        mPlayer.setOnInfoListener(VideoDialogFragment.this);
-                        mPlayer.setOnPreparedListener(VideoDialogFragment.this);
-                        mPlayer.setOnSeekCompleteListener(VideoDialogFragment.this);
-                        mPlayer.setOnVideoSizeChangedListener(VideoDialogFragment.this);
+                        createPlayer();
                     }
                     mPlayer.setDataSource(url);
                     mPlayer.setDisplay(holder);

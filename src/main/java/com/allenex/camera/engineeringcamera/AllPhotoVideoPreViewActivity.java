@@ -717,13 +717,7 @@ public class AllPhotoVideoPreViewActivity extends BaseAppCompatActivity {
             @Override
             public void Success(Call call, Response response) throws IOException {
                 if (NetWorkUtil.isSyncFailed(response)) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            progress_rela.setVisibility(View.GONE);
-                            Toast.makeText(AllPhotoVideoPreViewActivity.this, "上传失败，请检查网络", Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    Fail(call, new IOException("sync failed"));
                     return;
                 }
                 // On success, entries are matched to the cache by exact localPath equality, unlike

@@ -1039,13 +1039,7 @@ public class AttachmentPreviewActivity extends BaseAppCompatActivity {
             @Override
             public void Success(Call call, Response response) throws IOException {
                 if (NetWorkUtil.isSyncFailed(response)) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            progress_rela.setVisibility(View.GONE);
-                            Toast.makeText(AttachmentPreviewActivity.this, "上传失败，请检查网络", Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    Fail(call, new IOException("sync failed"));
                     return;
                 }
                 //去重,以本地路径作为判断依据

@@ -611,10 +611,12 @@ public class EditAppearanceActivity extends BaseAppCompatActivity implements Vie
 
             // The icon's base64 field holds either a link (anything containing "http"), loaded
             // through Glide, or encoded image data decoded locally.
-            if(structureModel.getHeader().getIcon().getBase64() != null && structureModel.getHeader().getIcon().isDisabled() != 0 && structureModel.getHeader().getIcon().getBase64().contains("http")){
-                setLogoPicture();
-            }else if(structureModel.getHeader().getIcon().getBase64() != null && structureModel.getHeader().getIcon().isDisabled() != 0 && !structureModel.getHeader().getIcon().getBase64().equals("")){
-                setLogoPicture(structureModel.getHeader().getIcon().getBase64());
+            if(structureModel.getHeader().getIcon().getBase64() != null && structureModel.getHeader().getIcon().isDisabled() != 0){
+                if(structureModel.getHeader().getIcon().getBase64().contains("http")){
+                    setLogoPicture();
+                }else if(!structureModel.getHeader().getIcon().getBase64().equals("")){
+                    setLogoPicture(structureModel.getHeader().getIcon().getBase64());
+                }
             }
         }
     }

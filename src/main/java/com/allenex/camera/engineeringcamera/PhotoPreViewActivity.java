@@ -382,13 +382,7 @@ public class PhotoPreViewActivity extends BaseAppCompatActivity {
             @Override
             public void Success(Call call, Response response) throws IOException {
                 if (NetWorkUtil.isSyncFailed(response)) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            progress_rela.setVisibility(View.GONE);
-                            Toast.makeText(PhotoPreViewActivity.this, "上传失败，请检查网络", Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    Fail(call, new IOException("sync failed"));
                     return;
                 }
                 runOnUiThread(new Runnable() {

@@ -850,15 +850,7 @@ public class PhotoVideoPreViewActivity extends BaseAppCompatActivity
                 // A failed HTTP status or a body code other than 200 counts as failure.
                 if (NetWorkUtil.isSyncFailed(response))
                 {
-                    runOnUiThread(new Runnable()
-                    {
-                        @Override
-                        public void run()
-                        {
-                            progress_rela.setVisibility(View.GONE);
-                            Toast.makeText(PhotoVideoPreViewActivity.this, "上传失败，请检查网络", Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    Fail(call, new IOException("sync failed"));
                     return;
                 }
                 List<SyncModel> localUploadList = new ArrayList<>();

@@ -1358,7 +1358,7 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                         ProjectPhotoActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 Uri.fromFile(new File(file.getPath()))));
                         if (ishared) {
-                            synchronized (shareList) {
+                            synchronized (ProjectPhotoActivity.this) {
                                 shareList.add(Uri.fromFile(file));
                             }
                         } else {
@@ -1374,7 +1374,7 @@ public class ProjectPhotoActivity extends BaseAppCompatActivity {
                             model.setFileSize(photo_selectList.get(index).getTeamPhotoModel().getFileSize());
                             // The local albums link a record to its file by localPath.
                             model.setLocalPath(file.getPath());
-                            synchronized (syncModels) {
+                            synchronized (ProjectPhotoActivity.this) {
                                 syncModels.add(model);
                                 Gson gson = new Gson();
                                 String jsonString = gson.toJson(syncModels);

@@ -1107,13 +1107,7 @@ public class WaterMarkPhotoActivity extends BaseAppCompatActivity {
             @Override
             public void Success(Call call, Response response) throws IOException {
                 if (NetWorkUtil.isSyncFailed(response)) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            progress_upload.setVisibility(View.GONE);
-                            Toast.makeText(WaterMarkPhotoActivity.this, "上传失败，请检查网络", Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    Fail(call, new IOException("sync failed"));
                     return;
                 }
                 // The network callback is not assumed to be on the UI thread, so the toast and

@@ -552,13 +552,32 @@ public class EngineeringOptionController {
     private void CustomNamePopupSetting(){
         // The editor view is inflated once and kept, so the typed name survives between openings.
         // The clear icon below is set from that kept text.
-        boolean firstOpen = edit_name_view ==null;
         if(edit_name_view ==null) {
             edit_name_view = LayoutInflater.from(context).inflate(R.layout.custom_edit_name_pop_layout, null);
             edit_name = edit_name_view.findViewById(R.id.edit_name);
             back_img = edit_name_view.findViewById(R.id.back_img);
             clean_img = edit_name_view.findViewById(R.id.clean_img);
             save_rela = edit_name_view.findViewById(R.id.save_rela);
+            edit_name.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    if(charSequence.toString().length()>0){
+                        clean_img.setVisibility(View.VISIBLE);
+                    }else{
+                        clean_img.setVisibility(View.GONE);
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+
+                }
+            });
         }
         mPopupWindow.setContentView(edit_name_view);
         if(edit_name.getText().toString().length()>0){
@@ -581,29 +600,6 @@ public class EngineeringOptionController {
             }
         });
 
-        if(firstOpen) {
-            edit_name.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-                }
-
-                @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    if(charSequence.toString().length()>0){
-                        clean_img.setVisibility(View.VISIBLE);
-                    }else{
-                        clean_img.setVisibility(View.GONE);
-                    }
-                }
-
-                @Override
-                public void afterTextChanged(Editable editable) {
-
-                }
-            });
-        }
-
         save_rela.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -621,7 +617,6 @@ public class EngineeringOptionController {
     }
 
     private void CustomItemPopupSetting(){
-        boolean firstOpen = edit_item_view == null;
         if(edit_item_view == null){
            edit_item_view = LayoutInflater.from(context).inflate(R.layout.custom_edit_item_popwindow_layout,null);
            item_edit_title = edit_item_view.findViewById(R.id.edit_title);
@@ -629,29 +624,6 @@ public class EngineeringOptionController {
            item_clean_img = edit_item_view.findViewById(R.id.clean_img);
            item_save_rela = edit_item_view.findViewById(R.id.save_rela);
            item_back_img = edit_item_view.findViewById(R.id.back_img);
-        }
-        mPopupWindow.setContentView(edit_item_view);
-        if(item_edit_content.getText().toString().length()>0){
-            item_clean_img.setVisibility(View.VISIBLE);
-        }else{
-            item_clean_img.setVisibility(View.GONE);
-        }
-
-        item_back_img.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mPopupWindow.dismiss();
-            }
-        });
-
-        item_clean_img.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                item_edit_content.setText("");
-            }
-        });
-
-        if(firstOpen) {
             item_edit_content.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -673,6 +645,26 @@ public class EngineeringOptionController {
                 }
             });
         }
+        mPopupWindow.setContentView(edit_item_view);
+        if(item_edit_content.getText().toString().length()>0){
+            item_clean_img.setVisibility(View.VISIBLE);
+        }else{
+            item_clean_img.setVisibility(View.GONE);
+        }
+
+        item_back_img.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPopupWindow.dismiss();
+            }
+        });
+
+        item_clean_img.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                item_edit_content.setText("");
+            }
+        });
 
         item_save_rela.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1634,7 +1634,7 @@ public class EdItEngineerController {
                 locationAdapter.setLocationListSelectIndex(0);
                 wmDataModelList.get(position).setContent(structureModel.getLocationCityLevelStr() == null ? locationModelList_seach.get(index).getPoiName() : structureModel.getLocationCityLevelStr() + " · " + locationModelList_seach.get(index).getPoiName());
                 structureModel.setLocationAddress(locationModelList_seach.get(index).getPoiName());
-                waterMarkView.getAdapter().setLocation_content(structureModel.getLocationCityLevelStr() == null ? locationModelList_seach.get(index).getPoiName() : structureModel.getLocationCityLevelStr() + " · " + locationModelList_seach.get(index).getPoiName());
+                waterMarkView.getAdapter().setLocation_content(wmDataModelList.get(position).getContent());
                 UpdateAndSaveItem(position);
                 mPopupWindow.dismiss();
             }
